@@ -1,0 +1,6 @@
+package com.sina.crossplt;
+
+public interface ICpltListener
+{
+    void OnResponse(int responseCode, String responseString);
+}

@@ -1,0 +1,38 @@
+package com.sina.crossplt.dac;
+
+public class LogPlayerStart extends LogPlayerCommon {
+  private long swigCPtr;
+
+  public LogPlayerStart(long cPtr, boolean cMemoryOwn) {
+    super(dacJNI.LogPlayerStart_SWIGUpcast(cPtr), cMemoryOwn);
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(LogPlayerStart obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete() {
+    if (swigCPtr != 0) {
+      if (swigCMemOwn) {
+        swigCMemOwn = false;
+        dacJNI.delete_LogPlayerStart(swigCPtr);
+      }
+      swigCPtr = 0;
+    }
+    super.delete();
+  }
+
+  public LogPlayerStart() {
+    this(dacJNI.new_LogPlayerStart(), true);
+  }
+
+  public String getUrl() {
+    return dacJNI.LogPlayerStart_getUrl(swigCPtr, this);
+  }
+
+}

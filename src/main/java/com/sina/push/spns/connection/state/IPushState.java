@@ -1,0 +1,5 @@
+package com.sina.push.spns.connection.state;
+
+public interface IPushState {
+    int request();
+}

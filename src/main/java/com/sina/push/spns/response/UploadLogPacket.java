@@ -1,0 +1,8 @@
+package com.sina.push.spns.response;
+
+public class UploadLogPacket {
+    public int result;
+    public String remark;
+    public String message;
+    public String data;
+}

@@ -1,0 +1,5 @@
+package com.sina.sinavideo.common.ui.adapter;
+
+public interface LoadMoreListener {
+    public void loadMoreData();
+}

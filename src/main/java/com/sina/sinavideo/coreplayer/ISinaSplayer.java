@@ -1,0 +1,7 @@
+package com.sina.sinavideo.coreplayer;
+
+import android.content.res.Resources;
+
+public interface ISinaSplayer {	
+	public Resources getResource();
+}

@@ -1,0 +1,5 @@
+package com.sina.sinavideo.db.operator;
+
+public class VDOperator {
+
+}

@@ -1,0 +1,5 @@
+package com.sina.sinavideo.dynamicload.service;
+
+public interface ITestServiceInterface {
+	int sum(int a, int b);
+}

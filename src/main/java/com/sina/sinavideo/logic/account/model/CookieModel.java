@@ -1,0 +1,7 @@
+package com.sina.sinavideo.logic.account.model;
+
+import com.sina.sinavideo.base.model.VDBaseResponseModel;
+
+public class CookieModel extends VDBaseResponseModel {
+
+}

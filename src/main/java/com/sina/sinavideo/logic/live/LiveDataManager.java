@@ -1,0 +1,7 @@
+package com.sina.sinavideo.logic.live;
+
+public class LiveDataManager {
+
+    public static final String TAG = "LiveDataManager";
+
+}

@@ -1,0 +1,5 @@
+package com.sina.sinavideo.logic.program.sub.model;
+
+public class PDLiveInfo extends PDDataInfo<PDLive> {
+
+}
