@@ -750,6 +750,9 @@ public class ApiServer {
 				result.put("id", mid);
 			}
 		}
+		if (!result.containsKey("user")) { // 失败时也带 user，客户端据 status.code 提示
+			result.put("user", obj("nick", "", "id", ""));
+		}
 		return obj("result", result);
 	}
 
