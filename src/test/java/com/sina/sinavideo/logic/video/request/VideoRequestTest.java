@@ -1,0 +1,138 @@
+package com.sina.sinavideo.logic.video.request;
+
+import com.sina.sinavideo.base.request.ApiTestServer;
+import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
+import com.sina.sinavideo.logic.account.model.UserInfoModel;
+import com.sina.sinavideo.logic.video.model.CommentInfo;
+import com.sina.sinavideo.logic.video.model.CommentListModel;
+import com.sina.sinavideo.logic.video.model.SendCommentModel;
+import com.sina.sinavideo.logic.video.model.VideoDetailDataModel;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 视频详情、评论列表和发表评论的解析(经 VDRequestManager)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoRequestTest {
+
+    private static final String CMT = "{\"mid\":\"%s\",\"parent\":\"%s\",\"nick\":\"手机用户\",\"uid\":\"%s\","
+            + "\"usertype\":\"%s\",\"content\":\"%s\",\"time\":\"2026-12-10 20:00:00\","
+            + "\"config\":\"wb_screen_name=%%E5%%BE%%AE%%E5%%8D%%9A%%E5%%90%%8D&wb_profile_img=http://127.0.0.1/a.jpg\"}";
+
+    private ApiTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new ApiTestServer();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private VDRequestStruct struct(String path, Class<?> modelClass) {
+        VDRequestStruct struct = new VDRequestStruct();
+        struct.mUri = mServer.url(path);
+        struct.mModelClass = modelClass;
+        return struct;
+    }
+
+    @Test
+    public void videoDetailWithSeries() throws Exception {
+        mServer.answer("/detail", "{\"message\":10000,\"data\":{"
+                + "\"player_data\":{\"video_id\":\"42\",\"title\":\"第一集\",\"type\":\"series\",\"play_count\":12000,"
+                + "\"comment_count\":3,\"channel\":\"shipin\",\"vids\":\"4201\",\"pid\":2},"
+                + "\"series_data\":{\"series_detail\":{\"series_id\":\"s1\",\"finish\":1,\"rank\":9,\"brief\":\"简介\"},"
+                + "\"series_list\":[{\"video_id\":\"42\",\"order_id\":1,\"title\":\"第一集\",\"story\":\"剧情\"},"
+                + "{\"video_id\":\"43\",\"order_id\":2,\"title\":\"第二集\"}]}}}");
+        VideoDetailRequest request = new VideoDetailRequest();
+        VDRequestStruct struct = struct("/detail", request.getModelClass());
+        struct.mHttpMethod = 2;
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("unitId", "42"));
+        params.add(new BasicNameValuePair("need_pid", "1"));
+        struct.mParams = params;
+
+        mServer.run(request, struct);
+
+        assertEquals("unitId=42&need_pid=1", mServer.lastBody);
+        VideoDetailDataModel.VideoDetailDataWrapper data = ((VideoDetailDataModel) struct.mData).getData();
+        assertEquals("shipin", data.getPlayer_data().getChannel());
+        assertEquals(3, data.getPlayer_data().getComment_count());
+        assertEquals("s1", data.getSeries_data().getSeries_detail().getSeries_id());
+        assertEquals(1, data.getSeries_data().getSeries_detail().finish);
+        assertEquals(2, data.getSeries_data().getSeries_list().size());
+    }
+
+    @Test
+    public void commentListWithRepliesAndWeiboNames() throws Exception {
+        mServer.answer("/comment", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},"
+                + "\"count\":{\"qreply\":1,\"total\":2,\"show\":2},\"hot_list\":[],"
+                + "\"cmntlist\":[" + String.format(CMT, "m2", "m1", "200", "wb", "回复") + ","
+                + String.format(CMT, "m3", "", "300", "", "普通") + "],"
+                + "\"replydict\":{\"m2\":[" + String.format(CMT, "m1", "", "100", "wb", "原评论") + "]}}}");
+        CommentListRequest request = new CommentListRequest();
+
+        VDRequestStruct struct = struct("/comment", request.getModelClass());
+        mServer.run(request, struct);
+        CommentListModel model = (CommentListModel) struct.mData;
+
+        assertEquals(2, model.getCount().getShow());
+        assertEquals(0, model.getStatus().getCode());
+        CommentInfo reply = model.getCmntlist().get(0);
+        assertTrue(reply.isFromWeibo());
+        assertEquals("m1", reply.getParent());
+        assertEquals("微博名", reply.getRealName(null));
+        assertEquals("http://127.0.0.1/a.jpg", reply.getHttpImageUrl());
+        CommentInfo plain = model.getCmntlist().get(1);
+        assertFalse(plain.isFromWeibo());
+        assertEquals("手机用户", plain.getRealName(null));
+        UserInfoModel me = new UserInfoModel();
+        me.setId(300);
+        me.setScreen_name("我自己");
+        assertEquals("我自己", plain.getRealName(me));
+        assertEquals("原评论", model.getReplydict().get("m2").get(0).getContent());
+    }
+
+    @Test
+    public void commentListWithErrorStatusFails() throws Exception {
+        mServer.answer("/comment", "{\"result\":{\"status\":{\"code\":-1,\"msg\":\"newsid不存在\"}}}");
+        CommentListRequest request = new CommentListRequest();
+
+        ApiTestServer.Result result = mServer.run(request, struct("/comment", request.getModelClass()));
+
+        assertTrue(result.failed);
+    }
+
+    @Test
+    public void publishedCommentAnswer() throws Exception {
+        mServer.answer("/post", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},\"content\":\"好看\","
+                + "\"time\":\"2026-12-10 20:01:00\",\"id\":\"m9\",\"user\":{\"nick\":\"网友\",\"id\":\"0\"}}}");
+        SendCommentRequest request = new SendCommentRequest();
+        VDRequestStruct struct = struct("/post", request.getModelClass());
+
+        mServer.run(request, struct);
+
+        SendCommentModel model = (SendCommentModel) struct.mData;
+        assertEquals(0, model.status.getCode());
+        assertEquals("m9", model.id);
+        assertEquals("网友", model.getUser().nick);
+    }
+}
