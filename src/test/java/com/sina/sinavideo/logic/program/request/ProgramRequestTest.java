@@ -1,0 +1,120 @@
+package com.sina.sinavideo.logic.program.request;
+
+import com.sina.sinavideo.base.request.ApiTestServer;
+import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
+import com.sina.sinavideo.logic.program.model.ProgramInfo;
+import com.sina.sinavideo.logic.program.model.ProgramModel;
+import com.sina.sinavideo.logic.program.sub.model.PDDataInfo;
+import com.sina.sinavideo.logic.program.sub.model.PDDataModel;
+import com.sina.sinavideo.logic.program.sub.model.PDLive;
+import com.sina.sinavideo.logic.program.sub.model.PDPlay;
+import com.sina.sinavideo.logic.program.sub.request.PDBaseRequest;
+import com.sina.sinavideo.logic.program.sub.request.PDLiveRequest;
+import com.sina.sinavideo.logic.program.sub.request.PDPlayRequest;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 栏目列表和栏目详情(点播/直播)的解析(经 VDRequestManager)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ProgramRequestTest {
+
+    private static final String DETAIL = "{\"message\":10000,\"data\":{\"last_id\":%d,"
+            + "\"item_detail\":{\"name\":\"%s\",\"item_id\":7,\"detailed_title\":\"第5期\",\"detailed_image\":\"http://127.0.0.1/d.jpg\"},"
+            + "\"item_video_list\":[%s]}}";
+
+    private ApiTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new ApiTestServer();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    @Test
+    public void programListMarksLiveAndUpdated() throws Exception {
+        mServer.answer("/program", "{\"message\":10000,\"data\":["
+                + "{\"item_id\":\"7\",\"type\":\"video\",\"name\":\"综艺\",\"title\":\"第5期\",\"is_update\":1},"
+                + "{\"item_id\":\"8\",\"type\":\"live\",\"name\":\"体育直播\",\"title\":\"今晚\",\"is_update\":0}]}");
+        ProgramRequest request = new ProgramRequest();
+        VDRequestStruct struct = new VDRequestStruct();
+        struct.mHttpMethod = 2;
+        struct.mUri = mServer.url("/program");
+        struct.mModelClass = request.getModelClass();
+
+        mServer.run(request, struct);
+
+        List<ProgramInfo> list = ((ProgramModel) struct.mData).getData();
+        assertEquals("7", list.get(0).getProgram_id());
+        assertTrue(list.get(0).hasUpdate());
+        assertFalse(list.get(0).isLive());
+        assertTrue(list.get(1).isLive());
+        assertFalse(list.get(1).hasUpdate());
+    }
+
+    private VDRequestStruct detail(PDBaseRequest<?> request, String path) {
+        VDRequestStruct struct = new VDRequestStruct();
+        struct.mHttpMethod = 2;
+        struct.mUri = mServer.url(path);
+        struct.mKey = request.getModelClass().getSimpleName() + "_7";
+        struct.mModelClass = request.getModelClass();
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("item_id", "7"));
+        params.add(new BasicNameValuePair("last_id", "0"));
+        params.add(new BasicNameValuePair("pagesize", "2"));
+        struct.mParams = params;
+        return struct;
+    }
+
+    @Test
+    public void programDetailPlayAndLiveLists() throws Exception {
+        mServer.answer("/play", String.format(DETAIL, 55L, "综艺",
+                "{\"title\":\"第5期\",\"detail_id\":\"501\",\"play_count\":1200},{\"title\":\"第4期\",\"detail_id\":\"401\"}"));
+        mServer.answer("/livelist", String.format(DETAIL, 0L, "体育直播",
+                "{\"title\":\"决赛\",\"live_id\":\"9\",\"red_team\":{\"red_name\":\"红\",\"red_score\":3},"
+                        + "\"blue_team\":{\"blue_name\":\"蓝\",\"blue_score\":1}}"));
+        PDPlayRequest play = new PDPlayRequest();
+        VDRequestStruct playStruct = detail(play, "/play");
+        PDLiveRequest live = new PDLiveRequest();
+        VDRequestStruct liveStruct = detail(live, "/livelist");
+
+        mServer.run(play, playStruct);
+        assertEquals("item_id=7&last_id=0&pagesize=2", mServer.lastBody);
+        mServer.run(live, liveStruct);
+
+        assertSame(PDDataModel.class, playStruct.mModelClass.getSuperclass());
+        PDDataInfo playInfo = ((PDDataModel) playStruct.mData).getData();
+        assertEquals(55, playInfo.getLast_id());
+        assertEquals("第5期", playInfo.getProgram_detail().getDetailed_title());
+        assertEquals(7, playInfo.getProgram_detail().getProgram_id());
+        PDPlay first = (PDPlay) playInfo.getProgram_video_list().get(0);
+        assertEquals("501", first.getDetail_id());
+        assertEquals(1200, first.getPlay_count());
+        PDDataInfo liveInfo = ((PDDataModel) liveStruct.mData).getData();
+        PDLive match = (PDLive) liveInfo.getProgram_video_list().get(0);
+        assertEquals("9", match.getLive_id());
+        assertEquals(3, match.getRed_score());
+        assertEquals("蓝", match.getBlue_name());
+    }
+}

@@ -1,0 +1,79 @@
+package com.sina.sinavideo.logic.search.request;
+
+import com.sina.sinavideo.base.request.ApiTestServer;
+import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
+import com.sina.sinavideo.logic.search.model.SearchHotKeyWordResponseModel;
+import com.sina.sinavideo.logic.search.model.SearchKeyWordCompleteResponseModel;
+import com.sina.sinavideo.logic.search.model.SearchResultResponseModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * 搜索热词、联想词和搜索结果的解析(经 VDRequestManager)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SearchRequestTest {
+
+    private ApiTestServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new ApiTestServer();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private VDRequestStruct struct(String path, Class<?> modelClass) {
+        VDRequestStruct struct = new VDRequestStruct();
+        struct.mUri = mServer.url(path);
+        struct.mModelClass = modelClass;
+        return struct;
+    }
+
+    @Test
+    public void resultPageOfKeyword() throws Exception {
+        mServer.answer("/search", "{\"message\":10000,\"data\":{\"page\":2,\"total\":2,\"list\":["
+                + "{\"videoid\":\"42\",\"videoname\":\"新闻联播\",\"type\":1,\"videolength\":1800,\"playtimes\":99}]}}");
+        SearchResultRequest request = new SearchResultRequest();
+        VDRequestStruct struct = struct("/search?key=%E6%96%B0%E9%97%BB&page=2&count=20", request.getModelClass());
+
+        mServer.run(request, struct);
+
+        assertEquals("key=%E6%96%B0%E9%97%BB&page=2&count=20", mServer.lastQuery);
+        SearchResultResponseModel model = (SearchResultResponseModel) struct.mData;
+        assertEquals(model.getData().total, model.getData().page);
+        assertEquals("新闻联播", model.getData().getList().get(0).videoname);
+        assertEquals(1800, model.getData().getList().get(0).videolength);
+    }
+
+    @Test
+    public void hotWordsAndCompletionAsTopLevelArrays() throws Exception {
+        mServer.answer("/hot", "[{\"title\":\"热词一\"},{\"title\":\"热词二\"}]");
+        mServer.answer("/complete", "{\"data\":[{\"key\":\"新闻\",\"times\":12}]}");
+        SearchHotKeyWordRequest hot = new SearchHotKeyWordRequest();
+        VDRequestStruct hotStruct = struct("/hot", hot.getModelClass());
+        SearchKeyWordCompleteRequest complete = new SearchKeyWordCompleteRequest();
+        VDRequestStruct completeStruct = struct("/complete", complete.getModelClass());
+
+        mServer.run(hot, hotStruct);
+        mServer.run(complete, completeStruct);
+
+        SearchHotKeyWordResponseModel hotModel = (SearchHotKeyWordResponseModel) hotStruct.mData;
+        assertEquals(2, hotModel.getData().size());
+        assertEquals("热词二", hotModel.getData().get(1).title);
+        SearchKeyWordCompleteResponseModel words = (SearchKeyWordCompleteResponseModel) completeStruct.mData;
+        assertEquals("新闻", words.getData().get(0).key);
+        assertEquals(12, words.getData().get(0).times);
+    }
+}
