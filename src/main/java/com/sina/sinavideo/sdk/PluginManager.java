@@ -47,7 +47,7 @@ public class PluginManager implements ISinaSplayer{
 
 	
 	private static PluginManager sPluginManager = null;
-	private static boolean mIsReady = false;
+	private static volatile boolean mIsReady = false;
 	private String mApkPath;
 	
 	private static String ApkTargetPath = "/sinaplugin";

@@ -1,0 +1,7 @@
+package com.sina.sinavideo.dynamicload;
+
+/**
+ * 插件Service接口
+ */
+public interface DLServicePlugin {
+}
