@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.sina.sinavideo.request.VDRequestConfig;
 import com.sina.sinavideo.sdk.utils.AsyncTask;
 import com.sina.sinavideo.sdk.utils.LogS;
 import com.sina.sinavideo.sdk.utils.VDSharedPreferencesUtil;
@@ -67,8 +68,8 @@ public class PluginDownloadManager {
     
     public static final String PLUGIN_INFO_PREF = "plugin_info_pref";
     
-	private static final String Pluginupgrade_Prefix = "http://plugin-config.example/player/config.d.html?appid=";
-	private static final String Pluginupgrade_Prefix_Debug = "http://plugin-config.example/player/configtest.d.html?appid=";
+	private static final String Pluginupgrade_Prefix = "/player/config.d.html?appid=";
+	private static final String Pluginupgrade_Prefix_Debug = "/player/configtest.d.html?appid=";
 	public static final int UPDATE_MODE_GENERAL = 0;
 	public static final int UPDATE_MODE_FORCE = 1;
 	
@@ -338,7 +339,7 @@ public class PluginDownloadManager {
 		}
 		
 		public String getUrl(String appid) {
-			return Pluginupgrade_Prefix + appid;
+			return VDRequestConfig.makeUri(Pluginupgrade_Prefix + appid);
 		}
 		
 		@Override
