@@ -158,16 +158,4 @@ public class VDVideoExtListeners {
 			mOnVDVideoPlaylistListener.onPlaylistClick(info, position);
 		}
 	}
-
-	public void notifyPlayerTypeSwitch(VDVideoInfo info, int index) {
-		if (mOnVDPlayerTypeSwitchListener != null) {
-			mOnVDPlayerTypeSwitchListener.OnVDVideoPlayerTypeSwitch(info, index);
-		}
-	}
-
-	public void notifyPlayerChange(int index, long position) {
-		if (mOnVDVideoPlayerChangeListener != null) {
-			mOnVDVideoPlayerChangeListener.OnVDVideoPlayerChangeSwitch(index, position);
-		}
-	}
 }

@@ -18,6 +18,7 @@ import com.sina.sinavideo.coreplayer.ISinaVideoView;
 import com.sina.sinavideo.sdk.data.VDSDKLogData;
 import com.sina.sinavideo.sdk.data.VDVideoInfo;
 import com.sina.sinavideo.sdk.data.VDVideoListInfo;
+import com.sina.sinavideo.sdk.utils.VDVideoFullModeController;
 
 /**
  * 播放器View：放视频画面，布局中写在它里面的是各控制层。播放的事交给本界面的VDVideoViewController。
@@ -43,7 +44,8 @@ public class VDVideoView extends FrameLayout implements VDVideoViewListeners.OnS
 
 		@Override
 		public void onSensorChanged(SensorEvent event) {
-			if (!(mContext instanceof Activity) || !mController.getIsPlaying()) {
+			if (!(mContext instanceof Activity) || !mController.getIsPlaying()
+					|| VDVideoFullModeController.getInstance().getIsFullLock()) {
 				return;
 			}
 			float x = event.values[0];

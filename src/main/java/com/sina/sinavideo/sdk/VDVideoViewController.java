@@ -126,10 +126,6 @@ public class VDVideoViewController {
 		mContext = context;
 	}
 
-	public Context getContext() {
-		return mContext;
-	}
-
 	public VDVideoExtListeners getExtListener() {
 		return mExtListeners;
 	}
@@ -193,10 +189,6 @@ public class VDVideoViewController {
 			return null;
 		}
 		return mVDVideoListInfo.getCurrVideo();
-	}
-
-	public int getCurrentIndex() {
-		return mVDVideoListInfo == null ? -1 : mVDVideoListInfo.mIndex;
 	}
 
 	public VDPlayerInfo getPlayerInfo() {

@@ -17,6 +17,7 @@ import com.sina.sinavideo.sdk.data.VDVideoListInfo;
 import com.sina.sinavideo.sdk.utils.VDVideoFullModeController;
 import com.sina.sinavideo.sdk.widgets.VDVideoResolutionButton;
 import com.sina.sinavideo.sdk.widgets.VDVideoResolutionListButton;
+import com.sina.sinavideo.sdk.widgets.playlist.VDVideoPlayListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,5 +152,27 @@ public class VDVideoViewTest {
 		mController.notifyNotHideControllerBar();
 		idle(VDVideoViewController.DEFAULT_DELAY + 100);
 		assertEquals("[preShow, postShow, keep]", mEvents.toString());
+	}
+
+	@Test
+	public void playListShowsTheVideosAndTellsTheScreenWhichOneWasClicked() {
+		VDVideoPlayListView listView = new VDVideoPlayListView(mActivity,
+				Robolectric.buildAttributeSet().build());
+		mController.getExtListener().setPlaylistListener(new VDVideoExtListeners.OnVDVideoPlaylistListener() {
+			@Override
+			public void onPlaylistClick(VDVideoInfo info, int position) {
+				mEvents.add("click " + info.mTitle + " " + position);
+			}
+		});
+		VDVideoListInfo list = new VDVideoListInfo();
+		VDVideoInfo ad = new VDVideoInfo();
+		ad.mIsInsertAD = true;
+		list.addVideoInfo(ad);
+		list.addVideoInfo(mController.getCurrentVideo());
+		mVideoView.open(mActivity, list);
+		assertEquals(1, listView.getAdapter().getCount());
+
+		listView.performItemClick(null, 0, 0);
+		assertEquals("[click 新闻 0]", mEvents.toString());
 	}
 }

@@ -51,10 +51,6 @@ public class VDVideoListInfo {
 		return list;
 	}
 
-	public int getVideoListSize() {
-		return mVideoList.size();
-	}
-
 	public VDVideoInfo getVideoInfo(int index) {
 		if (index < 0 || index >= mVideoList.size()) {
 			return null;
