@@ -35,7 +35,7 @@ public class AppConfigPreferenceTest {
         splashs.add(splash);
         AppConfigPreference.saveSplashInfo(splashs);
         Advertisement ad = new Advertisement();
-        ad.setType(Advertisement.TYPE_FRAME);
+        ad.setType(Advertisement.TYPE_WEB);
         ad.setImage("http://127.0.0.1/ad.jpg");
         ArrayList<Advertisement> ads = new ArrayList<Advertisement>();
         ads.add(ad);

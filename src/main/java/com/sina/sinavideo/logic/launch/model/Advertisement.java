@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * 播放页广告: 贴片视频广告(type=video, 播放 video_id)或浮层图片广告(type=frame, 显示 image)
+ * 播放页广告: 贴片视频广告(type=video, 播放 video_id)或浮层图片广告(type=web, 显示 image, 点击打开 url)
  */
 public class Advertisement implements Serializable, Parcelable {
 
     private static final long serialVersionUID = -4225186093911347547L;
 
-    public static final String TYPE_FRAME = "frame";
+    public static final String TYPE_WEB = "web";
     public static final String TYPE_VIDEO = "video";
 
     private String advertisement_id;
@@ -56,7 +56,7 @@ public class Advertisement implements Serializable, Parcelable {
     }
 
     public boolean isFrameAD() {
-        return TYPE_FRAME.equals(type);
+        return TYPE_WEB.equals(type);
     }
 
     public boolean isVideoAD() {

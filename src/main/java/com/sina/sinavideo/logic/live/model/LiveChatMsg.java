@@ -2,6 +2,8 @@ package com.sina.sinavideo.logic.live.model;
 
 import android.text.TextUtils;
 
+import com.sina.sinavideo.util.DateUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,14 +78,10 @@ public class LiveChatMsg implements Serializable {
     }
 
     /**
-     * @param time 毫秒数的字符串
+     * @param time 发送时间 yyyy-MM-dd HH:mm:ss
      */
     public void setTime(String time) {
-        try {
-            this.time = Long.parseLong(time);
-        } catch (NumberFormatException e) {
-            this.time = 0;
-        }
+        this.time = DateUtil.unFormatAllDate(time);
     }
 
     public String getPic() {

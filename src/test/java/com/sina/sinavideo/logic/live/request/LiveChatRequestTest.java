@@ -52,8 +52,8 @@ public class LiveChatRequestTest {
     public void chatListWithTextAndVoiceMessages() throws Exception {
         mServer.answer("/chat", "{\"status\":\"1\",\"error\":\"\",\"interval\":\"5\",\"channel\":\"chat5\",\"seq\":\"102\","
                 + "\"dataList\":[{\"userId\":\"11\",\"nickname\":\"甲\",\"seq\":\"101\",\"msg\":\"你好\","
-                + "\"time\":\"1765396800000\",\"pic\":\"http://127.0.0.1/11.jpg\",\"setting\":\"\"},"
-                + "{\"userId\":\"12\",\"nickname\":\"乙\",\"seq\":\"102\",\"msg\":\"[语音]\",\"time\":\"1765396801000\","
+                + "\"time\":\"2026-12-10 20:00:00\",\"pic\":\"http://127.0.0.1/11.jpg\",\"setting\":\"\"},"
+                + "{\"userId\":\"12\",\"nickname\":\"乙\",\"seq\":\"102\",\"msg\":\"[语音]\",\"time\":\"2026-12-10 20:00:01\","
                 + "\"setting\":\"{\\\"vapp_aurl\\\":\\\"http://127.0.0.1/v.ogg\\\",\\\"vapp_at\\\":6}\"}]}");
         LiveChatMsgRequest request = new LiveChatMsgRequest();
         VDRequestStruct struct = struct("/chat?channel=chat5&seq=100&size=20", request.getModelClass());
@@ -66,7 +66,7 @@ public class LiveChatRequestTest {
         assertEquals("5", model.getInterval());
         LiveChatMsg text = model.getDataList().get(0);
         assertNull(text.getSetting());
-        assertEquals(1765396800000L, text.getTime());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-10 20:00:00").getTime(), text.getTime());
         LiveChatMsg voice = model.getDataList().get(1);
         assertEquals("http://127.0.0.1/v.ogg", voice.getSetting().getVapp_aurl());
         assertEquals(6, voice.getSetting().getVapp_at());
