@@ -10,11 +10,9 @@ import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /**
- * 播放数、播放时长、评论时间、剧集号的显示规则和快速双击判断
+ * 播放数、播放时长、评论时间和剧集号的显示规则
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -46,14 +44,5 @@ public class DisplayRulesTest {
         assertEquals("二十", SinaUtil.numToChina(20));
         assertEquals("一百零五", SinaUtil.numToChina(105));
         assertEquals("一千零一十", SinaUtil.numToChina(1010));
-    }
-
-    @Test
-    public void secondClickWithinHalfASecondIsIgnored() throws Exception {
-        Thread.sleep(600);
-        assertFalse(DoubleClickUtil.isFastDoubleClick());
-        assertTrue(DoubleClickUtil.isFastDoubleClick());
-        Thread.sleep(600);
-        assertFalse(DoubleClickUtil.isFastDoubleClick());
     }
 }

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -23,21 +24,27 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 测试用的接口服务器(127.0.0.1, 空闲端口): 按路径回答JSON, 记下收到的查询串和请求体;
+ * 测试用的接口服务器(127.0.0.1, 空闲端口, 作为 @Rule 启停): 按路径回答JSON, 记下收到的查询串和请求体;
  * run() 像 VDRequestCenter 一样经 VDRequestManager 发出请求并等待回调
  */
-public class ApiTestServer implements HttpHandler {
+public class ApiTestServer extends ExternalResource implements HttpHandler {
 
-    private final HttpServer mServer;
+    private HttpServer mServer;
     private final Map<String, String> mBodies = new HashMap<String, String>();
     public volatile String lastQuery;
     public volatile String lastBody;
 
-    public ApiTestServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         VDGlobal.getInstance().init(RuntimeEnvironment.getApplication());
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", this);
         mServer.start();
+    }
+
+    @Override
+    protected void after() {
+        mServer.stop(0);
     }
 
     /** path 上回答 json */
@@ -50,8 +57,12 @@ public class ApiTestServer implements HttpHandler {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + path;
     }
 
-    public void stop() {
-        mServer.stop(0);
+    /** 同 VDRequestCenter 的 VDRequestStruct: 地址在本服务器上, mModelClass 为请求的 Model 类型 */
+    public VDRequestStruct struct(String path, Class<?> modelClass) {
+        VDRequestStruct struct = new VDRequestStruct();
+        struct.mUri = url(path);
+        struct.mModelClass = modelClass;
+        return struct;
     }
 
     @Override

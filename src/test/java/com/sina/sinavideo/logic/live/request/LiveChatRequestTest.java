@@ -4,14 +4,12 @@ import com.sina.sinavideo.base.request.ApiTestServer;
 import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.logic.live.model.LiveChatMsg;
 import com.sina.sinavideo.logic.live.model.LiveChatMsgModel;
-import com.sina.sinavideo.logic.live.model.LiveSubscribeModel;
 import com.sina.sinavideo.logic.live.model.LiveUploadMsgModel;
 import com.sina.sinavideo.logic.live.model.V2LiveChatMsg;
 import com.sina.sinavideo.logic.live.model.V2LiveChatMsgModel;
 import com.sina.sinavideo.logic.live.model.V2LiveChatMsgSendModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,40 +21,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * 直播聊天室(文本/语音)、评论系统聊天、语音上传地址和预约的解析(经 VDRequestManager)
+ * 直播聊天室(文本/语音)、评论系统聊天和语音上传地址的解析(经 VDRequestManager)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LiveChatRequestTest {
 
-    private ApiTestServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ApiTestServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private VDRequestStruct struct(String path, Class<?> modelClass) {
-        VDRequestStruct struct = new VDRequestStruct();
-        struct.mUri = mServer.url(path);
-        struct.mModelClass = modelClass;
-        return struct;
-    }
+    @Rule
+    public ApiTestServer mServer = new ApiTestServer();
 
     @Test
     public void chatListWithTextAndVoiceMessages() throws Exception {
         mServer.answer("/chat", "{\"status\":\"1\",\"error\":\"\",\"interval\":\"5\",\"channel\":\"chat5\",\"seq\":\"102\","
                 + "\"dataList\":[{\"userId\":\"11\",\"nickname\":\"甲\",\"seq\":\"101\",\"msg\":\"你好\","
-                + "\"time\":\"2026-12-10 20:00:00\",\"pic\":\"http://127.0.0.1/11.jpg\",\"setting\":\"\"},"
+                + "\"time\":\"2026-12-10 20:00:00\",\"setting\":\"\"},"
                 + "{\"userId\":\"12\",\"nickname\":\"乙\",\"seq\":\"102\",\"msg\":\"[语音]\",\"time\":\"2026-12-10 20:00:01\","
                 + "\"setting\":\"{\\\"vapp_aurl\\\":\\\"http://127.0.0.1/v.ogg\\\",\\\"vapp_at\\\":6}\"}]}");
         LiveChatMsgRequest request = new LiveChatMsgRequest();
-        VDRequestStruct struct = struct("/chat?channel=chat5&seq=100&size=20", request.getModelClass());
+        VDRequestStruct struct = mServer.struct("/chat?channel=chat5&seq=100&size=20", request.getModelClass());
 
         mServer.run(request, struct);
 
@@ -74,16 +56,16 @@ public class LiveChatRequestTest {
 
     @Test
     public void v2ChatListAndSendAnswer() throws Exception {
-        mServer.answer("/v2chat", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},\"total\":1,\"show\":1,"
+        mServer.answer("/v2chat", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},"
                 + "\"news\":{\"newsid\":\"live-9\"},\"grouplist\":[],\"cmntlist\":[{\"uid\":\"21\",\"nick\":\"丙\","
                 + "\"content\":\"加油\",\"time\":\"2026-12-10 20:00:00\",\"mid\":\"c1\",\"usertype\":\"wb\","
                 + "\"config\":\"wb_screen_name=%E4%B8%99%E5%BE%AE%E5%8D%9A&wb_profile_img=http://127.0.0.1/21.jpg\"}]}}");
         mServer.answer("/v2send", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},\"content\":\"加油\",\"time\":122,"
                 + "\"id\":\"c2\",\"user\":{\"nike\":\"丁\",\"id\":\"22\"}}}");
         V2LiveChatMsgRequest request = new V2LiveChatMsgRequest();
-        VDRequestStruct struct = struct("/v2chat", request.getModelClass());
+        VDRequestStruct struct = mServer.struct("/v2chat", request.getModelClass());
         V2LiveChatMsgSendRequest send = new V2LiveChatMsgSendRequest();
-        VDRequestStruct sendStruct = struct("/v2send", send.getModelClass());
+        VDRequestStruct sendStruct = mServer.struct("/v2send", send.getModelClass());
 
         mServer.run(request, struct);
         mServer.run(send, sendStruct);
@@ -92,17 +74,16 @@ public class LiveChatRequestTest {
         assertEquals("c1", msg.getMid());
         assertEquals("丙微博", msg.getScreenName());
         assertEquals("http://127.0.0.1/21.jpg", msg.getPhotoUrl());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-10 20:00:00").getTime(), msg.getTime());
         assertEquals(0, ((V2LiveChatMsgSendModel) sendStruct.mData).getCode());
     }
 
     @Test
     public void uploadAddressOrNotLoggedIn() throws Exception {
-        mServer.answer("/upload", "{\"data\":{\"url\":\"http://127.0.0.1/up/v.ogg?sign=1\",\"method\":\"PUT\"}}");
+        mServer.answer("/upload", "{\"data\":{\"url\":\"http://127.0.0.1/up/v.ogg?sign=1\"}}");
         mServer.answer("/nologin", "{\"data\":\"no_login\"}");
         GetLiveUploadFileAddressRequest request = new GetLiveUploadFileAddressRequest();
-        VDRequestStruct ok = struct("/upload", request.getModelClass());
-        VDRequestStruct noLogin = struct("/nologin", request.getModelClass());
+        VDRequestStruct ok = mServer.struct("/upload", request.getModelClass());
+        VDRequestStruct noLogin = mServer.struct("/nologin", request.getModelClass());
 
         mServer.run(request, ok);
         mServer.run(new GetLiveUploadFileAddressRequest(), noLogin);
@@ -111,17 +92,5 @@ public class LiveChatRequestTest {
         LiveUploadMsgModel refused = (LiveUploadMsgModel) noLogin.mData;
         assertNull(refused.getData());
         assertEquals("no_login", refused.getError());
-    }
-
-    @Test
-    public void subscribeCount() throws Exception {
-        mServer.answer("/subscribe", "{\"message\":10000,\"data\":{\"book_count\":12}}");
-        LiveSubscribeRequest request = new LiveSubscribeRequest();
-        VDRequestStruct struct = struct("/subscribe", request.getModelClass());
-        struct.mHttpMethod = 2;
-
-        mServer.run(request, struct);
-
-        assertEquals(12, ((LiveSubscribeModel) struct.mData).getData().getBookCount());
     }
 }

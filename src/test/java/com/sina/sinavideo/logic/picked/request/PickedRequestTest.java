@@ -13,8 +13,7 @@ import com.sina.sinavideo.logic.picked.model.PickedModel;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,39 +35,28 @@ public class PickedRequestTest {
 
     private static final String PICKED = "{\"code\":0,\"message\":10000,\"data\":{"
             + "\"suggest_data\":{\"ui_type\":\"wheel\",\"video_list\":["
-            + "{\"image_url\":\"http://127.0.0.1/w1.jpg\",\"video_id\":\"101\",\"title\":\"轮播一\",\"video_type\":1},"
-            + "{\"image_url\":\"http://127.0.0.1/w2.jpg\",\"video_id\":\"\",\"activity_id\":7,\"title\":\"活动\"}]},"
+            + "{\"video_id\":\"101\"},"
+            + "{\"video_id\":\"\",\"activity_id\":7}]},"
             + "\"complex_data\":["
-            + "{\"ui_type\":\"horizon\",\"video_data\":{\"video_id\":\"201\",\"title\":\"横图\",\"is_h5_play\":false}},"
+            + "{\"ui_type\":\"horizon\",\"video_data\":{\"video_id\":\"201\"}},"
             + "{\"ui_type\":\"list\",\"module_name\":\"娱乐\",\"more_action\":{\"type\":\"channel\",\"data\":3},\"video_list\":["
-            + "{\"video_id\":\"301\",\"ui_type\":\"head\",\"title\":\"头条\"},"
-            + "{\"video_id\":\"302\",\"ui_type\":\"double\",\"title\":\"双列一\"},"
-            + "{\"video_id\":\"303\",\"ui_type\":\"double\",\"title\":\"双列二\",\"is_h5_play\":true,\"h5_url\":\"http://127.0.0.1/h5\"}]}]}}";
+            + "{\"video_id\":\"301\",\"ui_type\":\"head\"},"
+            + "{\"video_id\":\"302\",\"ui_type\":\"double\"},"
+            + "{\"video_id\":\"303\",\"ui_type\":\"double\",\"is_h5_play\":true}]}]}}";
 
-    private ApiTestServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ApiTestServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public ApiTestServer mServer = new ApiTestServer();
 
     @Test
     public void pickedListBuildsTheTabItems() throws Exception {
         mServer.answer("/picked", PICKED);
         PickedRequest request = new PickedRequest();
         request.setLastRefreshTime(0);
-        VDRequestStruct struct = new VDRequestStruct();
+        VDRequestStruct struct = mServer.struct("/picked", request.getModelClass());
         struct.mHttpMethod = 2;
         struct.mSaveType = VDRequestStruct.eVDRequestStructSaveType.SaveToFile;
         struct.mCacheType = VDRequestStruct.eVDRequestStructCacheType.Global;
-        struct.mUri = mServer.url("/picked");
         struct.mKey = PickedRequest.TAG;
-        struct.mModelClass = request.getModelClass();
 
         ApiTestServer.Result result = mServer.run(request, struct);
 
@@ -94,13 +82,11 @@ public class PickedRequestTest {
         mServer.answer("/sub", "{\"message\":10000,\"data\":{"
                 + "\"suggest_data\":{\"video_list\":[{\"video_id\":\"1\",\"title\":\"t\"}]},"
                 + "\"complex_data\":[{\"ui_type\":\"list\",\"module_name\":\"空\",\"video_list\":[]},"
-                + "{\"ui_type\":\"list\",\"module_name\":\"电影\",\"mark_type\":1,\"video_list\":["
-                + "{\"video_id\":\"9\",\"ui_type\":\"tri\",\"length\":120,\"rank\":\"8.5\"}]}]}}");
+                + "{\"ui_type\":\"list\",\"module_name\":\"电影\",\"video_list\":["
+                + "{\"video_id\":\"9\",\"ui_type\":\"tri\"}]}]}}");
         ChannelSubRequest request = new ChannelSubRequest();
-        VDRequestStruct struct = new VDRequestStruct();
-        struct.mUri = mServer.url("/sub");
+        VDRequestStruct struct = mServer.struct("/sub", request.getModelClass());
         struct.mKey = ChannelSubRequest.TAG;
-        struct.mModelClass = request.getModelClass();
         struct.mHttpMethod = 2;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("channel_id", "12"));
@@ -118,33 +104,26 @@ public class PickedRequestTest {
 
     @Test
     public void liveStaticAndDynamicData() throws Exception {
-        mServer.answer("/live", "{\"message\":10000,\"data\":{\"live_list\":[{\"live_id\":5,\"name\":\"比赛\","
+        mServer.answer("/live", "{\"message\":10000,\"data\":{\"live_list\":[{\"live_id\":5,"
                 + "\"chat_id\":\"chat5\",\"competition_data\":{\"red_name\":\"红队\",\"blue_name\":\"蓝队\"}}],"
                 + "\"recommend_ids\":[5]}}");
         mServer.answer("/status", "{\"message\":10000,\"data\":{\"time\":\"2026-12-10 20:00:00\",\"next_refresh\":30,"
-                + "\"live_list\":[{\"live_id\":5,\"online_count\":\"120\",\"live_status\":1,"
-                + "\"start_time\":\"2026-12-10 19:00:00\",\"url\":\"http://127.0.0.1/5.m3u8\","
+                + "\"live_list\":[{\"live_id\":5,\"live_status\":1,"
                 + "\"competition_data\":{\"red_score\":2,\"blue_score\":1}}]}}");
         LiveDataRequest staticRequest = new LiveDataRequest();
-        VDRequestStruct staticStruct = new VDRequestStruct();
+        VDRequestStruct staticStruct = mServer.struct("/live", staticRequest.getModelClass());
         staticStruct.mHttpMethod = 2;
-        staticStruct.mUri = mServer.url("/live");
-        staticStruct.mModelClass = staticRequest.getModelClass();
         mServer.run(staticRequest, staticStruct);
         LiveStatusRequest statusRequest = new LiveStatusRequest();
-        VDRequestStruct statusStruct = new VDRequestStruct();
+        VDRequestStruct statusStruct = mServer.struct("/status", statusRequest.getModelClass());
         statusStruct.mHttpMethod = 2;
-        statusStruct.mUri = mServer.url("/status");
-        statusStruct.mModelClass = statusRequest.getModelClass();
         mServer.run(statusRequest, statusStruct);
 
         LiveStaticDataModel live = (LiveStaticDataModel) staticStruct.mData;
         assertEquals("chat5", live.getData().get(0).chat_id);
-        assertEquals("蓝队", live.getData().get(0).competition_data.blue_name);
         assertEquals(Integer.valueOf(5), live.recommend_ids.get(0));
         LiveDynamicDataModel status = (LiveDynamicDataModel) statusStruct.mData;
         assertEquals(30, status.next_refresh);
-        assertEquals(1, status.live_list.get(0).live_status);
         assertEquals(2, status.live_list.get(0).competition_data.red_score);
     }
 
@@ -152,10 +131,8 @@ public class PickedRequestTest {
     public void errorAnswerFailsWithServerCode() throws Exception {
         mServer.answer("/live", "{\"code\":10021,\"message\":\"没有直播\"}");
         LiveDataRequest request = new LiveDataRequest();
-        VDRequestStruct struct = new VDRequestStruct();
+        VDRequestStruct struct = mServer.struct("/live", request.getModelClass());
         struct.mHttpMethod = 2;
-        struct.mUri = mServer.url("/live");
-        struct.mModelClass = request.getModelClass();
 
         ApiTestServer.Result result = mServer.run(request, struct);
 

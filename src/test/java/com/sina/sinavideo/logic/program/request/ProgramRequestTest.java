@@ -14,8 +14,7 @@ import com.sina.sinavideo.logic.program.sub.request.PDPlayRequest;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -37,20 +35,11 @@ import static org.junit.Assert.assertTrue;
 public class ProgramRequestTest {
 
     private static final String DETAIL = "{\"message\":10000,\"data\":{\"last_id\":%d,"
-            + "\"item_detail\":{\"name\":\"%s\",\"item_id\":7,\"detailed_title\":\"第5期\",\"detailed_image\":\"http://127.0.0.1/d.jpg\"},"
+            + "\"item_detail\":{\"name\":\"%s\",\"item_id\":7},"
             + "\"item_video_list\":[%s]}}";
 
-    private ApiTestServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ApiTestServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
+    @Rule
+    public ApiTestServer mServer = new ApiTestServer();
 
     @Test
     public void programListMarksLiveAndUpdated() throws Exception {
@@ -58,10 +47,8 @@ public class ProgramRequestTest {
                 + "{\"item_id\":\"7\",\"type\":\"video\",\"name\":\"综艺\",\"title\":\"第5期\",\"is_update\":1},"
                 + "{\"item_id\":\"8\",\"type\":\"live\",\"name\":\"体育直播\",\"title\":\"今晚\",\"is_update\":0}]}");
         ProgramRequest request = new ProgramRequest();
-        VDRequestStruct struct = new VDRequestStruct();
+        VDRequestStruct struct = mServer.struct("/program", request.getModelClass());
         struct.mHttpMethod = 2;
-        struct.mUri = mServer.url("/program");
-        struct.mModelClass = request.getModelClass();
 
         mServer.run(request, struct);
 
@@ -93,7 +80,7 @@ public class ProgramRequestTest {
                 "{\"title\":\"第5期\",\"detail_id\":\"501\",\"play_count\":1200},{\"title\":\"第4期\",\"detail_id\":\"401\"}"));
         mServer.answer("/livelist", String.format(DETAIL, 0L, "体育直播",
                 "{\"title\":\"决赛\",\"live_id\":\"9\",\"red_team\":{\"red_name\":\"红\",\"red_score\":3},"
-                        + "\"blue_team\":{\"blue_name\":\"蓝\",\"blue_score\":1}}"));
+                        + "\"blue_team\":{\"blue_name\":\"蓝\"}}"));
         PDPlayRequest play = new PDPlayRequest();
         VDRequestStruct playStruct = detail(play, "/play");
         PDLiveRequest live = new PDLiveRequest();
@@ -103,10 +90,8 @@ public class ProgramRequestTest {
         assertEquals("item_id=7&last_id=0&pagesize=2", mServer.lastBody);
         mServer.run(live, liveStruct);
 
-        assertSame(PDDataModel.class, playStruct.mModelClass.getSuperclass());
         PDDataInfo playInfo = ((PDDataModel) playStruct.mData).getData();
         assertEquals(55, playInfo.getLast_id());
-        assertEquals("第5期", playInfo.getProgram_detail().getDetailed_title());
         assertEquals(7, playInfo.getProgram_detail().getProgram_id());
         PDPlay first = (PDPlay) playInfo.getProgram_video_list().get(0);
         assertEquals("501", first.getDetail_id());

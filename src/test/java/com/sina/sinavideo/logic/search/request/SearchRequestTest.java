@@ -6,8 +6,7 @@ import com.sina.sinavideo.logic.search.model.SearchHotKeyWordResponseModel;
 import com.sina.sinavideo.logic.search.model.SearchKeyWordCompleteResponseModel;
 import com.sina.sinavideo.logic.search.model.SearchResultResponseModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,31 +21,15 @@ import static org.junit.Assert.assertEquals;
 @Config(application = android.app.Application.class)
 public class SearchRequestTest {
 
-    private ApiTestServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ApiTestServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private VDRequestStruct struct(String path, Class<?> modelClass) {
-        VDRequestStruct struct = new VDRequestStruct();
-        struct.mUri = mServer.url(path);
-        struct.mModelClass = modelClass;
-        return struct;
-    }
+    @Rule
+    public ApiTestServer mServer = new ApiTestServer();
 
     @Test
     public void resultPageOfKeyword() throws Exception {
         mServer.answer("/search", "{\"message\":10000,\"data\":{\"page\":2,\"total\":2,\"list\":["
                 + "{\"videoid\":\"42\",\"videoname\":\"新闻联播\",\"type\":1,\"videolength\":1800,\"playtimes\":99}]}}");
         SearchResultRequest request = new SearchResultRequest();
-        VDRequestStruct struct = struct("/search?key=%E6%96%B0%E9%97%BB&page=2&count=20", request.getModelClass());
+        VDRequestStruct struct = mServer.struct("/search?key=%E6%96%B0%E9%97%BB&page=2&count=20", request.getModelClass());
 
         mServer.run(request, struct);
 
@@ -62,9 +45,9 @@ public class SearchRequestTest {
         mServer.answer("/hot", "[{\"title\":\"热词一\"},{\"title\":\"热词二\"}]");
         mServer.answer("/complete", "{\"data\":[{\"key\":\"新闻\",\"times\":12}]}");
         SearchHotKeyWordRequest hot = new SearchHotKeyWordRequest();
-        VDRequestStruct hotStruct = struct("/hot", hot.getModelClass());
+        VDRequestStruct hotStruct = mServer.struct("/hot", hot.getModelClass());
         SearchKeyWordCompleteRequest complete = new SearchKeyWordCompleteRequest();
-        VDRequestStruct completeStruct = struct("/complete", complete.getModelClass());
+        VDRequestStruct completeStruct = mServer.struct("/complete", complete.getModelClass());
 
         mServer.run(hot, hotStruct);
         mServer.run(complete, completeStruct);

@@ -10,8 +10,7 @@ import com.sina.sinavideo.logic.video.model.VideoDetailDataModel;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,35 +34,19 @@ public class VideoRequestTest {
             + "\"usertype\":\"%s\",\"content\":\"%s\",\"time\":\"2026-12-10 20:00:00\","
             + "\"config\":\"wb_screen_name=%%E5%%BE%%AE%%E5%%8D%%9A%%E5%%90%%8D&wb_profile_img=http://127.0.0.1/a.jpg\"}";
 
-    private ApiTestServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ApiTestServer();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private VDRequestStruct struct(String path, Class<?> modelClass) {
-        VDRequestStruct struct = new VDRequestStruct();
-        struct.mUri = mServer.url(path);
-        struct.mModelClass = modelClass;
-        return struct;
-    }
+    @Rule
+    public ApiTestServer mServer = new ApiTestServer();
 
     @Test
     public void videoDetailWithSeries() throws Exception {
         mServer.answer("/detail", "{\"message\":10000,\"data\":{"
-                + "\"player_data\":{\"video_id\":\"42\",\"title\":\"第一集\",\"type\":\"series\",\"play_count\":12000,"
-                + "\"comment_count\":3,\"channel\":\"shipin\",\"vids\":\"4201\",\"pid\":2},"
-                + "\"series_data\":{\"series_detail\":{\"series_id\":\"s1\",\"finish\":1,\"rank\":9,\"brief\":\"简介\"},"
-                + "\"series_list\":[{\"video_id\":\"42\",\"order_id\":1,\"title\":\"第一集\",\"story\":\"剧情\"},"
-                + "{\"video_id\":\"43\",\"order_id\":2,\"title\":\"第二集\"}]}}}");
+                + "\"player_data\":{\"video_id\":\"42\",\"type\":\"series\","
+                + "\"comment_count\":3,\"channel\":\"shipin\"},"
+                + "\"series_data\":{\"series_detail\":{\"series_id\":\"s1\",\"finish\":1},"
+                + "\"series_list\":[{\"video_id\":\"42\",\"order_id\":1},"
+                + "{\"video_id\":\"43\",\"order_id\":2}]}}}");
         VideoDetailRequest request = new VideoDetailRequest();
-        VDRequestStruct struct = struct("/detail", request.getModelClass());
+        VDRequestStruct struct = mServer.struct("/detail", request.getModelClass());
         struct.mHttpMethod = 2;
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("unitId", "42"));
@@ -90,7 +73,7 @@ public class VideoRequestTest {
                 + "\"replydict\":{\"m2\":[" + String.format(CMT, "m1", "", "100", "wb", "原评论") + "]}}}");
         CommentListRequest request = new CommentListRequest();
 
-        VDRequestStruct struct = struct("/comment", request.getModelClass());
+        VDRequestStruct struct = mServer.struct("/comment", request.getModelClass());
         mServer.run(request, struct);
         CommentListModel model = (CommentListModel) struct.mData;
 
@@ -116,7 +99,7 @@ public class VideoRequestTest {
         mServer.answer("/comment", "{\"result\":{\"status\":{\"code\":-1,\"msg\":\"newsid不存在\"}}}");
         CommentListRequest request = new CommentListRequest();
 
-        ApiTestServer.Result result = mServer.run(request, struct("/comment", request.getModelClass()));
+        ApiTestServer.Result result = mServer.run(request, mServer.struct("/comment", request.getModelClass()));
 
         assertTrue(result.failed);
     }
@@ -126,7 +109,7 @@ public class VideoRequestTest {
         mServer.answer("/post", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},\"content\":\"好看\","
                 + "\"time\":\"2026-12-10 20:01:00\",\"id\":\"m9\",\"user\":{\"nick\":\"网友\",\"id\":\"0\"}}}");
         SendCommentRequest request = new SendCommentRequest();
-        VDRequestStruct struct = struct("/post", request.getModelClass());
+        VDRequestStruct struct = mServer.struct("/post", request.getModelClass());
 
         mServer.run(request, struct);
 
