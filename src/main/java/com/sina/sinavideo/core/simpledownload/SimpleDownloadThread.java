@@ -12,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * 把一个URL下载到一个文件：先写临时文件，完成后改名。
@@ -58,8 +60,16 @@ public class SimpleDownloadThread implements Runnable {
 		boolean success = download();
 		if (mCyclicBarrier != null) {
 			if (!success) {
-				// 一个失败则这一组不算完成：打断其他等待的线程
-				mCyclicBarrier.reset();
+				// 一个失败则这一组不算完成：不等待地到达，使barrier破损，其他线程不再回调
+				try {
+					mCyclicBarrier.await(0, TimeUnit.NANOSECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				} catch (BrokenBarrierException e) {
+					// 已破损
+				} catch (TimeoutException e) {
+					// 破损，等待中的线程收到BrokenBarrierException
+				}
 				return;
 			}
 			try {
