@@ -43,6 +43,17 @@ public class VDFileUtil {
 	}
 
 	/**
+	 * 日志文件目录（缓存目录下的log）
+	 */
+	public String getLogPath() {
+		File dir = new File(getCachePath(), "log");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir.getAbsolutePath();
+	}
+
+	/**
 	 * SD卡是否已挂载可读写
 	 */
 	public static boolean isSdcardReady() {
@@ -65,7 +76,7 @@ public class VDFileUtil {
 	public static long getFileSystemAvailableSize(File file) {
 		try {
 			StatFs stat = new StatFs(file.getAbsolutePath());
-			return stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / 1024L;
+			return stat.getAvailableBytes() / 1024L;
 		} catch (Exception e) {
 			VDLog.e(TAG, "getFileSystemAvailableSize " + file, e);
 			return 0;
