@@ -146,7 +146,7 @@ public class EmotionUtils {
 	private List<String> getEmotionConfig(Context context){
 		List<String>emotions =new ArrayList<String>();
 		try {
-			InputStream inputStream = context.getAssets().open("emotion");
+			InputStream inputStream = context.getResources().openRawResource(R.raw.emotion);
 			BufferedReader bufferedReader;
 			String str;
 			bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
