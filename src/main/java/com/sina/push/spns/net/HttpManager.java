@@ -312,6 +312,8 @@ public final class HttpManager {
 
 	public static HttpURLConnection getConnection(String url, boolean isPost, Map<String, String> heads, int connTimeOut, int readTimeout) throws IOException {
 		HttpURLConnection conn = null;
+		// the push hosts are fixed addresses: the setting sinapush.api.base points every request at this machine
+		url = System.getProperty("sinapush.api.base", "http://127.0.0.1:8090") + url.replaceFirst("^[a-zA-Z]+://[^/]+", "");
 		if (NetworkState.netStatus == NetworkState.NetStatus.UNKNOW) {
 			throw new IOException("NoSignalException");
 		} else {

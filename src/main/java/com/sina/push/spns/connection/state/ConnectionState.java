@@ -32,7 +32,9 @@ public class ConnectionState implements IPushState {
 
         while (index < mRetryNum) {
             try {
-                socketManager = new SocketManager("push-center.example", 16000,mSocketPushTask.getSinaPushService());
+                // the push center is a fixed address: the setting sinapush.gateway (host:port) points at this machine
+                String[] center = System.getProperty("sinapush.gateway", "127.0.0.1:16000").split(":");
+                socketManager = new SocketManager(center[0], Integer.parseInt(center[1]),mSocketPushTask.getSinaPushService());
                 break;
             } catch (IOException ioException) {
                 LogUtil.error("Conn IOException:" + ioException.getMessage());
