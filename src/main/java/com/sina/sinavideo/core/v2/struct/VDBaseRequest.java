@@ -6,7 +6,7 @@ package com.sina.sinavideo.core.v2.struct;
 public abstract class VDBaseRequest {
 
 	/** 缓存数据在多长时间内算新的，不需要再请求网络（毫秒） */
-	public static final long REFRESH_INTERVAL = 5 * 60 * 1000;
+	private static final long REFRESH_INTERVAL = 5 * 60 * 1000;
 
 	/**
 	 * 请求结果回调，在主线程调用
@@ -30,14 +30,10 @@ public abstract class VDBaseRequest {
 		mLastRefreshTime = time;
 	}
 
-	public long getLastRefreshTime() {
-		return mLastRefreshTime;
-	}
-
 	/**
 	 * 是否需要从网络请求（数据上次刷新已超过REFRESH_INTERVAL）
 	 */
-	public boolean isNeedRefresh() {
+	boolean isNeedRefresh() {
 		return System.currentTimeMillis() - mLastRefreshTime > REFRESH_INTERVAL;
 	}
 

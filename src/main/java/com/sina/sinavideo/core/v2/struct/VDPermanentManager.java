@@ -30,7 +30,7 @@ public class VDPermanentManager implements VDTaskListener {
 	private static final String TAG = "VDPermanentManager";
 
 	/** 任务消息广播的action */
-	public static final String ACTION_PERMANENT = "com.sina.sinavideo.core.v2.action.PERMANENT";
+	private static final String ACTION_PERMANENT = "com.sina.sinavideo.core.v2.action.PERMANENT";
 
 	/** Service拒绝任务（没有对应的Runnable）时的状态 */
 	private static final int TASK_STATUS_REJECTED = 33;

@@ -21,9 +21,9 @@ public class VDThreadPool {
 	private static final String TAG = "VDThreadPool";
 
 	/** 回调的错误码：正常 */
-	public static final int NO_ERROR = 0;
+	private static final int NO_ERROR = 0;
 	/** 回调的错误码：任务执行时抛出异常 */
-	public static final int ERROR_TASK_EXCEPTION = 1;
+	private static final int ERROR_TASK_EXCEPTION = 1;
 
 	/**
 	 * 任务状态回调
