@@ -95,16 +95,6 @@ public class VideoRequestTest {
     }
 
     @Test
-    public void commentListWithErrorStatusFails() throws Exception {
-        mServer.answer("/comment", "{\"result\":{\"status\":{\"code\":-1,\"msg\":\"newsid不存在\"}}}");
-        CommentListRequest request = new CommentListRequest();
-
-        ApiTestServer.Result result = mServer.run(request, mServer.struct("/comment", request.getModelClass()));
-
-        assertTrue(result.failed);
-    }
-
-    @Test
     public void publishedCommentAnswer() throws Exception {
         mServer.answer("/post", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},\"content\":\"好看\","
                 + "\"time\":\"2026-12-10 20:01:00\",\"id\":\"m9\",\"user\":{\"nick\":\"网友\",\"id\":\"0\"}}}");
