@@ -9,7 +9,7 @@ public class ProgramInfo implements Serializable {
 
     private static final long serialVersionUID = -6839217765281262409L;
 
-    public static final String TYPE_LIVE = "live";
+    private static final String TYPE_LIVE = "live";
 
     private String program_id;
     private String type; // live: 直播栏目, 其它为点播栏目
