@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -648,10 +649,27 @@ public class ApiServer {
 		return obj("status", obj("code", code, "msg", msg), "language", "ch", "encoding", "utf-8");
 	}
 
+	/** a Weibo user's comment carries usertype "wb" and the user's name and picture in config; "0" is anonymous */
+	private static boolean fromWeibo(Map<String, Object> c) {
+		String uid = str(c, "uid");
+		return uid.length() > 0 && !uid.equals("0");
+	}
+
+	private static String weiboConfig(Map<String, Object> c, String uidKey, String nickKey) {
+		try {
+			return "wb_screen_name=" + URLEncoder.encode(str(c, nickKey), "UTF-8") + "&wb_user_id=" + str(c, uidKey)
+					+ "&wb_profile_img={base}/files/icon.png";
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static Map<String, Object> commentItem(Map<String, Object> c, String channel, String newsid) {
+		boolean wb = fromWeibo(c);
 		return obj("status", "M_PASS", "nick", c.get("nick"), "thread", "", "parent", c.get("parent"), "level", "",
 				"ip", "", "area", c.get("area"), "mid", c.get("mid"), "vote", "0", "content", c.get("content"),
-				"usertype", "wb", "time", c.get("time"), "newsid", newsid, "config", "", "agree",
+				"usertype", wb ? "wb" : "", "time", c.get("time"), "newsid", newsid, "config",
+				wb ? weiboConfig(c, "uid", "nick") : "", "agree",
 				String.valueOf(c.get("agree")), "channel", channel, "uid", c.get("uid"), "length",
 				Integer.valueOf(str(c, "content").length()), "rank", 0);
 	}
@@ -901,7 +919,8 @@ public class ApiServer {
 		return obj("uid", m.get("uid"), "nick", m.get("nick"), "channel", "video_live", "content", m.get("content"),
 				"time", m.get("time"), "status", "M_PASS", "thread", "", "string", "", "level", 0, "ip", "",
 				"usertype", "wb", "mid", m.get("mid"), "against", 0, "vote", "0", "length",
-				Integer.valueOf(str(m, "content").length()), "rank", 0, "newsid", "live-" + live, "config", "", "agree", 0);
+				Integer.valueOf(str(m, "content").length()), "rank", 0, "newsid", "live-" + live, "config",
+				weiboConfig(m, "uid", "nick"), "agree", 0);
 	}
 
 	/** mid "" and order 0: the latest 20; order 1: the ones newer than mid. Newest first */
@@ -1043,7 +1062,8 @@ public class ApiServer {
 					"", "actor", "", "area", "", "year", 2026, "videonum", 1, "filtertype", 0, "source", 1,
 					"appvideoinfo", v.get("subtitle")));
 		}
-		return obj("page", page, "total", hits.size(), "list", list);
+		// total 是总页数：客户端在 page == total 时停止加载更多
+		return obj("page", page, "total", (hits.size() + count - 1) / count, "list", list);
 	}
 
 	/** words (tags, titles, hot words) that hold the keyword, with how many videos each finds */
