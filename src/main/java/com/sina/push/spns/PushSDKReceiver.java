@@ -39,7 +39,7 @@ public class PushSDKReceiver extends BroadcastReceiver {
 				try {
 					String serviceAction = PreferenceUtil.getInstance(context).getServiceAction();
 					if(serviceAction!=null && !serviceAction.equals("")){
-						Intent startService = new Intent(serviceAction);
+						Intent startService = new Intent(serviceAction).setPackage(context.getPackageName());
 						context.startService(startService);
 					}
 				} catch (Exception e) { e.printStackTrace(); }

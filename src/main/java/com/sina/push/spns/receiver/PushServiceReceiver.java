@@ -41,6 +41,7 @@ public class PushServiceReceiver extends Receiver {
 		String action = pref.getServiceAction();
 		mAppid = String.valueOf(pref.getAppId());
 		Intent it = new Intent(action);
+		SinaPushUtil.setPackageName(mContext, it);
 		mContext.bindService(it, mConnection, Context.BIND_AUTO_CREATE);
 		mListener.onReceiveEvent(new StrEvent("start service action:"+action));
 	}

@@ -179,7 +179,7 @@ public class MessageReceiveHandler {
 
     private boolean bootSlave(String action) {
         LogUtil.debug("boot slave action:" + action);
-        Intent service = new Intent(action);
+        Intent service = new Intent(action).setPackage(mService.getPackageName());
         PackageManager pm = mService.getPackageManager();
         List<ResolveInfo> list = pm.queryIntentServices(service, 1);
 
@@ -196,7 +196,7 @@ public class MessageReceiveHandler {
 
     private boolean bootApp(String action) {
         LogUtil.debug("boot app action:" + action);
-        Intent service = new Intent(action);
+        Intent service = new Intent(action).setPackage(mService.getPackageName());
         PackageManager pm = mService.getPackageManager();
         List<ResolveInfo> list = pm.queryIntentServices(service, 1);
 
