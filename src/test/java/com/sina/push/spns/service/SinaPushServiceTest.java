@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.sina.push.spns.PushSystemMethod;
+import com.sina.push.spns.connection.HttpPushTask;
 import com.sina.push.spns.receiver.AidEvent;
 import com.sina.push.spns.receiver.IEvent;
 import com.sina.push.spns.receiver.PacketEvent;
@@ -145,6 +146,19 @@ public class SinaPushServiceTest {
 		push.sendClickFeedBack(push.rebuildNotifyActionIntent(new Intent(), msgid));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(gateway.awaitEvent("click " + msgid, 5000));
+
+		// without the socket, the HTTP fallback fetches the message waiting at the gateway
+		service.get().getPushTaskManager().stopSocketPush();
+		assertNotNull(gateway.awaitEvent("logout 6004", 5000));
+		gateway.push(message("1", "离线消息"));
+		service.get().getPushTaskManager().startHttpPush(HttpPushTask.TYPE_USER_SWITCH);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				// the app's notification, now with this message
+				return "离线消息".equals(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+			}
+		});
+		assertNotNull(gateway.awaitEvent("http sc_get_msgs", 0));
 	}
 
 	private static String message(String display, String text) {
