@@ -111,6 +111,16 @@ public class SinaPushServiceTest {
 		assertEquals(appMsg, toApp.getMsgID());
 		assertEquals("v1", toApp.getExtra().getString("type_data"));
 
+		// the heartbeat keeps the connection, at the interval the gateway sets
+		gateway.setHeartBeatSeconds(120);
+		service.get().getPushTaskManager().sendHeartBeat();
+		assertNotNull(gateway.awaitEvent("heartbeat " + aid, 5000));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.get().getPushTaskManager().getSocketPushTask().getHeartBeatActiveInteval() == 120000;
+			}
+		});
+
 		// display 1: a notification that opens the video
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
