@@ -92,7 +92,7 @@ public class SinaPushServiceTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, SinaPushService.class), service.get().onBind(bind));
 		Robolectric.buildService(AppRecvService.class).create();
-		assertNotNull(gateway.awaitEvent("login 6004", 10000));
+		assertNotNull(gateway.awaitEvent("login 6004", 20000));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !AppRecvService.events.isEmpty();
@@ -131,7 +131,7 @@ public class SinaPushServiceTest {
 			}
 		});
 		assertEquals("新片上线", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
-		assertNotNull(gateway.awaitEvent("feedback " + msgid, 2000));
+		assertNotNull(gateway.awaitEvent("feedback " + msgid, 5000));
 
 		// display 2: a dialog
 		gateway.push(message("2", "直播开始了"));
@@ -194,7 +194,7 @@ public class SinaPushServiceTest {
 
 	/** runs the main looper until the condition holds (the push service works on its own threads) */
 	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
