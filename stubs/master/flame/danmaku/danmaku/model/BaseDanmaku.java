@@ -27,14 +27,4 @@ public class BaseDanmaku {
 	public int reservedValue;
 
 	public String reservedValue1;
-
-	private final int mType;
-
-	public BaseDanmaku(int type) {
-		mType = type;
-	}
-
-	public int getType() {
-		return mType;
-	}
 }

@@ -33,10 +33,6 @@ public class Danmakus {
 		return sub;
 	}
 
-	public synchronized int size() {
-		return mItems.size();
-	}
-
 	public synchronized void clear() {
 		mItems.clear();
 	}
