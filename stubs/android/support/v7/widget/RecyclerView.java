@@ -743,7 +743,17 @@ public class RecyclerView extends ViewGroup {
                 if (list != null && !list.isEmpty()) {
                     holder = list.remove(list.size() - 1);
                 } else {
-                    holder = mAdapter.createViewHolder(RecyclerView.this, type);
+                    // 数据变了的旧条目也可重新绑定
+                    for (int i = 0; i < mAttached.size(); i++) {
+                        ViewHolder h = mAttached.get(i);
+                        if (h.mInvalid && h.mItemViewType == type) {
+                            holder = mAttached.remove(i);
+                            break;
+                        }
+                    }
+                    if (holder == null) {
+                        holder = mAdapter.createViewHolder(RecyclerView.this, type);
+                    }
                 }
                 mAdapter.bindViewHolder(holder, position);
             }

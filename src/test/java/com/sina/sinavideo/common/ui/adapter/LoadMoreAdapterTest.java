@@ -134,7 +134,7 @@ public class LoadMoreAdapterTest {
     }
 
     @Test
-    public void newDataIsShownAfterNotify() {
+    public void addedDataIsShownAndTheFooterGoesWhenThereIsNoMore() {
         List<String> more = new ArrayList<String>();
         more.add("video 30");
         mAdapter.addData(more);
@@ -146,6 +146,6 @@ public class LoadMoreAdapterTest {
         assertEquals(31, mAdapter.getItemCount());
         View last = mList.getChildAt(mList.getChildCount() - 1);
         assertEquals("video 30", titleOf(last));
-        assertEquals(800, last.getBottom());
+        assertEquals(null, last.findViewById(R.id.load_more_text));
     }
 }
