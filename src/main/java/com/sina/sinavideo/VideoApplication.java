@@ -1,0 +1,42 @@
+package com.sina.sinavideo;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import com.sina.sinavideo.core.v2.util.VDGlobal;
+import com.sina.sinavideo.logic.launch.AppConfigPreference;
+import com.sina.sinavideo.logic.mine.offline.parser.VideoPlayUrlParser;
+import com.sina.sinavideo.sdk.PluginManager;
+
+/**
+ * 新浪视频的Application：启动时准备全局环境、配置、离线缓存、推送、播放器插件，并请求APP配置
+ */
+public class VideoApplication extends Application {
+
+	private static VideoApplication sInstance;
+
+	/** 离线缓存时取得视频下载地址 */
+	public VideoPlayUrlParser mParser;
+	/** 状态栏高度，由第一个Activity量出 */
+	public int mStateBarHeight;
+	/** 已登录用户的圆形头像和它的地址 */
+	public Bitmap mUserAvatarBitmap;
+	public String mUserAvatarUrl;
+
+	public static VideoApplication getInstance() {
+		return sInstance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		sInstance = this;
+		VDGlobal.getInstance().init(this);
+		AppConfigPreference.init(this);
+
+		mParser = new VideoPlayUrlParser();
+
+		// 播放器插件
+		PluginManager.getInstance(this).initPlayer();
+	}
+}
