@@ -1,4 +1,4 @@
-// Stand-in for com.handmark.pulltorefresh.library.PullToRefreshBase (Android-PullToRefresh): wraps a refreshable view under a header (the project's HeaderLoadingView); pulling it down from the top past the header's height and letting go, or setRefreshing(), calls the OnRefreshListener; onRefreshComplete() hides the header again.
+// Stand-in for com.handmark.pulltorefresh.library.PullToRefreshBase (Android-PullToRefresh): wraps a refreshable view under a header (the project's HeaderLoadingView, from RefreshUtil.getHeaderView); pulling it down from the top past the header's height and letting go, or setRefreshing(), calls the OnRefreshListener; onRefreshComplete() hides the header again.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.internal.HeaderLoadingView;
-import com.sina.sinavideo.R;
+import com.sina.sinavideo.common.ui.refresh.RefreshUtil;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -43,10 +43,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        mHeaderLayout = new HeaderLoadingView(context, context.getResources().getDrawable(R.drawable.refresh_default),
-                HeaderLoadingView.obtainDefaultAnimationDrawable(context));
+        // 头部由应用提供（默认图片或下载的下拉刷新图片）
+        mHeaderLayout = RefreshUtil.getHeaderView(context);
         mHeaderLayout.setScaleType(android.widget.ImageView.ScaleType.CENTER_INSIDE);
-        int headerHeight = context.getResources().getDimensionPixelSize(R.dimen.pull_to_refresh_header_height);
+        int headerHeight = mHeaderLayout.getLayoutParams().height;
         addView(mHeaderLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
 
         mRefreshableView = createRefreshableView(context, attrs);
