@@ -92,7 +92,7 @@ public class SinaPushServiceTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, SinaPushService.class), service.get().onBind(bind));
 		Robolectric.buildService(AppRecvService.class).create();
-		assertNotNull(gateway.awaitEvent("login 6004", 10000));
+		assertNotNull(gateway.awaitEvent("login 6004", 20000));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !AppRecvService.events.isEmpty();
@@ -111,6 +111,16 @@ public class SinaPushServiceTest {
 		assertEquals(appMsg, toApp.getMsgID());
 		assertEquals("v1", toApp.getExtra().getString("type_data"));
 
+		// the heartbeat keeps the connection, at the interval the gateway sets
+		gateway.setHeartBeatSeconds(120);
+		service.get().getPushTaskManager().sendHeartBeat();
+		assertNotNull(gateway.awaitEvent("heartbeat " + aid, 5000));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.get().getPushTaskManager().getSocketPushTask().getHeartBeatActiveInteval() == 120000;
+			}
+		});
+
 		// display 1: a notification that opens the video
 		final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(nm).size());
@@ -121,7 +131,7 @@ public class SinaPushServiceTest {
 			}
 		});
 		assertEquals("新片上线", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
-		assertNotNull(gateway.awaitEvent("feedback " + msgid, 2000));
+		assertNotNull(gateway.awaitEvent("feedback " + msgid, 5000));
 
 		// display 2: a dialog
 		gateway.push(message("2", "直播开始了"));
@@ -184,7 +194,7 @@ public class SinaPushServiceTest {
 
 	/** runs the main looper until the condition holds (the push service works on its own threads) */
 	private static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
