@@ -20,7 +20,7 @@ import java.net.URL;
 public class SettingFeedbackActivity extends BaseToolbarActivity  {
     public ProgressBar mProgressbar;
     public WebView mWebViewFeedback;
-    public static final String REQUEST_URL = "http://feedback.example/dpool/messagev2/index.php?boardid=118&app=sp";
+    public static final String REQUEST_URL = VDRequestConfig.makeUri("/feedback");
     private String mUserAgent;
 
     @Override
