@@ -14,7 +14,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int VERTICAL = OrientationHelper.VERTICAL;
 
     private int mOrientation;
-    private boolean mReverseLayout;
     private OrientationHelper mOrientationHelper;
 
     /** 第一行的第一个条目 */
@@ -31,24 +30,15 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         setOrientation(orientation);
-        mReverseLayout = reverseLayout;
     }
 
-    public void setOrientation(int orientation) {
+    private void setOrientation(int orientation) {
         if (orientation != HORIZONTAL && orientation != VERTICAL) {
             throw new IllegalArgumentException("invalid orientation:" + orientation);
         }
         mOrientation = orientation;
         mOrientationHelper = OrientationHelper.createOrientationHelper(this, orientation);
         requestLayout();
-    }
-
-    public int getOrientation() {
-        return mOrientation;
-    }
-
-    public boolean getReverseLayout() {
-        return mReverseLayout;
     }
 
     @Override
@@ -299,17 +289,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             mScrollOffset = 0;
         }
         requestLayout();
-    }
-
-    public int findFirstVisibleItemPosition() {
-        int space = mOrientationHelper.getTotalSpace();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (isVisible(child, space)) {
-                return getPosition(child);
-            }
-        }
-        return RecyclerView.NO_POSITION;
     }
 
     public int findLastVisibleItemPosition() {

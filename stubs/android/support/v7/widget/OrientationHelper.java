@@ -27,7 +27,7 @@ public abstract class OrientationHelper {
         return orientation == HORIZONTAL ? createHorizontalHelper(layoutManager) : createVerticalHelper(layoutManager);
     }
 
-    public static OrientationHelper createHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+    private static OrientationHelper createHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
         return new OrientationHelper(layoutManager) {
             @Override
             public int getTotalSpace() {
@@ -46,7 +46,7 @@ public abstract class OrientationHelper {
         };
     }
 
-    public static OrientationHelper createVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+    private static OrientationHelper createVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         return new OrientationHelper(layoutManager) {
             @Override
             public int getTotalSpace() {

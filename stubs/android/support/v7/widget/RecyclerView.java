@@ -61,16 +61,8 @@ public class RecyclerView extends ViewGroup {
         mHasFixedSize = hasFixedSize;
     }
 
-    public boolean hasFixedSize() {
-        return mHasFixedSize;
-    }
-
     public void setItemAnimator(ItemAnimator animator) {
         mItemAnimator = animator;
-    }
-
-    public ItemAnimator getItemAnimator() {
-        return mItemAnimator;
     }
 
     public void setAdapter(Adapter adapter) {
@@ -141,18 +133,10 @@ public class RecyclerView extends ViewGroup {
         mScrollListeners.remove(listener);
     }
 
-    public int getScrollState() {
-        return mScrollState;
-    }
-
     public void scrollToPosition(int position) {
         if (mLayout != null) {
             mLayout.scrollToPosition(position);
         }
-    }
-
-    public void smoothScrollToPosition(int position) {
-        scrollToPosition(position);
     }
 
     @Override
@@ -182,11 +166,6 @@ public class RecyclerView extends ViewGroup {
     @Override
     public int computeVerticalScrollOffset() {
         return mLayout != null && mLayout.canScrollVertically() ? mLayout.mScrollOffset : 0;
-    }
-
-    @Override
-    public int computeHorizontalScrollOffset() {
-        return mLayout != null && mLayout.canScrollHorizontally() ? mLayout.mScrollOffset : 0;
     }
 
     void dispatchOnScrolled(int dx, int dy) {
@@ -383,29 +362,9 @@ public class RecyclerView extends ViewGroup {
         return holder != null ? holder.getLayoutPosition() : NO_POSITION;
     }
 
-    public int getChildAdapterPosition(View child) {
-        ViewHolder holder = getChildViewHolder(child);
-        return holder != null ? holder.getAdapterPosition() : NO_POSITION;
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        for (int i = 0; i < getChildCount(); i++) {
-            ViewHolder holder = getChildViewHolder(getChildAt(i));
-            if (holder != null && holder.mPosition == position) {
-                return holder;
-            }
-        }
-        return null;
-    }
-
     private class RecyclerViewDataObserver extends AdapterDataObserver {
         @Override
         public void onChanged() {
-            markItemsChanged();
-        }
-
-        @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
             markItemsChanged();
         }
 
@@ -472,7 +431,6 @@ public class RecyclerView extends ViewGroup {
     public static abstract class ViewHolder {
         public final View itemView;
         int mPosition = NO_POSITION;
-        long mItemId = NO_ID;
         int mItemViewType = INVALID_TYPE;
         boolean mInvalid = true;
 
@@ -483,30 +441,13 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        @Deprecated
-        public final int getPosition() {
-            return mPosition;
-        }
-
         public final int getLayoutPosition() {
             return mPosition;
         }
 
-        public final int getAdapterPosition() {
-            return mPosition;
-        }
-
-        public final long getItemId() {
-            return mItemId;
-        }
-
-        public final int getItemViewType() {
-            return mItemViewType;
-        }
-
         @Override
         public String toString() {
-            return getClass().getSimpleName() + "{position=" + mPosition + " id=" + mItemId + "}";
+            return getClass().getSimpleName() + "{position=" + mPosition + "}";
         }
     }
 
@@ -531,9 +472,6 @@ public class RecyclerView extends ViewGroup {
 
         public final void bindViewHolder(VH holder, int position) {
             holder.mPosition = position;
-            if (hasStableIds()) {
-                holder.mItemId = getItemId(position);
-            }
             onBindViewHolder(holder, position);
             holder.mInvalid = false;
         }
@@ -550,10 +488,6 @@ public class RecyclerView extends ViewGroup {
             mHasStableIds = hasStableIds;
         }
 
-        public final boolean hasStableIds() {
-            return mHasStableIds;
-        }
-
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
             if (!mObservers.contains(observer)) {
                 mObservers.add(observer);
@@ -567,16 +501,6 @@ public class RecyclerView extends ViewGroup {
         public final void notifyDataSetChanged() {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
                 mObservers.get(i).onChanged();
-            }
-        }
-
-        public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onItemRangeChanged(positionStart, itemCount);
             }
         }
 
@@ -598,9 +522,6 @@ public class RecyclerView extends ViewGroup {
      */
     public static abstract class AdapterDataObserver {
         public void onChanged() {
-        }
-
-        public void onItemRangeChanged(int positionStart, int itemCount) {
         }
 
         public void onItemRangeInserted(int positionStart, int itemCount) {
@@ -642,27 +563,9 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * 条目动画（这里的布局不做动画，只保存设置）
+     * 条目动画（这里的布局不做动画）
      */
     public static abstract class ItemAnimator {
-        private long mAddDuration = 120;
-        private long mRemoveDuration = 120;
-
-        public long getAddDuration() {
-            return mAddDuration;
-        }
-
-        public void setAddDuration(long addDuration) {
-            mAddDuration = addDuration;
-        }
-
-        public long getRemoveDuration() {
-            return mRemoveDuration;
-        }
-
-        public void setRemoveDuration(long removeDuration) {
-            mRemoveDuration = removeDuration;
-        }
     }
 
     /**
@@ -797,10 +700,6 @@ public class RecyclerView extends ViewGroup {
 
         public int getMinimumWidth() {
             return mRecyclerView.getSuggestedMinimumWidth();
-        }
-
-        public int getMinimumHeight() {
-            return mRecyclerView.getSuggestedMinimumHeight();
         }
 
         public boolean canScrollHorizontally() {

@@ -107,7 +107,7 @@ public class LoadMoreAdapterTest {
         // 一次短拖动：还没到底，不加载
         dragUp(200);
         assertEquals(0, mLoadMoreCalls);
-        assertTrue(((LinearLayoutManager) mList.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        assertTrue(!"video 0".equals(titleOf(mList.getChildAt(0))));
 
         // 拖到底：最后是"加载更多"的条目，停下时要更多
         for (int i = 0; i < 40 && mLoadMoreCalls == 0; i++) {
