@@ -3,6 +3,7 @@ package com.sina.sinavideo.common.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +17,8 @@ public class AlertDialogS extends AlertDialog {
 
     private ListView mListView;
     private int mMaxRows;
+    /** 调用者用setContentView给出了整个内容 */
+    private boolean mCustomContent;
 
     protected AlertDialogS(Context context) {
         super(context);
@@ -26,6 +29,21 @@ public class AlertDialogS extends AlertDialog {
      */
     public void setDialogHeight(int rows) {
         mMaxRows = rows;
+    }
+
+    @Override
+    public void setContentView(View view) {
+        mCustomContent = true;
+        super.setContentView(view);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (mCustomContent) {
+            // 不再装入标题、内容、按钮的默认布局，保留调用者的内容
+            return;
+        }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
