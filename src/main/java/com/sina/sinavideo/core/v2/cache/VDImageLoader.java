@@ -49,6 +49,10 @@ public class VDImageLoader {
 		displayImage(view, url, defaultResId, defaultResId, 0, true, null);
 	}
 
+	public void displayImage(ImageView view, String url, ImageLoadingListener listener) {
+		displayImage(view, url, 0, 0, 0, true, listener);
+	}
+
 	public void displayImage(ImageView view, String url, int defaultResId, ImageLoadingListener listener) {
 		displayImage(view, url, defaultResId, defaultResId, 0, true, listener);
 	}
