@@ -30,7 +30,7 @@ import java.util.Scanner;
 import server.ApiServer;
 
 /**
- * 分享到微博：未登录时先由 SsoHandler 登录，写下的文字发到 API 替身；空文字照代码的规矩处理
+ * 分享到微博：未登录时先由 SsoHandler 登录，超过140字的文字被拒，空文字照代码的规矩带着链接发到 API 替身
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinaWeiboShareActivityTest {
@@ -92,12 +92,18 @@ public class SinaWeiboShareActivityTest {
 	}
 
 	@Test
-	public void sharedTextReachesTheServer() throws Exception {
+	public void tooLongTextRefusedEmptyTextSharedWithTheLinks() throws Exception {
 		int before = statuses();
 		ActivityController<SinaWeiboShareActivity> c = open();
 		assertTrue(AccountManager.getInstance().isLoginWeibo());
+		EditText text = (EditText) c.get().findViewById(R.id.share_status);
 
-		((EditText) c.get().findViewById(R.id.share_status)).setText("好看");
+		text.setText(new String(new char[141]).replace('\0', '好'));
+		c.get().findViewById(R.id.textview_right).performClick();
+		assertEquals(c.get().getString(R.string.share_text_content_too_long), ShadowToast.getTextOfLatestToast());
+
+		// 空文字照样分享：内容只剩客户端下载地址和视频地址
+		text.setText("");
 		c.get().findViewById(R.id.textview_right).performClick();
 		waitUntil(c, true, c.get().getString(R.string.share_completed));
 
