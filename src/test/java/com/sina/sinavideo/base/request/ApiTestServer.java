@@ -6,6 +6,7 @@ import com.sina.sinavideo.core.v2.struct.VDBaseRequest;
 import com.sina.sinavideo.core.v2.struct.VDRequestManager;
 import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.core.v2.util.VDGlobal;
+import com.sina.sinavideo.request.VDRequestConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -24,8 +25,9 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 测试用的接口服务器(127.0.0.1, 空闲端口, 作为 @Rule 启停): 按路径回答JSON, 记下收到的查询串和请求体;
- * run() 像 VDRequestCenter 一样经 VDRequestManager 发出请求并等待回调
+ * 测试用的接口服务器(127.0.0.1, 空闲端口, 作为 @Rule 启停, 期间 VDRequestConfig 的服务器地址指向它):
+ * 按路径回答JSON, 记下收到的查询串和请求体; VDRequestCenter 的请求以 new Waiter() 为 delegate, await() 等待回调;
+ * run() 直接经 VDRequestManager 发出 VDRequestCenter 没有的请求
  */
 public class ApiTestServer extends ExternalResource implements HttpHandler {
 
@@ -40,10 +42,12 @@ public class ApiTestServer extends ExternalResource implements HttpHandler {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", this);
         mServer.start();
+        System.setProperty(VDRequestConfig.PROPERTY_API_BASE, url(""));
     }
 
     @Override
     protected void after() {
+        System.clearProperty(VDRequestConfig.PROPERTY_API_BASE);
         mServer.stop(0);
     }
 
@@ -114,6 +118,42 @@ public class ApiTestServer extends ExternalResource implements HttpHandler {
             throw new AssertionError("no answer for " + struct.mUri);
         }
         return result;
+    }
+
+    /** VDRequestCenter 请求的 delegate: await() 等到请求结束, struct 为回调时的 VDRequestStruct */
+    public static class Waiter implements VDBaseRequest.VDBaseRequestDelegate {
+        public VDRequestStruct struct;
+        public boolean failed;
+        private boolean mDone;
+
+        @Override
+        public void onComplete(VDRequestStruct respStruct) {
+            struct = respStruct;
+            mDone = respStruct.mRequestCompleted;
+        }
+
+        @Override
+        public void onFail(VDRequestStruct respStruct) {
+            struct = respStruct;
+            failed = true;
+            mDone = true;
+        }
+
+        public Waiter await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (!mDone && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            if (!mDone) {
+                throw new AssertionError("no answer");
+            }
+            return this;
+        }
+
+        public Object data() {
+            return struct.mData;
+        }
     }
 
     public static class Result {

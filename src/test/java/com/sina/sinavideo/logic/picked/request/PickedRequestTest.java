@@ -4,30 +4,25 @@ import com.sina.sinavideo.base.request.ApiTestServer;
 import com.sina.sinavideo.common.model.ComplexData;
 import com.sina.sinavideo.common.model.SuggestData;
 import com.sina.sinavideo.common.model.VideoListItemType;
-import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.logic.channel.sub.ChannelSubItem;
-import com.sina.sinavideo.logic.channel.sub.ChannelSubRequest;
 import com.sina.sinavideo.logic.picked.model.LiveDynamicDataModel;
 import com.sina.sinavideo.logic.picked.model.LiveStaticDataModel;
 import com.sina.sinavideo.logic.picked.model.PickedModel;
+import com.sina.sinavideo.request.VDRequestCenter;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 精选、频道二级页和直播列表的解析(经 VDRequestManager, 请求参数同 VDRequestCenter)
+ * 精选、频道二级页和直播列表的解析(经 VDRequestCenter)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -49,19 +44,12 @@ public class PickedRequestTest {
 
     @Test
     public void pickedListBuildsTheTabItems() throws Exception {
-        mServer.answer("/picked", PICKED);
-        PickedRequest request = new PickedRequest();
-        request.setLastRefreshTime(0);
-        VDRequestStruct struct = mServer.struct("/picked", request.getModelClass());
-        struct.mHttpMethod = 2;
-        struct.mSaveType = VDRequestStruct.eVDRequestStructSaveType.SaveToFile;
-        struct.mCacheType = VDRequestStruct.eVDRequestStructCacheType.Global;
-        struct.mKey = PickedRequest.TAG;
+        mServer.answer("/picked/list", PICKED);
+        ApiTestServer.Waiter w = new ApiTestServer.Waiter();
 
-        ApiTestServer.Result result = mServer.run(request, struct);
+        VDRequestCenter.getInstance().getPickedList(w, true, false);
 
-        assertFalse(result.failed);
-        List<VideoListItemType.IGetDataItemType> items = ((PickedModel) struct.mData).generateData();
+        List<VideoListItemType.IGetDataItemType> items = ((PickedModel) w.await().data()).generateData();
         assertEquals(3, items.size());
         SuggestData wheel = (SuggestData) items.get(0);
         assertEquals(0, wheel.getItemType());
@@ -79,22 +67,16 @@ public class PickedRequestTest {
 
     @Test
     public void subChannelSkipsEmptyModulesAndSendsChannelId() throws Exception {
-        mServer.answer("/sub", "{\"message\":10000,\"data\":{"
+        mServer.answer("/channel/sub", "{\"message\":10000,\"data\":{"
                 + "\"suggest_data\":{\"video_list\":[{\"video_id\":\"1\",\"title\":\"t\"}]},"
                 + "\"complex_data\":[{\"ui_type\":\"list\",\"module_name\":\"空\",\"video_list\":[]},"
                 + "{\"ui_type\":\"list\",\"module_name\":\"电影\",\"video_list\":["
                 + "{\"video_id\":\"9\",\"ui_type\":\"tri\"}]}]}}");
-        ChannelSubRequest request = new ChannelSubRequest();
-        VDRequestStruct struct = mServer.struct("/sub", request.getModelClass());
-        struct.mKey = ChannelSubRequest.TAG;
-        struct.mHttpMethod = 2;
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("channel_id", "12"));
-        struct.mParams = params;
+        ApiTestServer.Waiter w = new ApiTestServer.Waiter();
 
-        mServer.run(request, struct);
+        VDRequestCenter.getInstance().getSubChannelList(w, 12);
 
-        ChannelSubItem item = (ChannelSubItem) struct.mData;
+        ChannelSubItem item = (ChannelSubItem) w.await().data();
         assertEquals("channel_id=12", mServer.lastBody);
         assertEquals(1, item.suggest_data.getVideo_list().size());
         assertEquals(1, item.complex_data.size());
@@ -104,40 +86,35 @@ public class PickedRequestTest {
 
     @Test
     public void liveStaticAndDynamicData() throws Exception {
-        mServer.answer("/live", "{\"message\":10000,\"data\":{\"live_list\":[{\"live_id\":5,"
+        mServer.answer("/live/list", "{\"message\":10000,\"data\":{\"live_list\":[{\"live_id\":5,"
                 + "\"chat_id\":\"chat5\",\"competition_data\":{\"red_name\":\"红队\",\"blue_name\":\"蓝队\"}}],"
                 + "\"recommend_ids\":[5]}}");
-        mServer.answer("/status", "{\"message\":10000,\"data\":{\"time\":\"2026-12-10 20:00:00\",\"next_refresh\":30,"
+        mServer.answer("/live/status", "{\"message\":10000,\"data\":{\"time\":\"2026-12-10 20:00:00\",\"next_refresh\":30,"
                 + "\"live_list\":[{\"live_id\":5,\"live_status\":1,"
                 + "\"competition_data\":{\"red_score\":2,\"blue_score\":1}}]}}");
-        LiveDataRequest staticRequest = new LiveDataRequest();
-        VDRequestStruct staticStruct = mServer.struct("/live", staticRequest.getModelClass());
-        staticStruct.mHttpMethod = 2;
-        mServer.run(staticRequest, staticStruct);
-        LiveStatusRequest statusRequest = new LiveStatusRequest();
-        VDRequestStruct statusStruct = mServer.struct("/status", statusRequest.getModelClass());
-        statusStruct.mHttpMethod = 2;
-        mServer.run(statusRequest, statusStruct);
+        ApiTestServer.Waiter live = new ApiTestServer.Waiter();
+        ApiTestServer.Waiter status = new ApiTestServer.Waiter();
 
-        LiveStaticDataModel live = (LiveStaticDataModel) staticStruct.mData;
-        assertEquals("chat5", live.getData().get(0).chat_id);
-        assertEquals(Integer.valueOf(5), live.recommend_ids.get(0));
-        LiveDynamicDataModel status = (LiveDynamicDataModel) statusStruct.mData;
-        assertEquals(30, status.next_refresh);
-        assertEquals(2, status.live_list.get(0).competition_data.red_score);
+        VDRequestCenter.getInstance().getLiveData(live);
+        VDRequestCenter.getInstance().getLiveStatus(status);
+
+        LiveStaticDataModel lives = (LiveStaticDataModel) live.await().data();
+        assertEquals("chat5", lives.getData().get(0).chat_id);
+        assertEquals(Integer.valueOf(5), lives.recommend_ids.get(0));
+        LiveDynamicDataModel dynamic = (LiveDynamicDataModel) status.await().data();
+        assertEquals(30, dynamic.next_refresh);
+        assertEquals(2, dynamic.live_list.get(0).competition_data.red_score);
     }
 
     @Test
     public void errorAnswerFailsWithServerCode() throws Exception {
-        mServer.answer("/live", "{\"code\":10021,\"message\":\"没有直播\"}");
-        LiveDataRequest request = new LiveDataRequest();
-        VDRequestStruct struct = mServer.struct("/live", request.getModelClass());
-        struct.mHttpMethod = 2;
+        mServer.answer("/live/list", "{\"code\":10021,\"message\":\"没有直播\"}");
+        ApiTestServer.Waiter w = new ApiTestServer.Waiter();
 
-        ApiTestServer.Result result = mServer.run(request, struct);
+        VDRequestCenter.getInstance().getLiveData(w);
 
-        assertTrue(result.failed);
-        assertEquals("10021", struct.mErrorCode);
-        assertEquals("没有直播", struct.mErrorMsg);
+        assertTrue(w.await().failed);
+        assertEquals("10021", w.struct.mErrorCode);
+        assertEquals("没有直播", w.struct.mErrorMsg);
     }
 }
