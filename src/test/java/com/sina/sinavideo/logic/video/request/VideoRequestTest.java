@@ -1,30 +1,25 @@
 package com.sina.sinavideo.logic.video.request;
 
 import com.sina.sinavideo.base.request.ApiTestServer;
-import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.logic.account.model.UserInfoModel;
 import com.sina.sinavideo.logic.video.model.CommentInfo;
 import com.sina.sinavideo.logic.video.model.CommentListModel;
 import com.sina.sinavideo.logic.video.model.SendCommentModel;
 import com.sina.sinavideo.logic.video.model.VideoDetailDataModel;
+import com.sina.sinavideo.request.VDRequestCenter;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 视频详情、评论列表和发表评论的解析(经 VDRequestManager)
+ * 视频详情、评论列表和发表评论的解析(经 VDRequestCenter)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -39,24 +34,18 @@ public class VideoRequestTest {
 
     @Test
     public void videoDetailWithSeries() throws Exception {
-        mServer.answer("/detail", "{\"message\":10000,\"data\":{"
+        mServer.answer("/video/detail", "{\"message\":10000,\"data\":{"
                 + "\"player_data\":{\"video_id\":\"42\",\"type\":\"series\","
                 + "\"comment_count\":3,\"channel\":\"shipin\"},"
                 + "\"series_data\":{\"series_detail\":{\"series_id\":\"s1\",\"finish\":1},"
                 + "\"series_list\":[{\"video_id\":\"42\",\"order_id\":1},"
                 + "{\"video_id\":\"43\",\"order_id\":2}]}}}");
-        VideoDetailRequest request = new VideoDetailRequest();
-        VDRequestStruct struct = mServer.struct("/detail", request.getModelClass());
-        struct.mHttpMethod = 2;
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("unitId", "42"));
-        params.add(new BasicNameValuePair("need_pid", "1"));
-        struct.mParams = params;
+        ApiTestServer.Waiter w = new ApiTestServer.Waiter();
 
-        mServer.run(request, struct);
+        VDRequestCenter.getInstance().getVideoDetail(w, "42", true);
 
+        VideoDetailDataModel.VideoDetailDataWrapper data = ((VideoDetailDataModel) w.await().data()).getData();
         assertEquals("unitId=42&need_pid=1", mServer.lastBody);
-        VideoDetailDataModel.VideoDetailDataWrapper data = ((VideoDetailDataModel) struct.mData).getData();
         assertEquals("shipin", data.getPlayer_data().getChannel());
         assertEquals(3, data.getPlayer_data().getComment_count());
         assertEquals("s1", data.getSeries_data().getSeries_detail().getSeries_id());
@@ -66,16 +55,17 @@ public class VideoRequestTest {
 
     @Test
     public void commentListWithRepliesAndWeiboNames() throws Exception {
-        mServer.answer("/comment", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},"
+        mServer.answer("/comment/list", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},"
                 + "\"count\":{\"qreply\":1,\"total\":2,\"show\":2},\"hot_list\":[],"
                 + "\"cmntlist\":[" + String.format(CMT, "m2", "m1", "200", "wb", "回复") + ","
                 + String.format(CMT, "m3", "", "300", "", "普通") + "],"
                 + "\"replydict\":{\"m2\":[" + String.format(CMT, "m1", "", "100", "wb", "原评论") + "]}}}");
-        CommentListRequest request = new CommentListRequest();
+        ApiTestServer.Waiter w = new ApiTestServer.Waiter();
 
-        VDRequestStruct struct = mServer.struct("/comment", request.getModelClass());
-        mServer.run(request, struct);
-        CommentListModel model = (CommentListModel) struct.mData;
+        VDRequestCenter.getInstance().getVideoComment(w, "shipin", "n1", 1);
+
+        CommentListModel model = (CommentListModel) w.await().data();
+        assertEquals("channel=shipin&newsid=n1&page=1", mServer.lastQuery);
 
         assertEquals(2, model.getCount().getShow());
         assertEquals(0, model.getStatus().getCode());
@@ -95,15 +85,15 @@ public class VideoRequestTest {
     }
 
     @Test
-    public void publishedCommentAnswer() throws Exception {
-        mServer.answer("/post", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},\"content\":\"好看\","
+    public void publishCommentWithEncodedToken() throws Exception {
+        mServer.answer("/comment/post", "{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},\"content\":\"好看\","
                 + "\"time\":\"2026-12-10 20:01:00\",\"id\":\"m9\",\"user\":{\"nick\":\"网友\",\"id\":\"0\"}}}");
-        SendCommentRequest request = new SendCommentRequest();
-        VDRequestStruct struct = mServer.struct("/post", request.getModelClass());
+        ApiTestServer.Waiter w = new ApiTestServer.Waiter();
 
-        mServer.run(request, struct);
+        VDRequestCenter.getInstance().publishComment(w, "shipin", "n1", "好看", "m1", "tok");
 
-        SendCommentModel model = (SendCommentModel) struct.mData;
+        SendCommentModel model = (SendCommentModel) w.await().data();
+        assertTrue(mServer.lastQuery.endsWith("&parent=m1&content=%E5%A5%BD%E7%9C%8B&token=dG9r"));
         assertEquals(0, model.status.getCode());
         assertEquals("m9", model.id);
         assertEquals("网友", model.getUser().nick);
