@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
@@ -30,7 +29,6 @@ import java.util.List;
 
 /** Bullet comments over the player, switched on and off by the player's danmu button, as the live screen joins them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SinaDanmakuTest {
 
     private final List<String> mTexts = new ArrayList<String>();

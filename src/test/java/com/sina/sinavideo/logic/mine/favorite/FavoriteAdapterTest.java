@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.widget.FrameLayout;
 
-import com.sina.sinavideo.core.v2.util.VDGlobal;
 import com.sina.sinavideo.db.column.FavoriteVideoColumns;
 import com.sina.sinavideo.db.operator.FavoriteOperator;
 
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** A video favourited from its detail screen is listed in Mine, favourites, until it is removed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FavoriteAdapterTest {
 
     private static Cursor query(Activity activity) {
@@ -33,7 +30,6 @@ public class FavoriteAdapterTest {
     @Test
     public void favouritedVideoIsListedOnceAndGoneWhenRemoved() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VDGlobal.getInstance().init(activity); // as the application does at launch
         assertEquals(FavoriteOperator.FAVORITE_SUCCESS,
                 FavoriteOperator.collectFavorite(activity, "v100", "新闻联播", "http://127.0.0.1/v100.jpg"));
         assertEquals(FavoriteOperator.FAVORITE_EXIST,
