@@ -1,7 +1,3 @@
-// Pending: outside the test source root until VideoPlayActitity, TVDramaDescActivity, VideoWebViewActivity,
-// FavoriteVideoActivity and OfflineActivity are in the build (they wait for IntentBuilder's cycle of screens, which
-// waits for CaptureActivityHandler and VDImageLoader.displayImage(ImageView, String, ImageLoadingListener)).
-// Then move it to src/test/java; it passed there with those two in place.
 package com.sina.sinavideo.logic.video.ui;
 
 import static org.junit.Assert.assertEquals;
