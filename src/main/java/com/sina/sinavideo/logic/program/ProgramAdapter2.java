@@ -32,6 +32,7 @@ public class ProgramAdapter2 extends BaseAdapter {
 
     public void setData(List<ProgramInfo> data) {
         mProgramInfos = data;
+        notifyDataSetChanged();
     }
 
 
