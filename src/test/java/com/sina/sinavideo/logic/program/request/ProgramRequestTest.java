@@ -1,26 +1,20 @@
 package com.sina.sinavideo.logic.program.request;
 
 import com.sina.sinavideo.base.request.ApiTestServer;
-import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.logic.program.model.ProgramInfo;
 import com.sina.sinavideo.logic.program.model.ProgramModel;
 import com.sina.sinavideo.logic.program.sub.model.PDDataInfo;
 import com.sina.sinavideo.logic.program.sub.model.PDDataModel;
 import com.sina.sinavideo.logic.program.sub.model.PDLive;
 import com.sina.sinavideo.logic.program.sub.model.PDPlay;
-import com.sina.sinavideo.logic.program.sub.request.PDBaseRequest;
-import com.sina.sinavideo.logic.program.sub.request.PDLiveRequest;
-import com.sina.sinavideo.logic.program.sub.request.PDPlayRequest;
+import com.sina.sinavideo.request.VDRequestCenter;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 栏目列表和栏目详情(点播/直播)的解析(经 VDRequestManager)
+ * 栏目列表和栏目详情(点播/直播)的解析(经 VDRequestCenter)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -43,16 +37,14 @@ public class ProgramRequestTest {
 
     @Test
     public void programListMarksLiveAndUpdated() throws Exception {
-        mServer.answer("/program", "{\"message\":10000,\"data\":["
+        mServer.answer("/program/list", "{\"message\":10000,\"data\":["
                 + "{\"item_id\":\"7\",\"type\":\"video\",\"name\":\"综艺\",\"title\":\"第5期\",\"is_update\":1},"
                 + "{\"item_id\":\"8\",\"type\":\"live\",\"name\":\"体育直播\",\"title\":\"今晚\",\"is_update\":0}]}");
-        ProgramRequest request = new ProgramRequest();
-        VDRequestStruct struct = mServer.struct("/program", request.getModelClass());
-        struct.mHttpMethod = 2;
+        ApiTestServer.Waiter w = new ApiTestServer.Waiter();
 
-        mServer.run(request, struct);
+        VDRequestCenter.getInstance().getProgramList(w, false, true);
 
-        List<ProgramInfo> list = ((ProgramModel) struct.mData).getData();
+        List<ProgramInfo> list = ((ProgramModel) w.await().data()).getData();
         assertEquals("7", list.get(0).getProgram_id());
         assertTrue(list.get(0).hasUpdate());
         assertFalse(list.get(0).isLive());
@@ -60,43 +52,28 @@ public class ProgramRequestTest {
         assertFalse(list.get(1).hasUpdate());
     }
 
-    private VDRequestStruct detail(PDBaseRequest<?> request, String path) {
-        VDRequestStruct struct = new VDRequestStruct();
-        struct.mHttpMethod = 2;
-        struct.mUri = mServer.url(path);
-        struct.mKey = request.getModelClass().getSimpleName() + "_7";
-        struct.mModelClass = request.getModelClass();
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("item_id", "7"));
-        params.add(new BasicNameValuePair("last_id", "0"));
-        params.add(new BasicNameValuePair("pagesize", "2"));
-        struct.mParams = params;
-        return struct;
-    }
-
     @Test
     public void programDetailPlayAndLiveLists() throws Exception {
-        mServer.answer("/play", String.format(DETAIL, 55L, "综艺",
+        mServer.answer("/program/plays", String.format(DETAIL, 55L, "综艺",
                 "{\"title\":\"第5期\",\"detail_id\":\"501\",\"play_count\":1200},{\"title\":\"第4期\",\"detail_id\":\"401\"}"));
-        mServer.answer("/livelist", String.format(DETAIL, 0L, "体育直播",
+        mServer.answer("/program/lives", String.format(DETAIL, 0L, "体育直播",
                 "{\"title\":\"决赛\",\"live_id\":\"9\",\"red_team\":{\"red_name\":\"红\",\"red_score\":3},"
                         + "\"blue_team\":{\"blue_name\":\"蓝\"}}"));
-        PDPlayRequest play = new PDPlayRequest();
-        VDRequestStruct playStruct = detail(play, "/play");
-        PDLiveRequest live = new PDLiveRequest();
-        VDRequestStruct liveStruct = detail(live, "/livelist");
+        ApiTestServer.Waiter play = new ApiTestServer.Waiter();
+        ApiTestServer.Waiter live = new ApiTestServer.Waiter();
 
-        mServer.run(play, playStruct);
+        VDRequestCenter.getInstance().getPDPlayList(play, "7", 0, 2, false, false, true);
+        play.await();
         assertEquals("item_id=7&last_id=0&pagesize=2", mServer.lastBody);
-        mServer.run(live, liveStruct);
+        VDRequestCenter.getInstance().getPDPlayList(live, "8", 0, 2, true, false, true);
 
-        PDDataInfo playInfo = ((PDDataModel) playStruct.mData).getData();
+        PDDataInfo playInfo = ((PDDataModel) play.data()).getData();
         assertEquals(55, playInfo.getLast_id());
         assertEquals(7, playInfo.getProgram_detail().getProgram_id());
         PDPlay first = (PDPlay) playInfo.getProgram_video_list().get(0);
         assertEquals("501", first.getDetail_id());
         assertEquals(1200, first.getPlay_count());
-        PDDataInfo liveInfo = ((PDDataModel) liveStruct.mData).getData();
+        PDDataInfo liveInfo = ((PDDataModel) live.await().data()).getData();
         PDLive match = (PDLive) liveInfo.getProgram_video_list().get(0);
         assertEquals("9", match.getLive_id());
         assertEquals(3, match.getRed_score());
