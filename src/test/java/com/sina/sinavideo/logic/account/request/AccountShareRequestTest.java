@@ -5,23 +5,18 @@ import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.logic.account.model.UserInfoModel;
 import com.sina.sinavideo.logic.share.model.ShareWeiboPicModel;
 import com.sina.sinavideo.logic.share.request.ShareWeiboPicRequest;
-import com.sina.sinavideo.logic.share.request.ShareWeiboRequest;
+import com.sina.sinavideo.request.VDRequestCenter;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 
 /**
- * 微博用户信息和分享到微博(文字/图片)的解析(经 VDRequestManager)
+ * 微博用户信息和分享到微博(文字/图片)的解析(经 VDRequestCenter; 上传图片的 multipart 请求要下载图片, 其应答直接经 VDRequestManager)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -32,19 +27,14 @@ public class AccountShareRequestTest {
 
     @Test
     public void weiboUserInfo() throws Exception {
-        mServer.answer("/users/show.json", "{\"id\":1234567,\"screen_name\":\"看视频\",\"name\":\"kanshipin\","
+        mServer.answer("/weibo/user", "{\"id\":1234567,\"screen_name\":\"看视频\",\"name\":\"kanshipin\","
                 + "\"avatar_large\":\"http://127.0.0.1/l.jpg\",\"gender\":\"f\",\"followers_count\":10}");
-        UserInfoRequest request = new UserInfoRequest();
-        VDRequestStruct struct = mServer.struct("/users/show.json", request.getModelClass());
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("uid", "1234567"));
-        params.add(new BasicNameValuePair("access_token", "tok"));
-        struct.mParams = params;
+        ApiTestServer.Waiter w = new ApiTestServer.Waiter();
 
-        mServer.run(request, struct);
+        VDRequestCenter.getInstance().getWeiboUserInfo("1234567", "tok", w);
 
+        UserInfoModel user = (UserInfoModel) w.await().data();
         assertEquals("uid=1234567&access_token=tok", mServer.lastQuery);
-        UserInfoModel user = (UserInfoModel) struct.mData;
         assertEquals(1234567L, user.getId());
         assertEquals("看视频", user.getShowName());
         assertEquals("http://127.0.0.1/l.jpg", user.getAvatar_large());
@@ -52,18 +42,17 @@ public class AccountShareRequestTest {
 
     @Test
     public void shareStatusAndUploadedPicture() throws Exception {
-        mServer.answer("/statuses/update.json", "{\"id\":99,\"text\":\"分享\",\"user\":{\"id\":1234567,\"screen_name\":\"\",\"name\":\"kanshipin\"}}");
+        mServer.answer("/weibo/share", "{\"id\":99,\"text\":\"分享\",\"user\":{\"id\":1234567,\"screen_name\":\"\",\"name\":\"kanshipin\"}}");
         mServer.answer("/statuses/upload_pic.json", "{\"pic_id\":\"p1\",\"thumbnail_pic\":\"http://127.0.0.1/t.jpg\"}");
-        ShareWeiboRequest share = new ShareWeiboRequest();
-        VDRequestStruct shareStruct = mServer.struct("/statuses/update.json", share.getModelClass());
-        shareStruct.mHttpMethod = 2;
+        ApiTestServer.Waiter share = new ApiTestServer.Waiter();
         ShareWeiboPicRequest pic = new ShareWeiboPicRequest();
         VDRequestStruct picStruct = mServer.struct("/statuses/upload_pic.json", pic.getModelClass());
 
-        mServer.run(share, shareStruct);
+        VDRequestCenter.getInstance().shareToWeibo(share, "分享", "tok");
+        assertEquals("kanshipin", ((UserInfoModel) share.await().data()).getShowName());
+        assertEquals("status=%E5%88%86%E4%BA%AB&access_token=tok", mServer.lastBody);
         mServer.run(pic, picStruct);
 
-        assertEquals("kanshipin", ((UserInfoModel) shareStruct.mData).getShowName());
         assertEquals("p1", ((ShareWeiboPicModel) picStruct.mData).getPic_id());
     }
 }
