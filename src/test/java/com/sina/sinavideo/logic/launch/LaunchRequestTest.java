@@ -1,11 +1,10 @@
 package com.sina.sinavideo.logic.launch;
 
 import com.sina.sinavideo.base.request.ApiTestServer;
-import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.logic.launch.model.AppConfig;
 import com.sina.sinavideo.logic.launch.model.Update;
+import com.sina.sinavideo.request.VDRequestCenter;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,13 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * APP配置的解析: 频道(直播在前)、启动页、热词、更新、广告(经 VDRequestManager), 以及像 LaunchManager 那样存进 AppConfigPreference 再读出
+ * APP配置的解析: 频道(直播在前)、启动页、热词、更新、广告(经 VDRequestCenter), 以及像 LaunchManager 那样存进 AppConfigPreference 再读出
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -30,7 +27,7 @@ public class LaunchRequestTest {
 
     @Test
     public void appConfigParsedAndKept() throws Exception {
-        mServer.answer("/config", "{\"code\":0,\"message\":10000,\"data\":{\"version\":3,"
+        mServer.answer("/app/config", "{\"code\":0,\"message\":10000,\"data\":{\"version\":3,"
                 + "\"share_text\":{\"video\":{\"share_text\":\"分享\"}},"
                 + "\"app_version\":{\"android\":{\"current_version\":\"4.1.0\",\"is_force\":0}},"
                 + "\"channel_list\":[{\"channel_id\":1,\"name\":\"新闻\",\"key\":\"news\"},{\"channel_id\":2,\"name\":\"直播\",\"key\":\"live\"}],"
@@ -39,15 +36,13 @@ public class LaunchRequestTest {
                 + "\"hot_word\":[\"足球\",\"电影\"],\"refresh\":{\"period\":\"0.5\",\"animated_image\":[\"http://127.0.0.1/a.png\"]},"
                 + "\"update\":{\"app_version\":\"4.0.0\",\"is_force\":1},"
                 + "\"advertisement_list\":[{\"advertisement_id\":\"ad1\",\"type\":\"video\",\"video_id\":\"131007\"},{\"type\":\"web\"}]}}");
-        LaunchRequest request = new LaunchRequest();
-        VDRequestStruct struct = mServer.struct("/config", request.getModelClass());
-        struct.mHttpMethod = 2;
-        struct.mParams = Collections.singletonList(new BasicNameValuePair("version", "-2"));
+        AppConfigPreference.init(RuntimeEnvironment.getApplication());
+        ApiTestServer.Waiter w = new ApiTestServer.Waiter();
 
-        mServer.run(request, struct);
+        VDRequestCenter.getInstance().getAppConfig(w);
 
+        AppConfig config = (AppConfig) w.await().data();
         assertEquals("version=-2", mServer.lastBody);
-        AppConfig config = (AppConfig) struct.mData;
         assertEquals(3, config.version);
         assertEquals("live", config.channel_list.get(0).key);
         assertEquals("新闻", config.channel_list.get(1).getName());
@@ -60,8 +55,6 @@ public class LaunchRequestTest {
         assertTrue(config.advertisementList.get(0).isVideoAD());
         assertTrue(config.advertisementList.get(1).isFrameAD());
 
-        AppConfigPreference.init(RuntimeEnvironment.getApplication());
-        assertEquals(-2, AppConfigPreference.getAppConfigVersion());
         AppConfigPreference.saveAppConfigVersion(config.version);
         AppConfigPreference.saveSplashInfo(config.splash_list);
         AppConfigPreference.saveAdvertisementInfo(config.advertisementList);
