@@ -340,7 +340,14 @@ public class ApiServer {
 			c.put("video_data", m.containsKey("activity") ? activityItem(num(m, "activity")) : wheelItem(video(str(m, "video"))));
 		} else {
 			c.put("more_action", m.get("more_action"));
-			c.put("video_list", listItems(list(m.get("videos"))));
+			// the first item heads the module, the rest go two or three to a row
+			List<Object> items = listItems(list(m.get("videos")));
+			int rest = items.size() - 1;
+			for (int i = 0; i < items.size(); i++) {
+				String ui = i == 0 ? "head" : rest % 2 == 0 ? "double" : rest % 3 == 0 ? "tri" : "head";
+				((Map<String, Object>) items.get(i)).put("ui_type", ui);
+			}
+			c.put("video_list", items);
 		}
 		return c;
 	}
@@ -754,7 +761,8 @@ public class ApiServer {
 			if (!parentFound) {
 				result = commentResult(4, "parent not exist");
 			} else {
-				Map<String, Object> user = userOfToken(r.p("token"));
+				// the app sends the Weibo token Base64-encoded (URL safe, no padding): SinaWeiboEncodeToken
+				Map<String, Object> user = userOfToken(decodeToken(r.p("token")));
 				String uid = user != null ? str(user, "id") : "0";
 				String nick = user != null ? str(user, "screen_name") : "新浪网友";
 				String mid = "c" + (1000 + mNextId++);
@@ -1114,6 +1122,14 @@ public class ApiServer {
 			}
 		}
 		return null;
+	}
+
+	private static String decodeToken(String token) {
+		try {
+			return new String(java.util.Base64.getUrlDecoder().decode(token), "UTF-8");
+		} catch (Exception e) {
+			return token;
+		}
 	}
 
 	private Map<String, Object> userOfToken(String token) {
