@@ -20,7 +20,7 @@ public class SubjectModel extends VDBaseResponseModel {
         video_list = new ArrayList<>();
     }
 
-    static class SubjectVideo extends VDBaseModel implements Parcelable {
+    static class SubjectVideo extends VDBaseModel {
         public String image_url;
         public String video_id;
         public int video_type;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.sina.sinavideo.core.v2.struct.VDBaseModel;
 
-public class AppVersionData extends VDBaseModel implements Parcelable {
+public class AppVersionData extends VDBaseModel {
 
     public AppVersion android;
     public AppVersion ios;

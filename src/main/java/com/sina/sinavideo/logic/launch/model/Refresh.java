@@ -8,7 +8,7 @@ import com.sina.sinavideo.core.v2.struct.VDBaseModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Refresh extends VDBaseModel implements Parcelable {
+public class Refresh extends VDBaseModel {
 
     public String start_time;
     public String end_time;
