@@ -5,17 +5,28 @@ import android.graphics.Bitmap;
 
 import cn.com.galvevio.locallog.manager.LogManager;
 
+import com.sina.push.spns.PushSystemMethod;
 import com.sina.sinavideo.core.simpledownload.DownloadManager;
 import com.sina.sinavideo.core.v2.util.VDGlobal;
 import com.sina.sinavideo.db.operator.VideoDownloadOperator;
 import com.sina.sinavideo.logic.launch.AppConfigPreference;
+import com.sina.sinavideo.logic.launch.LaunchManager;
 import com.sina.sinavideo.logic.mine.offline.parser.VideoPlayUrlParser;
+import com.sina.sinavideo.logic.share.VideoShare;
+import com.sina.sinavideo.push.SinaPushHelper;
+import com.sina.sinavideo.request.VDRequestConfig;
 import com.sina.sinavideo.sdk.PluginManager;
+import com.sina.sinavideo.util.AppUpdateUtil;
 
 /**
- * 新浪视频的Application：启动时准备全局环境、配置、本地日志、离线缓存、推送、播放器插件，并请求APP配置
+ * 新浪视频的Application：启动时准备全局环境、配置、本地日志、离线缓存、推送、分享、播放器插件，并请求APP配置
  */
 public class VideoApplication extends Application {
+
+	/** 推送服务的action，与AndroidManifest中SinaPushService的一致 */
+	public static final String PUSH_SERVICE_ACTION = "com.sina.sinavideo.action.push.service";
+	/** 推送消息接收服务的action，与AndroidManifest中SinaPushMsgRecvService的一致 */
+	public static final String PUSH_MSG_RECV_ACTION = "com.sina.sinavideo.action.push.msgrecv";
 
 	private static VideoApplication sInstance;
 
@@ -39,6 +50,7 @@ public class VideoApplication extends Application {
 		sInstance = this;
 		VDGlobal.getInstance().init(this);
 		AppConfigPreference.init(this);
+		AppUpdateUtil.init(this);
 
 		// 本地日志：从第一个页面开始记录
 		LogManager.getInstance();
@@ -48,7 +60,19 @@ public class VideoApplication extends Application {
 		mParser = new VideoPlayUrlParser();
 		DownloadManager.getInstance(this);
 
+		// 推送
+		PushSystemMethod push = PushSystemMethod.getInstance(this);
+		push.initialize(SinaPushHelper.APP_ID, getPackageName(), VDRequestConfig.getInstance().getUserAgent(),
+				PUSH_SERVICE_ACTION, PUSH_MSG_RECV_ACTION, SinaPushHelper.WM, SinaPushHelper.FROM);
+		push.start();
+
+		// 分享
+		VideoShare.init(this);
+
 		// 播放器插件
 		PluginManager.getInstance(this).initPlayer();
+
+		// 同步服务器时间，再请求APP配置（SplashActivity等它的结果）
+		LaunchManager.getInstance().requestConfig();
 	}
 }
