@@ -1,27 +1,29 @@
 package com.sina.sinavideo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.robolectric.shadows.ShadowNetworkInfo;
+import com.sina.sinavideo.logic.share.VideoShare;
+
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Robolectric 用它代替 VideoApplication（"Test" + 应用类名）：先让设备连上 WiFi，
- * Robolectric 默认的网络没有类型名，推送客户端启动时要读它
+ * Robolectric 用它代替 VideoApplication（"Test" + 应用类名）：Robolectric 默认的网络（已连接的移动网络）
+ * 没有类型名，真机上总有，推送客户端启动时要读它；每个测试是一次新的启动，而 Robolectric 把类的静态量
+ * 留给下一个测试：分享（每个进程 init 一次）重新做
  */
 public class TestVideoApplication extends VideoApplication {
 
 	@Override
 	public void onCreate() {
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		if (network != null && network.getTypeName() == null) {
+			ReflectionHelpers.setField(network, "mTypeName",
+					network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+		ReflectionHelpers.setStaticField(VideoShare.class, "sInstance", null);
 		super.onCreate();
 	}
 }
