@@ -166,6 +166,13 @@ public class StartTest {
 		for (int i = 0; i < TABS.length; i++) {
 			assertEquals(TABS[i], bar.get(i));
 		}
+
+		// 带着直播id（提醒、通知）启动：不显示起屏图，直接进直播
+		Intent live = new Intent().putExtra(SplashActivity.EXTRA_VID, 2001);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, live).setup().get();
+		assertEquals(V2LiveDetailsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent()
+				.getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
