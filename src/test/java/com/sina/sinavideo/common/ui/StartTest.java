@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.sinavideo.R;
 import com.sina.sinavideo.base.BaseFragment;
+import com.sina.sinavideo.core.v2.cache.VDImageLoader;
 import com.sina.sinavideo.logic.channel.sub.ChannelSubActivity;
 import com.sina.sinavideo.logic.live.ui.V2LiveDetailsActivity;
 import com.sina.sinavideo.logic.program.sub.ProgramDetailActivity;
@@ -65,6 +66,7 @@ public class StartTest {
 			mServer.stop();
 		}
 		System.clearProperty(VDRequestConfig.PROPERTY_API_BASE);
+		VDImageLoader.getInstance().clearAllCache(); // 图片缓存是进程里的单例，不留给别的测试
 	}
 
 	private static ApiServer serve(File data) throws Exception {
@@ -164,6 +166,13 @@ public class StartTest {
 		for (int i = 0; i < TABS.length; i++) {
 			assertEquals(TABS[i], bar.get(i));
 		}
+
+		// 带着直播id（提醒、通知）启动：不显示起屏图，直接进直播
+		Intent live = new Intent().putExtra(SplashActivity.EXTRA_VID, 2001);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, live).setup().get();
+		assertEquals(V2LiveDetailsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent()
+				.getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
