@@ -70,9 +70,9 @@ public class VDImageLoader {
 	 * @param view
 	 *            为null时只加载进缓存，结果交给listener
 	 * @param loadingResId
-	 *            加载中显示的图，0为不显示
+	 *            加载中显示的图，不大于0为不显示
 	 * @param failResId
-	 *            失败或url为空时显示的图，0为不显示
+	 *            失败或url为空时显示的图，不大于0为不显示
 	 * @param roundPixels
 	 *            圆角半径，0为直角
 	 * @param cacheOnDisk
@@ -82,10 +82,10 @@ public class VDImageLoader {
 			boolean cacheOnDisk, ImageLoadingListener listener) {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(cacheOnDisk).considerExifParams(true);
-		if (loadingResId != 0) {
+		if (loadingResId > 0) {
 			builder.showImageOnLoading(loadingResId);
 		}
-		if (failResId != 0) {
+		if (failResId > 0) {
 			builder.showImageOnFail(failResId).showImageForEmptyUri(failResId);
 		}
 		if (roundPixels > 0) {
