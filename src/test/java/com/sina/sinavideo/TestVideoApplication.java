@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import cn.com.galvevio.locallog.manager.LogManager;
+
+import com.sina.sinavideo.core.simpledownload.DownloadManager;
 import com.sina.sinavideo.logic.share.VideoShare;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -11,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric 用它代替 VideoApplication（"Test" + 应用类名）：Robolectric 默认的网络（已连接的移动网络）
  * 没有类型名，真机上总有，推送客户端启动时要读它；每个测试是一次新的启动，而 Robolectric 把类的静态量
- * 留给下一个测试：分享（每个进程 init 一次）重新做
+ * 留给下一个测试：启动时做的单例（分享、下载管理、本地日志）重新做
  */
 public class TestVideoApplication extends VideoApplication {
 
@@ -24,6 +27,8 @@ public class TestVideoApplication extends VideoApplication {
 					network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		}
 		ReflectionHelpers.setStaticField(VideoShare.class, "sInstance", null);
+		ReflectionHelpers.setStaticField(DownloadManager.class, "sInstance", null);
+		ReflectionHelpers.setStaticField(LogManager.class, "sInstance", null);
 		super.onCreate();
 	}
 }
