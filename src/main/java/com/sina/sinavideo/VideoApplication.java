@@ -50,5 +50,13 @@ public class VideoApplication extends Application {
 
 		// 播放器插件
 		PluginManager.getInstance(this).initPlayer();
+
+		// 推送：注册新浪推送，启动推送服务并保持连接
+		com.sina.push.spns.PushSystemMethod push = com.sina.push.spns.PushSystemMethod.getInstance(this);
+		push.initialize(com.sina.sinavideo.push.SinaPushHelper.APP_ID, getPackageName(),
+				com.sina.sinavideo.request.VDRequestConfig.getInstance().getUserAgent(),
+				"com.sina.sinavideo.action.push.service", "com.sina.sinavideo.action.push.msgrecv",
+				com.sina.sinavideo.push.SinaPushHelper.WM, com.sina.sinavideo.push.SinaPushHelper.FROM);
+		push.start();
 	}
 }

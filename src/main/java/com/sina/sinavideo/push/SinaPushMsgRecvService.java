@@ -38,6 +38,7 @@ public class SinaPushMsgRecvService extends PushMsgRecvService {
 			if (pdp.getAppID() == Integer
 					.parseInt(SinaPushHelper.APP_ID)) {
 				PushDataModel model = SinaPushHelper.getInstance().parserPushData(pdp.getSrcJson());
+				model.setMsgID(pdp.getMsgID());
 				SinaPushHelper.getInstance().onPushMsg(model);
 			}
 		} else if (event instanceof AidEvent) {

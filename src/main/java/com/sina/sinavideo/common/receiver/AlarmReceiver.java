@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import cn.com.galvevio.locallog.manager.LogEventsManager;
 
+import com.sina.push.spns.PushSystemMethod;
 import com.sina.sinavideo.R;
 import com.sina.sinavideo.core.v2.util.VDGlobal;
 import com.sina.sinavideo.core.v2.util.VDLog;
@@ -50,6 +51,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Bundle extra = new Bundle();
 		extra.putString(ClickNotifyReceiver.EXTRA_SHARE_URL, pushInfo.getImage());
 		extra.putString(ClickNotifyReceiver.EXTRA_PUSH_ID, pushInfo.getPush_id());
+		// 推送系统的消息ID：点击通知时反馈给推送服务
+		extra.putAll(PushSystemMethod.getInstance(VDGlobal.getInstance().mAppContext)
+				.rebuildNotifyActionIntent(new Intent(), pushInfo.getMsgID()).getExtras());
 		displayNotificationMessage(pushInfo.getContent(),
 				pushInfo.getType_data(), type, false, extra);
 	}

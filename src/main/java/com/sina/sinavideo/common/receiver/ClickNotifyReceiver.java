@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.com.galvevio.locallog.manager.LogEventsManager;
 
+import com.sina.push.spns.PushSystemMethod;
 import com.sina.sinavideo.common.ui.MainActivity;
 import com.sina.sinavideo.common.ui.SplashActivity;
 import com.sina.sinavideo.common.ui.utils.IntentBuilder;
@@ -53,6 +54,8 @@ public class ClickNotifyReceiver extends BroadcastReceiver {
 				openIntent.putExtra(EXTRA_TYPE, type);
 				openIntent.putExtra(EXTRA_VID, vid);
 				openIntent.putExtra("target_share_url", shareUrl);
+				// 点击反馈给推送服务
+				PushSystemMethod.getInstance(context).sendClickFeedBack(intent);
 			} else if (ACTION_ALARM_NOTIFY.equals(action)) {
 				openIntent = new Intent(context, SplashActivity.class);
 				openIntent.putExtra(EXTRA_VID, Integer.valueOf(vid));

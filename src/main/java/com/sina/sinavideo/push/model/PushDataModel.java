@@ -6,6 +6,7 @@ import com.sina.sinavideo.core.v2.struct.VDBaseModel;
  * A push message of the app (the "extra" of its push data):
  * {"push_id":"..","type":"2","type_data":"<vid or live id>","content":"..","image":".."};
  * type as SinaPushHelper.TYPE_*: 0 system, 1 live, 2 detail, 3 act, 4 program detail, 5 series, 6 program live.
+ * msgID is the push system's id of the message that brought it (fed back when its notification is tapped).
  */
 public class PushDataModel extends VDBaseModel {
 
@@ -16,6 +17,7 @@ public class PushDataModel extends VDBaseModel {
 	private String type_data;
 	private String content;
 	private String image;
+	private String msgID;
 
 	public String getPush_id() {
 		return push_id;
@@ -55,6 +57,14 @@ public class PushDataModel extends VDBaseModel {
 
 	public void setImage(String image) {
 		this.image = image;
+	}
+
+	public String getMsgID() {
+		return msgID;
+	}
+
+	public void setMsgID(String msgID) {
+		this.msgID = msgID;
 	}
 
 	public boolean isLive() {
