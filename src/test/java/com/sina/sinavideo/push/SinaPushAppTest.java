@@ -13,9 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sina.push.spns.parser.PushDataParser;
+import com.sina.push.spns.receiver.PacketEvent;
 import com.sina.push.spns.service.SinaPushService;
 import com.sina.sinavideo.common.ui.MainActivity;
 import com.sina.sinavideo.logic.video.ui.VideoPlayActitity;
+import com.sina.sinavideo.util.CommonSharedPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +95,20 @@ public class SinaPushAppTest {
 		assertEquals(VideoPlayActitity.class.getName(), video.getComponent().getClassName());
 		assertEquals("v7", video.getStringExtra("video_info_video_id"));
 		assertNotNull(gateway.awaitEvent("click " + msgid, 5000));
+	}
+
+	@Test
+	public void anotherAppsMessageOrOneWithPushTurnedOffInSettingsShowsNothing() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		SinaPushMsgRecvService recv = Robolectric.buildService(SinaPushMsgRecvService.class).get();
+		String extra = ",\"extra\":{\"handle_by_app\":\"1\",\"type\":\"2\",\"type_data\":\"v7\",\"content\":\"c\"}}";
+		recv.onPush(new PacketEvent(PushDataParser.parser("1", "{\"appid\":1001" + extra)));
+		CommonSharedPreference.setAllowPush(false);
+		recv.onPush(new PacketEvent(PushDataParser.parser("2", "{\"appid\":6004" + extra)));
+		assertEquals(0, shadowOf(nm).size());
+		CommonSharedPreference.setAllowPush(true);
+		recv.onPush(new PacketEvent(PushDataParser.parser("3", "{\"appid\":6004" + extra)));
+		assertEquals(1, shadowOf(nm).size());
 	}
 }
