@@ -73,7 +73,7 @@ public class SubjectListAdapter extends LoadMoreAdapter2 {
     protected View obtainConvertView(int position, View convertView,
                                      ViewGroup parent) {
         SubjectListViewHolder viewholder;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag(R.id.subject_listview_tag) == null) { // 复用来的可能是“加载更多”那一行
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.subject_grid_item, null);
             viewholder = new SubjectListViewHolder(convertView);
