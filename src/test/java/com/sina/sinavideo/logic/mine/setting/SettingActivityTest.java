@@ -72,7 +72,8 @@ public class SettingActivityTest {
 		assertTrue(((CompoundButton) again.findViewById(R.id.setting_main_check_push)).isChecked());
 		assertFalse(((CompoundButton) again.findViewById(R.id.setting_main_check_mobile)).isChecked());
 
-		// 清除缓存：没有缓存时照代码提示，有缓存时清空
+		// 清除缓存：没有缓存时照代码提示，有缓存时清空（图片缓存是进程里的单例，先前的测试可能留下了图片）
+		VDImageLoader.getInstance().clearAllCache();
 		again.findViewById(R.id.setting_main_layout_cacheclear).performClick();
 		assertEquals(again.getString(R.string.setting_no_cache_delete), ShadowToast.getTextOfLatestToast());
 		VDImageLoader.getInstance();
