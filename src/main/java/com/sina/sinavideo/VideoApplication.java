@@ -15,11 +15,10 @@ import com.sina.sinavideo.logic.mine.offline.parser.VideoPlayUrlParser;
 import com.sina.sinavideo.logic.share.VideoShare;
 import com.sina.sinavideo.push.SinaPushHelper;
 import com.sina.sinavideo.request.VDRequestConfig;
-import com.sina.sinavideo.sdk.PluginManager;
 import com.sina.sinavideo.util.AppUpdateUtil;
 
 /**
- * 新浪视频的Application：启动时准备全局环境、配置、本地日志、离线缓存、推送、分享、播放器插件，并请求APP配置
+ * 新浪视频的Application：启动时准备全局环境、配置、本地日志、离线缓存、推送、分享，并请求APP配置（播放器插件在第一次播放时由VDVideoViewController准备）
  */
 public class VideoApplication extends Application {
 
@@ -68,9 +67,6 @@ public class VideoApplication extends Application {
 
 		// 分享
 		VideoShare.init(this);
-
-		// 播放器插件
-		PluginManager.getInstance(this).initPlayer();
 
 		// 同步服务器时间，再请求APP配置（SplashActivity等它的结果）
 		LaunchManager.getInstance().requestConfig();
