@@ -62,6 +62,7 @@ public class SettingActivityTest {
 	public void switchesKeptOverRestartCacheClearedStorageSwitched() throws Exception {
 		assertTrue(CommonSharedPreference.isAllowPush());
 		assertFalse(CommonSharedPreference.isAllowMobileNetwork());
+		VDImageLoader.getInstance().clearAllCache(); // 图片缓存是进程里的单例，先前的测试可能留下了图片
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		((CompoundButton) activity.findViewById(R.id.setting_main_check_push)).toggle();
 		((CompoundButton) activity.findViewById(R.id.setting_main_check_mobile)).toggle();
@@ -72,8 +73,7 @@ public class SettingActivityTest {
 		assertTrue(((CompoundButton) again.findViewById(R.id.setting_main_check_push)).isChecked());
 		assertFalse(((CompoundButton) again.findViewById(R.id.setting_main_check_mobile)).isChecked());
 
-		// 清除缓存：没有缓存时照代码提示，有缓存时清空（图片缓存是进程里的单例，先前的测试可能留下了图片）
-		VDImageLoader.getInstance().clearAllCache();
+		// 清除缓存：没有缓存时照代码提示，有缓存时清空
 		again.findViewById(R.id.setting_main_layout_cacheclear).performClick();
 		assertEquals(again.getString(R.string.setting_no_cache_delete), ShadowToast.getTextOfLatestToast());
 		VDImageLoader.getInstance();
