@@ -83,6 +83,8 @@ public class VDVideoView extends FrameLayout implements VDVideoViewListeners.OnS
 		mContext = context;
 		mController = VDVideoViewController.getInstance(context);
 		mController.addOnScreenOrientationSwitchListener(this);
+		// 播放画面随控件一起建好，打开视频之前页面也能问它进度
+		createVideoView(context);
 	}
 
 	public void setVDVideoViewContainer(ViewGroup container) {
