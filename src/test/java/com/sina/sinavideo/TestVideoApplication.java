@@ -6,7 +6,9 @@ import android.net.NetworkInfo;
 
 import cn.com.galvevio.locallog.manager.LogManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.sinavideo.core.simpledownload.DownloadManager;
+import com.sina.sinavideo.core.v2.cache.VDImageLoader;
 import com.sina.sinavideo.logic.share.VideoShare;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -14,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Robolectric 用它代替 VideoApplication（"Test" + 应用类名）：Robolectric 默认的网络（已连接的移动网络）
  * 没有类型名，真机上总有，推送客户端启动时要读它；每个测试是一次新的启动，而 Robolectric 把类的静态量
- * 留给下一个测试：启动时做的单例（分享、下载管理、本地日志）重新做
+ * 留给下一个测试：启动时做的单例（分享、下载管理、本地日志）和图片加载（缓存在这次安装的目录里）重新做
  */
 public class TestVideoApplication extends VideoApplication {
 
@@ -30,5 +32,10 @@ public class TestVideoApplication extends VideoApplication {
 		ReflectionHelpers.setStaticField(DownloadManager.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(LogManager.class, "sInstance", null);
 		super.onCreate();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		ReflectionHelpers.setStaticField(VDImageLoader.class.getDeclaredClasses()[0], "instance",
+				ReflectionHelpers.callConstructor(VDImageLoader.class));
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.sinavideo.R;
 import com.sina.sinavideo.base.BaseFragment;
-import com.sina.sinavideo.core.v2.cache.VDImageLoader;
 import com.sina.sinavideo.logic.channel.sub.ChannelSubActivity;
 import com.sina.sinavideo.logic.live.ui.V2LiveDetailsActivity;
 import com.sina.sinavideo.logic.program.sub.ProgramDetailActivity;
@@ -66,7 +65,6 @@ public class StartTest {
 			mServer.stop();
 		}
 		System.clearProperty(VDRequestConfig.PROPERTY_API_BASE);
-		VDImageLoader.getInstance().clearAllCache(); // 图片缓存是进程里的单例，不留给别的测试
 	}
 
 	private static ApiServer serve(File data) throws Exception {
