@@ -62,6 +62,7 @@ public class SettingActivityTest {
 	public void switchesKeptOverRestartCacheClearedStorageSwitched() throws Exception {
 		assertTrue(CommonSharedPreference.isAllowPush());
 		assertFalse(CommonSharedPreference.isAllowMobileNetwork());
+		VDImageLoader.getInstance().clearAllCache(); // 图片缓存是进程里的单例，先前的测试可能留下了图片
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		((CompoundButton) activity.findViewById(R.id.setting_main_check_push)).toggle();
 		((CompoundButton) activity.findViewById(R.id.setting_main_check_mobile)).toggle();
