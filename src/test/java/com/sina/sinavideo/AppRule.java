@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sina.sinavideo.common.model.ComplexData;
 import com.sina.sinavideo.common.ui.MainActivity;
 import com.sina.sinavideo.common.ui.SplashActivity;
+import com.sina.sinavideo.core.v2.cache.VDImageLoader;
 import com.sina.sinavideo.core.v2.receiver.NetworkBroadcastReceiver;
 import com.sina.sinavideo.logic.launch.AppConfigPreference;
 import com.sina.sinavideo.request.VDRequestConfig;
@@ -112,6 +113,7 @@ public class AppRule extends ExternalResource {
 	protected void after() {
 		System.clearProperty(VDRequestConfig.PROPERTY_API_BASE);
 		server.stop();
+		VDImageLoader.getInstance().clearAllCache(); // the image cache is the process's: none left for other tests
 	}
 
 	private static Object construct(String className) throws Exception {
