@@ -65,6 +65,7 @@ public class StartTest {
 			mServer.stop();
 		}
 		System.clearProperty(VDRequestConfig.PROPERTY_API_BASE);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // Robolectric 不替下一个测试复原
 	}
 
 	private static ApiServer serve(File data) throws Exception {
