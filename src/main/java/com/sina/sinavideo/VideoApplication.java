@@ -7,6 +7,7 @@ import cn.com.galvevio.locallog.manager.LogManager;
 
 import com.sina.push.spns.PushSystemMethod;
 import com.sina.sinavideo.core.simpledownload.DownloadManager;
+import com.sina.sinavideo.crash.CrashPushManager;
 import com.sina.sinavideo.core.v2.util.VDGlobal;
 import com.sina.sinavideo.db.operator.VideoDownloadOperator;
 import com.sina.sinavideo.logic.launch.AppConfigPreference;
@@ -67,6 +68,9 @@ public class VideoApplication extends Application {
 
 		// 分享
 		VideoShare.init(this);
+
+		// 上传以前崩溃时留下的日志
+		new CrashPushManager(this);
 
 		// 同步服务器时间，再请求APP配置（SplashActivity等它的结果）
 		LaunchManager.getInstance().requestConfig();

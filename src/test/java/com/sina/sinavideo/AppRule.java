@@ -18,7 +18,6 @@ import com.sina.sinavideo.common.model.ComplexData;
 import com.sina.sinavideo.common.ui.MainActivity;
 import com.sina.sinavideo.common.ui.SplashActivity;
 import com.sina.sinavideo.core.v2.cache.VDImageLoader;
-import com.sina.sinavideo.core.v2.receiver.NetworkBroadcastReceiver;
 import com.sina.sinavideo.logic.launch.AppConfigPreference;
 import com.sina.sinavideo.request.VDRequestConfig;
 
@@ -30,8 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -99,11 +96,6 @@ public class AppRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
-		// as in a new process: the app's singletons that kept an earlier test's Application are made anew
-		reset("com.sina.sinavideo.logic.launch.LaunchManager$LaunchManagerInstance", "instance",
-				construct("com.sina.sinavideo.logic.launch.LaunchManager"));
-		reset("com.sina.sinavideo.core.v2.util.VDNetworkMonitorUtil", "sReceiver", new NetworkBroadcastReceiver());
-		reset("com.sina.sinavideo.core.v2.util.VDNetworkMonitorUtil", "sRegistered", Boolean.FALSE);
 		server = new ApiServer(0, mDataDir);
 		server.start();
 		System.setProperty(VDRequestConfig.PROPERTY_API_BASE, "http://127.0.0.1:" + server.getPort());
@@ -114,18 +106,6 @@ public class AppRule extends ExternalResource {
 		System.clearProperty(VDRequestConfig.PROPERTY_API_BASE);
 		server.stop();
 		VDImageLoader.getInstance().clearAllCache(); // the image cache is the process's: none left for other tests
-	}
-
-	private static Object construct(String className) throws Exception {
-		Constructor<?> c = Class.forName(className).getDeclaredConstructor();
-		c.setAccessible(true);
-		return c.newInstance();
-	}
-
-	private static void reset(String className, String field, Object value) throws Exception {
-		Field f = Class.forName(className).getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	/**

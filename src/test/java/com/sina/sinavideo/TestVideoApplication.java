@@ -6,9 +6,16 @@ import android.net.NetworkInfo;
 
 import cn.com.galvevio.locallog.manager.LogManager;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.sinavideo.core.simpledownload.DownloadManager;
 import com.sina.sinavideo.core.v2.cache.VDImageLoader;
+import com.sina.sinavideo.core.v2.receiver.NetworkBroadcastReceiver;
+import com.sina.sinavideo.core.v2.util.VDGlobal;
+import com.sina.sinavideo.core.v2.util.VDNetworkMonitorUtil;
+import com.sina.sinavideo.logic.launch.LaunchManager;
+import com.sina.sinavideo.logic.account.AccountManager;
 import com.sina.sinavideo.logic.share.VideoShare;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -31,11 +38,21 @@ public class TestVideoApplication extends VideoApplication {
 		ReflectionHelpers.setStaticField(VideoShare.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(DownloadManager.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(LogManager.class, "sInstance", null);
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(VDNetworkMonitorUtil.class, "sReceiver", new NetworkBroadcastReceiver());
+		ReflectionHelpers.setStaticField(VDNetworkMonitorUtil.class, "sRegistered", false);
+		VDGlobal.getInstance().init(this); // LaunchManager 在构造时取全局 context
+		ReflectionHelpers.setStaticField(LaunchManager.class.getDeclaredClasses()[0], "instance",
+				ReflectionHelpers.callConstructor(LaunchManager.class));
 		super.onCreate();
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
 		ReflectionHelpers.setStaticField(VDImageLoader.class.getDeclaredClasses()[0], "instance",
 				ReflectionHelpers.callConstructor(VDImageLoader.class));
+		// 账号也是：上一个测试登录的用户和它的 token 不属于这次启动
+		AccountManager.getInstance().destory();
+		ReflectionHelpers.setStaticField(AccountManager.AccountManagerInstance.class, "instance",
+				ReflectionHelpers.callConstructor(AccountManager.class));
 	}
 }
