@@ -7,6 +7,7 @@ import cn.com.galvevio.locallog.manager.LogManager;
 
 import com.sina.push.spns.PushSystemMethod;
 import com.sina.sinavideo.core.simpledownload.DownloadManager;
+import com.sina.sinavideo.crash.CrashHandler;
 import com.sina.sinavideo.crash.CrashPushManager;
 import com.sina.sinavideo.core.v2.util.VDGlobal;
 import com.sina.sinavideo.db.operator.VideoDownloadOperator;
@@ -71,6 +72,7 @@ public class VideoApplication extends Application {
 
 		// 上传以前崩溃时留下的日志
 		new CrashPushManager(this);
+		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this)); // 崩溃时报给crossplt，留下日志
 
 		// 同步服务器时间，再请求APP配置（SplashActivity等它的结果）
 		LaunchManager.getInstance().requestConfig();

@@ -1,80 +1,83 @@
 package com.sina.sinavideo.crash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
+import android.app.Application;
 
-import com.sina.crossplt.CpltUtil;
-import com.sina.sinavideo.crossplt.CrashCrosspltHelper;
-import com.sina.sinavideo.crossplt.CrosspltApi;
-import com.sina.sinavideo.request.VDRequestConfig;
+import com.sina.sinavideo.AppRule;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-
-import server.ApiServer;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
- * 崩溃：异常报给 crossplt，留下的崩溃日志由 CrashPushManager 发到 API 替身后删除
+ * 崩溃：启动时装上的处理者把线程上的崩溃报给 crossplt、写成 files/crash 下的日志、交给原来的处理者；
+ * 下次启动时 CrashPushManager 把它发到 API 替身后删除
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashPushManagerTest {
 
-	@Test
-	public void crashReportedAndItsLogSent() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		CpltUtil.isSetup = false;
-		CrosspltApi.init(activity, null);
-		CrashCrosspltHelper.exceptionHandle(new IllegalStateException("播放器崩溃"), "1001");
-		List<String> errors = Files.readAllLines(new File(activity.getCacheDir(), "crossplt_err.log").toPath(),
-				StandardCharsets.UTF_8);
-		assertTrue(errors.get(errors.size() - 1), errors.get(errors.size() - 1).contains("播放器崩溃"));
+	private static final List<Throwable> sHandedOn = new ArrayList<Throwable>();
 
-		ApiServer server = new ApiServer(0, new File("stubs/server/data"));
-		server.start();
-		try {
-			String base = "http://127.0.0.1:" + server.getPort();
-			System.setProperty(VDRequestConfig.PROPERTY_API_BASE, base);
-			File log = new File(new File(activity.getFilesDir(), CrashPushManager.CRASH_DIR), "1.log");
-			log.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(log);
-			out.write("java.lang.IllegalStateException: 播放器崩溃".getBytes("UTF-8"));
-			out.close();
+	@Rule
+	public AppRule rule = new AppRule();
 
-			new CrashPushManager(activity);
-			for (int i = 0; i < 1000 && log.exists(); i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
+	/** 应用启动前进程原有的处理者（真机上它结束进程）：这里只记下交给它的崩溃 */
+	@BeforeClass
+	public static void previousHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				sHandedOn.add(ex);
 			}
-			assertFalse(log.exists());
+		});
+	}
 
-			// the replacement kept it: the next report is its second
-			HttpURLConnection c = (HttpURLConnection) new URL(base + "/crash/report").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write("content=x".getBytes("UTF-8"));
-			Scanner in = new Scanner(c.getInputStream(), "UTF-8");
-			JSONObject answer = new JSONObject(in.useDelimiter("\\A").next());
-			in.close();
-			assertEquals(2, (answer.has("data") ? answer.getJSONObject("data") : answer).getInt("crash_id"));
-		} finally {
-			System.clearProperty(VDRequestConfig.PROPERTY_API_BASE);
-			server.stop();
-		}
+	@Test
+	public void aCrashIsReportedKeptAndSentAtTheNextLaunch() throws Exception {
+		rule.launch();
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				throw new IllegalStateException("播放器崩溃");
+			}
+		};
+		thread.start();
+		thread.join();
+		assertEquals("播放器崩溃", sHandedOn.get(0).getMessage());
+		Application app = RuntimeEnvironment.getApplication();
+		List<String> errors = Files.readAllLines(new File(app.getCacheDir(), "crossplt_err.log").toPath(),
+				StandardCharsets.UTF_8);
+		JSONObject report = new JSONObject(errors.get(errors.size() - 1)).getJSONObject("param");
+		assertEquals("0", report.getString("code"));
+		assertEquals("java.lang.IllegalStateException: 播放器崩溃", report.getString("message"));
+		final File[] logs = new File(app.getFilesDir(), CrashPushManager.CRASH_DIR).listFiles();
+		assertEquals(1, logs.length);
+
+		// 下次启动
+		app.onCreate();
+		AppRule.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !logs[0].exists();
+			}
+		});
+		List<Map<String, Object>> sent = ReflectionHelpers.getField(rule.server, "mCrashLogs");
+		String content = (String) sent.get(0).get("content");
+		assertTrue(content, content.startsWith("java.lang.IllegalStateException: 播放器崩溃"));
+		assertTrue(content, content.contains("at " + getClass().getName()));
 	}
 }
