@@ -106,6 +106,14 @@ public class SearchActivityTest {
 		openSearch();
 		assertFalse("an empty keyword is no search", enter("  "));
 		assertEquals(View.VISIBLE, list(R.id.search_main_list_history).getVisibility());
+		assertTrue(enter("无此视频"));
+		final TextView none = (TextView) mSearch.findViewById(R.id.search_main_layout_noresult);
+		AppRule.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return none.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(mSearch.getString(R.string.search_no_result), none.getText().toString());
 
 		assertTrue(enter("手机"));
 		waitForResults(20);

@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.sinavideo.AppRule;
 import com.sina.sinavideo.R;
 import com.sina.sinavideo.common.model.ComplexData;
 import com.sina.sinavideo.common.ui.MainActivity;
+import com.sina.sinavideo.common.ui.utils.IntentBuilder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,5 +102,14 @@ public class SubjectVideoListActivityTest {
 		((AbsListView.OnScrollListener) mList.getAdapter()).onScrollStateChanged(mList,
 				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitForRows(14); // all 27, and no more to load
+
+		// 推送的专题（topic）：IntentBuilder 不带模块名，标题用服务器返回的
+		final SubjectVideoListActivity pushed = Robolectric.buildActivity(SubjectVideoListActivity.class,
+				IntentBuilder.getSubjectVideoListIntent(main, 2, false)).setup().get();
+		AppRule.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "纪录片精选".equals(((TextView) pushed.findViewById(R.id.toolbar_title)).getText().toString());
+			}
+		});
 	}
 }

@@ -107,6 +107,7 @@ public class IntentBuilder {
 		Intent intent = new Intent(context, SubjectVideoListActivity.class);
 		Bundle b = new Bundle();
 		b.putInt("id", subject_id);
+		b.putString("module_name", "");
 		b.putBoolean("key", flag);
 		intent.putExtras(b);
 		return intent;

@@ -58,20 +58,26 @@ public class SettingActivityTest {
 		return null;
 	}
 
+	private static String shown(SettingActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void switchesKeptOverRestartCacheClearedStorageSwitched() throws Exception {
 		assertTrue(CommonSharedPreference.isAllowPush());
 		assertFalse(CommonSharedPreference.isAllowMobileNetwork());
 		VDImageLoader.getInstance().clearAllCache(); // 图片缓存是进程里的单例，先前的测试可能留下了图片
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals("开", shown(activity, R.id.setting_main_check_push)); // 允许推送：开关显示“开”
+		assertEquals("关", shown(activity, R.id.setting_main_check_mobile));
 		((CompoundButton) activity.findViewById(R.id.setting_main_check_push)).toggle();
 		((CompoundButton) activity.findViewById(R.id.setting_main_check_mobile)).toggle();
 		assertFalse(CommonSharedPreference.isAllowPush());
 		assertTrue(CommonSharedPreference.isAllowMobileNetwork());
 
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertTrue(((CompoundButton) again.findViewById(R.id.setting_main_check_push)).isChecked());
-		assertFalse(((CompoundButton) again.findViewById(R.id.setting_main_check_mobile)).isChecked());
+		assertEquals("关", shown(again, R.id.setting_main_check_push));
+		assertEquals("开", shown(again, R.id.setting_main_check_mobile));
 
 		// 清除缓存：没有缓存时照代码提示，有缓存时清空
 		again.findViewById(R.id.setting_main_layout_cacheclear).performClick();

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sina.sinavideo.AppRule;
 import com.sina.sinavideo.R;
 import com.sina.sinavideo.core.v2.util.VDApkUtil;
 import com.sina.sinavideo.logic.mine.apprecommend.APPRecommendActivity;
 import com.sina.sinavideo.request.VDRequestConfig;
 import com.sina.sinavideo.util.AppUpdateUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,12 +71,20 @@ public class SettingPagesTest {
 		}
 	}
 
+	@Rule
+	public AppRule mApp = new AppRule();
+
 	@Test
 	public void aboutAgreementAndAppRecommendShown() throws Exception {
+		mApp.launch(); // 服务器的配置里有新版本（4.1.0），主界面查过更新
 		AppUpdateUtil.init(RuntimeEnvironment.getApplication()); // VideoApplication does not yet
 		SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class).setup().get();
 		assertEquals("Android V" + VDApkUtil.getAppVersion(),
 				((TextView) about.findViewById(R.id.setting_about_version)).getText().toString());
+		TextView tip = (TextView) about.findViewById(R.id.setting_about_new_version);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertEquals(about.getString(R.string.new_app_version), tip.getText().toString());
+		assertTrue(tip.getBackground() != null);
 
 		about.findViewById(R.id.user_agreement).performClick();
 		Intent agreement = shadowOf(about).getNextStartedActivity();

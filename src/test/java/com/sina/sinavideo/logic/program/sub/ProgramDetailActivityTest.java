@@ -74,6 +74,13 @@ public class ProgramDetailActivityTest {
 		return (RecyclerView) detail.findViewById(R.id.recycler);
 	}
 
+	/** the view, as moved and scaled, lies within its parent's bounds: it shows */
+	private static void assertShown(ProgramDetailActivity detail, int id) {
+		View v = detail.findViewById(id);
+		float top = v.getTop() + ViewHelper.getTranslationY(v);
+		assertTrue(v.getHeight() > 0 && top >= 0 && top + v.getHeight() * ViewHelper.getScaleY(v) <= ((View) v.getParent()).getHeight());
+	}
+
 	@Test
 	public void aProgramShowsItsPlaysUnderAHeaderThatFolds() throws Exception {
 		ProgramDetailActivity detail = open("城市之光");
@@ -81,12 +88,18 @@ public class ProgramDetailActivityTest {
 		RecyclerView list = waitForItems(detail, 1 + 3); // the header and its three plays
 		assertEquals("城市之光", ((TextView) detail.findViewById(R.id.title)).getText().toString());
 		assertEquals("记录一座城市的一天", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+		assertShown(detail, R.id.title);
+		assertShown(detail, R.id.name);
 		View overlay = detail.findViewById(R.id.overlay);
 		detail.onScrollChanged(0, true, true); // the list's scroll callback: at the top, the header is open
 		assertEquals(0f, ViewHelper.getAlpha(overlay), 0f);
+		detail.onScrollChanged(detail.getResources().getDimensionPixelSize(R.dimen.progarm_detail_image_height) / 4, false, true);
+		assertShown(detail, R.id.title);
+		assertShown(detail, R.id.name);
 		detail.onScrollChanged(2 * detail.getResources().getDimensionPixelSize(R.dimen.progarm_detail_image_height), false, true);
 		assertEquals(1f, ViewHelper.getAlpha(overlay), 0f); // folded: the image covered, the name faded out
 		assertEquals(0f, ViewHelper.getAlpha(detail.findViewById(R.id.name)), 0f);
+		assertShown(detail, R.id.title);
 		assertTrue(ViewHelper.getTranslationY(detail.findViewById(R.id.program_detail_image)) < 0);
 
 		detail.holderOnClickListener(null, 1);
