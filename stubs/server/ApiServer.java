@@ -581,11 +581,14 @@ public class ApiServer {
 		return d;
 	}
 
-	/** play address of one video, as the offline download reads it */
+	/** play address of one video, a file for each of its definitions (sd when it names none), as the offline download and the stream player read it */
 	private Map<String, Object> videoPlay(Req r) throws ApiError {
 		Map<String, Object> v = video(required(r, "vid"));
 		List<Object> files = new ArrayList<Object>();
-		files.add(obj("file_api", "{base}/files/video.mp4", "file_id", v.get("video_id")));
+		for (Object d : v.containsKey("definitions") ? list(v.get("definitions")) : Collections.<Object>singletonList("sd")) {
+			files.add(obj("file_api", "{base}/files/video.mp4", "file_id", files.isEmpty() ? v.get("video_id")
+					: v.get("video_id") + "-" + d, "definition", d));
+		}
 		return obj("transcode_system", "colonel", "videos", files);
 	}
 

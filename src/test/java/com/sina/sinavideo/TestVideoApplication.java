@@ -17,6 +17,9 @@ import com.sina.sinavideo.core.v2.util.VDNetworkMonitorUtil;
 import com.sina.sinavideo.logic.launch.LaunchManager;
 import com.sina.sinavideo.logic.account.AccountManager;
 import com.sina.sinavideo.logic.share.VideoShare;
+import com.sina.sinavideo.sdk.PluginDownloadManager;
+import com.sina.sinavideo.sdk.PluginManager;
+import com.sina.sinavideo.sdk.VDVideoViewController;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +42,9 @@ public class TestVideoApplication extends VideoApplication {
 		ReflectionHelpers.setStaticField(DownloadManager.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(LogManager.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(PluginManager.class, "sPluginManager", null); // 播放器插件在这次安装里重新准备、升级
+		ReflectionHelpers.setStaticField(PluginDownloadManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(VDVideoViewController.class, "sPluginInited", false);
 		ReflectionHelpers.setStaticField(VDNetworkMonitorUtil.class, "sReceiver", new NetworkBroadcastReceiver());
 		ReflectionHelpers.setStaticField(VDNetworkMonitorUtil.class, "sRegistered", false);
 		VDGlobal.getInstance().init(this); // LaunchManager 在构造时取全局 context

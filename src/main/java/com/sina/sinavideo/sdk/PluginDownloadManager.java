@@ -460,6 +460,7 @@ public class PluginDownloadManager {
 		if(temFile.exists()){
 			temFile.delete();
 		}
+		temFile.getParentFile().mkdirs();
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = mConnectivityManager

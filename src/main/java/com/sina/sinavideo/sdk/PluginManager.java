@@ -52,6 +52,7 @@ public class PluginManager implements ISinaSplayer{
 	
 	private static String ApkTargetPath = "/sinaplugin";
 	private static String apkName = "MINIplayercore.apk";
+	private static String pluginAppid = "sinavideo";
 	public Context mContext;
 	private Handler mhandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -88,6 +89,12 @@ public class PluginManager implements ISinaSplayer{
 				copyMINIcore();
 				mIsReady = true;
 				
+				// 插件升级：新版本下载到本地插件的位置，还没有插件时为copyMINIcore先找的位置
+				if (mPluginInfo == null) {
+					VDSharedPreferencesUtil.setPluginPath(mContext, mContext.getFilesDir().getAbsolutePath()
+							+ ApkTargetPath + "/" + apkName);
+				}
+				PluginDownloadManager.getInstance(mContext).downloadPluginInfo(pluginAppid);
 			}
 		}.start();
 	}
@@ -257,6 +264,9 @@ public class PluginManager implements ISinaSplayer{
 	
 	public IStreamPlayer getIStreamPlayer() {
 		while(!mIsReady);
+		if(mPluginInfo == null){
+			return null;
+		}
 		mStreamPlayer = (IStreamPlayer) DLPluginManager.getInstance(mContext)
 				.loadPluginClass(
 						mPluginInfo.packageName,

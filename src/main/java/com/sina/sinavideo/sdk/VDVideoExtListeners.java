@@ -136,6 +136,10 @@ public class VDVideoExtListeners {
 	}
 
 	public void notifyError(VDVideoInfo info, int what, int extra) {
+		if (info != null && info.mIsInsertAD && mOnVDVideoInsertADEndListener != null) {
+			// 播不了的插播广告也就此结束
+			mOnVDVideoInsertADEndListener.onInsertADEnd(info, what);
+		}
 		if (mOnVDVideoErrorListener != null) {
 			mOnVDVideoErrorListener.onVDVideoError(info, what, extra);
 		}

@@ -144,6 +144,10 @@ public class VDVideoView extends FrameLayout implements VDVideoViewListeners.OnS
 	 */
 	public void reOpen(Context context, VDVideoListInfo info) {
 		VDVideoInfo cInfo = mController.getCurrentVideo();
+		if (cInfo != null && cInfo.mIsInsertAD) {
+			// 正在播的插播广告留在新列表的最前面
+			info.addVideoInfo(0, cInfo);
+		}
 		int i = info.getVideoInfoKey(cInfo);
 		if (i < 0) {
 			i = 0;

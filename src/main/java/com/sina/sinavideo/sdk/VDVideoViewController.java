@@ -19,16 +19,20 @@ import android.view.ViewGroup;
 
 import com.sina.sinavideo.coreplayer.IMediaPlayer;
 import com.sina.sinavideo.coreplayer.ISinaVideoView;
+import com.sina.sinavideo.coreplayer.IStreamPlayer;
+import com.sina.sinavideo.coreplayer.splayer.P2PStreamer;
 import com.sina.sinavideo.coreplayer.splayer.SystemVideoView;
 import com.sina.sinavideo.sdk.data.VDPlayerInfo;
 import com.sina.sinavideo.sdk.data.VDSDKLogData;
 import com.sina.sinavideo.sdk.data.VDVideoInfo;
 import com.sina.sinavideo.sdk.data.VDVideoListInfo;
+import com.sina.sinavideo.sdk.utils.AsyncTask;
 import com.sina.sinavideo.sdk.utils.VDLog;
 import com.sina.sinavideo.sdk.utils.VDVideoFullModeController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -45,6 +49,8 @@ public class VDVideoViewController {
 	private static final int MSG_PROGRESS = 1;
 	private static final int MSG_HIDE_CONTROLLER_BAR = 2;
 	private static final long PROGRESS_INTERVAL = 1000;
+	private static final String[] RESOLUTIONS = { VDVideoConfig.RESOLUTION_CIF, VDVideoConfig.RESOLUTION_SD,
+			VDVideoConfig.RESOLUTION_HD, VDVideoConfig.RESOLUTION_FHD };
 
 	private static final HashMap<Context, VDVideoViewController> sControllers = new HashMap<Context, VDVideoViewController>();
 	private static boolean sPluginInited = false;
@@ -222,8 +228,14 @@ public class VDVideoViewController {
 			l.onVideoInfo(index);
 		}
 		String url = info.getPlayUrl(mPlayerInfo.mResolution);
+		if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(info.mVMSId)) {
+			// 视频库id由播放器插件换成地址
+			mPlayerInfo.mPlayStatus = VDPlayerInfo.PLAYER_PREPARING;
+			new PlayUrlTask(info).execute();
+			return true;
+		}
 		if (TextUtils.isEmpty(url)) {
-			// 没有播放地址（视频库id要由播放器插件换成地址）
+			// 没有播放地址
 			VDLog.e(TAG, "no play url for " + info.mTitle);
 			onVideoError(IMediaPlayer.MEDIA_ERROR_UNSUPPORTED, 0);
 			return false;
@@ -231,6 +243,50 @@ public class VDVideoViewController {
 		mPlayerInfo.mPlayStatus = VDPlayerInfo.PLAYER_PREPARING;
 		mVideoView.setVideoPath(url);
 		return true;
+	}
+
+	/**
+	 * 在后台向插件的流播放器要视频库id的播放地址和各清晰度的地址（没有插件时用P2PStreamer），回到主线程播放
+	 */
+	private class PlayUrlTask extends AsyncTask<Void, Void, String> {
+
+		private final VDVideoInfo mInfo;
+		private final LinkedHashMap<String, String> mUrls = new LinkedHashMap<String, String>();
+
+		PlayUrlTask(VDVideoInfo info) {
+			mInfo = info;
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			IStreamPlayer streamPlayer = PluginManager.getInstance(mContext.getApplicationContext()).getIStreamPlayer();
+			if (streamPlayer == null) {
+				streamPlayer = new P2PStreamer();
+			}
+			String url = streamPlayer.getPlaylink(mInfo.mVMSId);
+			for (String resolution : RESOLUTIONS) {
+				String resolutionUrl = streamPlayer.getRtmpUrlDefinition(resolution);
+				if (resolutionUrl != null) {
+					mUrls.put(resolution, resolutionUrl);
+				}
+			}
+			return url;
+		}
+
+		@Override
+		protected void onPostExecute(String url) {
+			if (mInfo != getCurrentVideo() || mVideoView == null
+					|| mPlayerInfo.mPlayStatus != VDPlayerInfo.PLAYER_PREPARING) {
+				return; // 已换了视频或停了
+			}
+			if (TextUtils.isEmpty(url)) {
+				onVideoError(IMediaPlayer.MEDIA_ERROR_UNSUPPORTED, 0);
+				return;
+			}
+			mInfo.mPlayUrl = url;
+			mInfo.mResolutionList.putAll(mUrls);
+			mVideoView.setVideoPath(mInfo.getPlayUrl(mPlayerInfo.mResolution));
+		}
 	}
 
 	private void onVideoPrepared() {

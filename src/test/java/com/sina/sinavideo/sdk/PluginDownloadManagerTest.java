@@ -1,6 +1,5 @@
 package com.sina.sinavideo.sdk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,14 +71,6 @@ public class PluginDownloadManagerTest {
 				&& !mApp.getSharedPreferences("vd_sdk_pref", Context.MODE_PRIVATE).contains(key)) {
 			Thread.sleep(50);
 		}
-	}
-
-	@Test
-	public void newerPluginReplacesTheInstalledOne() throws Exception {
-		VDSharedPreferencesUtil.setPluginVersion(mApp, 1);
-		upgradeAndWaitFor("plugin_download");
-		byte[] served = Files.readAllBytes(new File("stubs/server/data/files/player-plugin.apk").toPath());
-		assertArrayEquals(served, Files.readAllBytes(mPlugin.toPath()));
 	}
 
 	@Test

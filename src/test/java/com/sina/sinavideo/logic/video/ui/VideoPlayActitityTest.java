@@ -1,5 +1,6 @@
 package com.sina.sinavideo.logic.video.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,27 +15,34 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sina.sinavideo.AppRule;
 import com.sina.sinavideo.R;
 import com.sina.sinavideo.VideoApplication;
+import com.sina.sinavideo.common.ui.MainActivity;
 import com.sina.sinavideo.common.ui.utils.IntentBuilder;
+import com.sina.sinavideo.coreplayer.splayer.SystemVideoView;
 import com.sina.sinavideo.db.operator.FavoriteOperator;
 import com.sina.sinavideo.logic.mine.favorite.FavoriteVideoActivity;
+import com.sina.sinavideo.logic.mine.history.PlayHistoryActivity;
+import com.sina.sinavideo.logic.mine.history.PlayHistoryAdapter;
 import com.sina.sinavideo.logic.mine.offline.OfflineActivity;
 import com.sina.sinavideo.logic.mine.offline.OfflineAdapter;
 import com.sina.sinavideo.logic.video.adapter.VideoDetailSectionedAdapter;
-import com.sina.sinavideo.request.VDRequestConfig;
 import com.sina.sinavideo.sdk.VDVideoViewController;
 import com.sina.sinavideo.util.VideoUtil;
 import com.sina.sinavideo.view.PinnedHeaderFrameLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,47 +53,63 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
-
-import server.ApiServer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
- * The video screens against the API server replacement: detail, related videos and playback, a TV series'
- * episodes and description, comments with paging and writing one, favourites, the offline cache, a web video.
+ * The video screens against the API server replacement: detail, the config's video ad, related videos and playback,
+ * the player plugin's update, a TV series' episodes, resolutions and description, comments with paging and writing one,
+ * favourites, the offline cache played with the network off, a web video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActitityTest {
 
     private static final int ACTIVITY_ID = 2;
 
-    private ApiServer mServer;
+    @Rule
+    public AppRule mApp = new AppRule();
     private String mBase;
 
     @Before
     public void setUp() throws Exception {
-        mServer = new ApiServer(0, new File("stubs/server/data"));
-        mServer.start();
-        mBase = "http://127.0.0.1:" + mServer.getPort();
-        System.setProperty(VDRequestConfig.PROPERTY_API_BASE, mBase);
+        mBase = "http://127.0.0.1:" + mApp.server.getPort();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED));
-        for (String vid : new String[] {"131001", "131007", "131008", "131009"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mBase + "/files/video.mp4?vid=" + vid),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        setNetwork(NetworkInfo.State.CONNECTED);
+        // 服务器上的、或缓存在本机的视频都是一分钟长
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                String url = ReflectionHelpers.getField(source, "dataSource");
+                return isVideo(url) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+            }
+        });
+    }
+
+    private static boolean isVideo(String url) {
+        try {
+            if (new File(url).isFile()) {
+                return true;
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            return c.getResponseCode() == 200 && "video/mp4".equals(c.getContentType());
+        } catch (IOException e) {
+            return false;
         }
     }
 
-    @After
-    public void tearDown() {
-        mServer.stop();
+    private static void setNetwork(NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
     }
 
     interface Cond { boolean ok(); }
@@ -98,13 +122,78 @@ public class VideoPlayActitityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** the list of the picked tab, once it shows its modules */
+    private static ListView pickedList(MainActivity main) {
+        for (View v : AppRule.views(main.getWindow().getDecorView(), R.id.list)) {
+            ListView list = ((PullToRefreshListView) v).getRefreshableView();
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 1) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** from the app's start: the index-th video of a module of the picked tab, tapped */
+    private VideoPlayActitity openFromPicked(String module, int index) throws Exception {
+        final MainActivity main = mApp.launch();
+        AppRule.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pickedList(main) != null;
+            }
+        });
+        AppRule.views(AppRule.moduleRow(pickedList(main), module), R.id.pc_gridview_item_pic).get(index).performClick();
+        return Robolectric.buildActivity(VideoPlayActitity.class, AppRule.next(main)).setup().get();
+    }
+
+    /** the player plays the video of this title (any when null) from this address */
+    private static void waitForPlaying(final VDVideoViewController c, final String title, final String url)
+            throws Exception {
+        AppRule.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return c.getIsPlaying() && url.equals(c.getCurrentVideo().getPlayUrl(c.getResolution()));
+            }
+        });
+        if (title != null) {
+            assertEquals(title, c.getCurrentVideo().mTitle);
+        }
+    }
+
+    /** the video ad of the served config, known by its library id, plays to its end */
+    private void watchTheAd(VDVideoViewController c) throws Exception {
+        waitForPlaying(c, "纪录片观影周", mBase + "/files/video.mp4?vid=131007&tags=videoapp_android");
+        assertTrue(c.getCurrentVideo().mIsInsertAD);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+    }
+
     @Test
-    public void openVideoShowsDetailRelatedAndPlays() throws Exception {
-        final VideoPlayActitity activity = open("131001");
-        assertEquals("新款手机评测", ((TextView) activity.findViewById(R.id.video_info_title)).getText().toString());
-        waitFor(new Cond() { public boolean ok() { return adapter(activity).getVideoList().size() > 1; } });
-        assertTrue(adapter(activity).getVideoList().size() > 1); // 相关视频接在后面
-        assertTrue(VDVideoViewController.getInstance(activity).getIsPlaying());
+    public void pickedVideoPlaysAfterTheAdThenARelatedOneAndHistoryListsThem() throws Exception {
+        VideoPlayActitity activity = openFromPicked("热门", 0);
+        VDVideoViewController c = VDVideoViewController.getInstance(activity);
+        watchTheAd(c);
+        waitForPlaying(c, "足球联赛精彩进球", mBase + "/files/video.mp4?vid=131003");
+        ListView related = (ListView) activity.findViewById(R.id.play_list_view); // 播放器里的相关视频列表
+        related.performItemClick(null, 1, 0);
+        watchTheAd(c);
+        waitForPlaying(c, "篮球总决赛回顾", mBase + "/files/video.mp4?vid=131004&tags=videoapp_android");
+
+        // 准备插件时开始的插件升级：下载的插件放在插件管理找它的地方，在这里加载不了，仍用系统播放器
+        final File plugin = new File(activity.getFilesDir(), "sinaplugin/MINIplayercore.apk");
+        AppRule.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return plugin.exists();
+            }
+        });
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/files/player-plugin.apk").toPath()),
+                Files.readAllBytes(plugin.toPath()));
+        assertTrue(c.getVideoView() instanceof SystemVideoView);
+
+        PlayHistoryActivity history = Robolectric.buildActivity(PlayHistoryActivity.class,
+                IntentBuilder.getHistoryIntent(activity)).setup().get();
+        final RecyclerView rv = (RecyclerView) history.findViewById(R.id.rv_data);
+        waitFor(new Cond() { public boolean ok() { return rv.getAdapter().getItemCount() == 2; } });
+        PlayHistoryAdapter items = (PlayHistoryAdapter) rv.getAdapter();
+        assertEquals("篮球总决赛回顾", items.getItem(0).getVideoName());
+        assertEquals("足球联赛精彩进球", items.getItem(1).getVideoName());
     }
 
     /** A list item's click: VideoUtil.playVideo starts the screen that plays it. */
@@ -129,25 +218,47 @@ public class VideoPlayActitityTest {
     }
 
     @Test
-    public void seriesEpisodesAndDescription() throws Exception {
-        final VideoPlayActitity activity = open("131008");
+    public void seriesEpisodePlaysInHdThenAnotherPickedFromTheEpisodeList() throws Exception {
+        final VideoPlayActitity activity = openFromPicked("纪录片", 1);
+        VDVideoViewController c = VDVideoViewController.getInstance(activity);
+        watchTheAd(c);
+        waitForPlaying(c, "城市之光 第2集", mBase + "/files/video.mp4?vid=131008&tags=videoapp_android");
         assertEquals("城市之光 第2集", ((TextView) activity.findViewById(R.id.info_adapter_header_series_cur_item_title)).getText().toString());
         assertEquals("共3集", ((TextView) activity.findViewById(R.id.info_adapter_header_series_count_info)).getText().toString());
         assertEquals(3, adapter(activity).getVideoList().size());
-        assertEquals("城市之光 第2集", VDVideoViewController.getInstance(activity).getCurrentVideo().mTitle);
+
+        // 清晰度：这一集有标清、高清两个地址
+        activity.findViewById(R.id.resolutionBtn).performClick();
+        ViewGroup resolutions = (ViewGroup) activity.findViewById(R.id.resolutionList);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < resolutions.getChildCount(); i++) {
+            if (resolutions.getChildAt(i).getVisibility() == View.VISIBLE) {
+                shown.add(((TextView) resolutions.getChildAt(i)).getText().toString());
+            }
+        }
+        assertEquals(View.VISIBLE, resolutions.getVisibility());
+        assertEquals("[标清, 高清]", shown.toString());
+        AppRule.withText(resolutions, "高清").performClick();
+        waitForPlaying(c, "城市之光 第2集", mBase + "/files/video.mp4?vid=131008-hd&tags=videoapp_android");
+        assertTrue(AppRule.withText(resolutions, "高清").isSelected());
+        assertEquals("高清", ((TextView) activity.findViewById(R.id.resolutionBtn)).getText().toString());
+
+        // 选集：播放器里的剧集列表
+        ((AdapterView) activity.findViewById(R.id.play_grid_view)).performItemClick(null, 2, 0);
+        watchTheAd(c);
+        waitForPlaying(c, "城市之光 第3集", mBase + "/files/video.mp4?vid=131009&tags=videoapp_android"); // 只有标清
 
         activity.findViewById(R.id.info_adapter_header_drama_more).performClick();
         Intent desc = shadowOf(activity).getNextStartedActivityForResult().intent;
         TVDramaDescActivity drama = Robolectric.buildActivity(TVDramaDescActivity.class, desc).setup().get();
         ListView list = (ListView) drama.findViewById(R.id.tvdrama_desc_list);
         assertEquals(3, list.getAdapter().getCount());
-        View item = list.getAdapter().getView(2, null, list);
-        assertEquals("第三集", ((TextView) item.findViewById(R.id.tvdrama_text_title)).getText().toString());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("第一集", ((TextView) item.findViewById(R.id.tvdrama_text_title)).getText().toString());
         item.findViewById(R.id.tvdrama_text_watch).performClick();
         assertTrue(drama.isFinishing());
         shadowOf(activity).receiveResult(desc, Activity.RESULT_OK, shadowOf(drama).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("城市之光 第3集", VDVideoViewController.getInstance(activity).getCurrentVideo().mTitle);
+        waitForPlaying(c, "城市之光 第1集", mBase + "/files/video.mp4?vid=131007&tags=videoapp_android");
     }
 
     @Test
@@ -202,7 +313,8 @@ public class VideoPlayActitityTest {
     }
 
     @Test
-    public void cacheAVideoWatchItInOfflinePlayAndDelete() throws Exception {
+    public void cacheAVideoWatchItOfflineWithTheNetworkOffAndDelete() throws Exception {
+        mApp.launch();
         final VideoPlayActitity activity = open("131007");
         activity.findViewById(R.id.video_info_bottom_cache).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -233,8 +345,10 @@ public class VideoPlayActitityTest {
         Intent play = shadowOf(off).getNextStartedActivity();
         assertEquals(VideoPlayActitity.class.getName(), play.getComponent().getClassName());
         assertEquals("131007", play.getStringExtra(VideoPlayActitity.VIDEO_INFO_VIDEO_ID));
+        setNetwork(NetworkInfo.State.DISCONNECTED);
+        mApp.server.stop();
         VideoPlayActitity player = Robolectric.buildActivity(VideoPlayActitity.class, play).setup().get();
-        assertEquals(path, VDVideoViewController.getInstance(player).getCurrentVideo().mPlayUrl);
+        waitForPlaying(VDVideoViewController.getInstance(player), null, path); // 广告没网播不了，就此结束
 
         off.onMenuItemClick(((Toolbar) off.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_edit));
         off.findViewById(R.id.common_choose_bottom_choose_all).performClick();
