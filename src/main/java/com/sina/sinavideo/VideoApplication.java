@@ -16,6 +16,7 @@ import com.sina.sinavideo.logic.mine.offline.parser.VideoPlayUrlParser;
 import com.sina.sinavideo.logic.share.VideoShare;
 import com.sina.sinavideo.push.SinaPushHelper;
 import com.sina.sinavideo.request.VDRequestConfig;
+import com.sina.sinavideo.service.ServiceCenter;
 import com.sina.sinavideo.util.AppUpdateUtil;
 
 /**
@@ -65,6 +66,10 @@ public class VideoApplication extends Application {
 		push.initialize(SinaPushHelper.APP_ID, getPackageName(), VDRequestConfig.getInstance().getUserAgent(),
 				PUSH_SERVICE_ACTION, PUSH_MSG_RECV_ACTION, SinaPushHelper.WM, SinaPushHelper.FROM);
 		push.start();
+
+		// 直播静态、动态数据的常驻服务
+		ServiceCenter.getInstance().addLiveStaticPermanent();
+		ServiceCenter.getInstance().addLiveDynamicPermanent();
 
 		// 分享
 		VideoShare.init(this);

@@ -1171,7 +1171,7 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
     public void onRequestSuccess(VDRequestStruct respStruct) {
         if(respStruct.mModelClass == LiveSubscribeModel.class){
             onSubscribComplete(respStruct,true);
-        }else if(respStruct.mModelClass == V2LiveChatMsgModel.class) {
+        }else if(respStruct.mModelClass == V2LiveChatMsgModel.class || respStruct.mModelClass == LiveChatMsgModel.class) {
             onChatListComplete(respStruct);
         }else if(respStruct.mModelClass == V2LiveChatMsgSendModel.class){
             onSendChatMsgComplete(respStruct);
@@ -1261,7 +1261,7 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
     private void onChatListComplete(VDRequestStruct respStruct) {
         VDLog.d(TAG,"获取聊天列表成功！直播vid:"+mLiveInfo.live_id+" ,直播title:"+mLiveInfo.name);
         mIsLoadingComments = false;
-        V2LiveChatMsgModel modelDate = (V2LiveChatMsgModel)respStruct.mData;
+        V2LiveChatMsgModel modelDate = respStruct.mData instanceof V2LiveChatMsgModel ? (V2LiveChatMsgModel)respStruct.mData : null;
         if(modelDate != null ) {
             if(mIsFull && !mDanmuUtil.danmuIsOpen() && respStruct.mId == mSendChatMsgId ) {
                 VDToastUtil.showShortToast(R.string.chat_msg_send_success);

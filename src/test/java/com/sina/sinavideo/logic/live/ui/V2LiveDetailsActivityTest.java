@@ -6,40 +6,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sina.sinavideo.AppRule;
 import com.sina.sinavideo.R;
-import com.sina.sinavideo.common.model.LiveListData;
+import com.sina.sinavideo.common.ui.MainActivity;
 import com.sina.sinavideo.common.ui.utils.IntentBuilder;
-import com.sina.sinavideo.core.v2.struct.VDBaseRequest;
-import com.sina.sinavideo.core.v2.struct.VDPermanent;
-import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.db.operator.LiveVideoOperator;
 import com.sina.sinavideo.db.operator.LivingOperator;
-import com.sina.sinavideo.logic.picked.adapter.PickedLiveGridAdapter;
-import com.sina.sinavideo.logic.picked.model.LiveDynamicDataModel;
-import com.sina.sinavideo.logic.picked.model.LiveStaticDataModel;
-import com.sina.sinavideo.logic.picked.model.LiveVideoData;
-import com.sina.sinavideo.request.VDRequestCenter;
 import com.sina.sinavideo.request.VDRequestConfig;
-import com.sina.sinavideo.service.live.LiveDynamicDataPermanent;
-import com.sina.sinavideo.util.LiveUtil;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,33 +40,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import server.ApiServer;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 /** 直播详情(评论系统聊天): 从精选/频道打开、聊天、点赞、预约与提醒 */
 @RunWith(RobolectricTestRunner.class)
 public class V2LiveDetailsActivityTest {
 
-    private ApiServer mServer;
-
-    @Before
-    public void setUp() throws Exception {
-        mServer = new ApiServer(0, new File("stubs/server/data"));
-        mServer.start();
-        System.setProperty(VDRequestConfig.PROPERTY_API_BASE, "http://127.0.0.1:" + mServer.getPort());
-    }
+    @Rule
+    public AppRule app = new AppRule();
 
     @After
     public void tearDown() {
-        mServer.stop();
-        System.clearProperty(VDRequestConfig.PROPERTY_API_BASE);
         System.clearProperty(SsoHandler.PROPERTY_UID);
         System.clearProperty(SsoHandler.PROPERTY_ACCESS_TOKEN);
         System.clearProperty(SsoHandler.PROPERTY_EXPIRES_IN);
@@ -93,33 +76,17 @@ public class V2LiveDetailsActivityTest {
 
     @Test
     public void opensALiveFromPickedWithStatusAndScoreRefreshedByThePermanent() throws Exception {
-        // 精选页的直播格子：静态与动态数据合起来，点开进入详情
-        final List<Object> answers = new ArrayList<Object>();
-        VDBaseRequest.VDBaseRequestDelegate delegate = new VDBaseRequest.VDBaseRequestDelegate() {
-            public void onComplete(VDRequestStruct respStruct) {
-                answers.add(respStruct.mData);
-            }
-
-            public void onFail(VDRequestStruct respStruct) {
-            }
-        };
-        VDRequestCenter.getInstance().getLiveData(delegate);
-        VDRequestCenter.getInstance().getLiveStatus(delegate);
-        waitUntil(new Condition() {
-            public boolean ok() {
-                return answers.size() == 2;
+        // 精选页的直播格子（直播数据的常驻服务随程序启动）：点开进入详情
+        MainActivity main = app.launch();
+        final ListView picked = ((PullToRefreshListView) main.findViewById(R.id.list)).getRefreshableView();
+        AppRule.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                picked.setSelection(1); // 轮播图下面
+                return AppRule.withText(picked, "红队VS蓝队  1:0") != null;
             }
         });
-        LiveStaticDataModel staticData = (LiveStaticDataModel) (answers.get(0) instanceof LiveStaticDataModel ? answers.get(0) : answers.get(1));
-        LiveDynamicDataModel dynamicData = (LiveDynamicDataModel) (answers.get(0) instanceof LiveDynamicDataModel ? answers.get(0) : answers.get(1));
-        LiveListData picked = LiveUtil.filterPickedLive(staticData, dynamicData);
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        PickedLiveGridAdapter adapter = new PickedLiveGridAdapter(main);
-        adapter.setData(picked.getData(), picked.time);
-        assertEquals(2001, ((LiveVideoData) adapter.getItem(0)).live_id);
-        adapter.getView(0, null, new FrameLayout(main)).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        V2LiveDetailsActivity activity = Robolectric.buildActivity(V2LiveDetailsActivity.class, intent).setup().get();
+        ((View) AppRule.withText(picked, "红队VS蓝队  1:0").getParent().getParent()).performClick();
+        final V2LiveDetailsActivity activity = Robolectric.buildActivity(V2LiveDetailsActivity.class, AppRule.next(main)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("在线人数：", text(activity, R.id.people_text));
@@ -129,25 +96,15 @@ public class V2LiveDetailsActivityTest {
         assertEquals("上半场 30'", text(activity, R.id.game_schedule));
         assertEquals("10", text(activity, R.id.left_team_like_num));
 
-        // 别的用户点了赞，直播动态数据的常驻任务取到后广播，详情页跟着刷新
-        VDRequestCenter.getInstance().liveLiked(delegate, "2001", "red");
-        waitUntil(new Condition() {
-            public boolean ok() {
-                return answers.size() == 3;
-            }
-        });
-        ActivityManager.RunningAppProcessInfo foreground = new ActivityManager.RunningAppProcessInfo(
-                activity.getPackageName(), 1, new String[] { activity.getPackageName() });
-        foreground.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(foreground));
-        LiveDynamicDataPermanent permanent = Robolectric.buildService(LiveDynamicDataPermanent.class).create().get();
-        permanent.getTaskRunnable(new VDPermanent("live_dynamic_data_local_service", 0, 0, null)).run();
-        final V2LiveDetailsActivity shown = activity;
-        waitUntil(new Condition() {
-            public boolean ok() {
-                return "11".equals(text(shown, R.id.left_team_like_num));
-            }
-        });
+        // 别的用户点了赞：直播动态数据的常驻服务按服务器给的间隔（30秒）取到后广播，详情页跟着刷新；
+        // 主线程的钟不比墙上的钟快，详情页自己一分钟一次的请求还没到
+        post(VDRequestConfig.getInstance().getLiveLikedUrl(), "live_id=2001&team=red");
+        long end = System.currentTimeMillis() + 45000;
+        while (!"11".equals(text(activity, R.id.left_team_like_num))) {
+            assertTrue("refreshed by the live dynamic data service", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -177,17 +134,45 @@ public class V2LiveDetailsActivityTest {
         });
 
         // 别人发的消息在下一次刷新时出现在列表最上面
-        HttpURLConnection post = (HttpURLConnection) new URL(VDRequestConfig.getInstance().getV2SendLiveChatMsgUrl())
-                .openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write("newsid=live-3001&content=%E8%93%9D%E9%98%9F%E5%8A%A0%E6%B2%B9&access_token=token-1002"
-                .getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
+        post(VDRequestConfig.getInstance().getV2SendLiveChatMsgUrl(),
+                "newsid=live-3001&content=%E8%93%9D%E9%98%9F%E5%8A%A0%E6%B2%B9&access_token=token-1002");
         waitUntil(new Condition() {
             public boolean ok() {
                 return chats(list).size() == expected + 1 && "蓝队加油".equals(chats(list).get(0));
             }
         });
+    }
+
+    @Test
+    public void aVoiceMessageSentEndsTheSendAndTheNextIsRecorded() throws Exception {
+        System.setProperty(SsoHandler.PROPERTY_UID, "1001");
+        System.setProperty(SsoHandler.PROPERTY_ACCESS_TOKEN, "token-1001");
+        System.setProperty(SsoHandler.PROPERTY_EXPIRES_IN, "3600");
+        V2LiveDetailsActivity activity = open(2001);
+        activity.findViewById(R.id.switch_voice_button).performClick(); // 未登录时先登录微博
+        View record = activity.findViewById(R.id.chat_sound_record);
+        final View progress = activity.findViewById(R.id.send_voice_progress);
+        int before = roomSize("chat2001");
+        for (int i = 0; i < 2; i++) { // 发完一条，下一条照样录（不是"说话时间太短"）
+            // 按住说话一秒多，松开发送：发送中显示进度，服务器应答后收起
+            long down = SystemClock.uptimeMillis();
+            record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800)); // 长按
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+            for (long end = System.currentTimeMillis() + 5000; progress.getVisibility() != View.VISIBLE; Thread.sleep(10)) {
+                assertTrue("recorded and sending", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            waitUntil(new Condition() {
+                public boolean ok() {
+                    return progress.getVisibility() == View.GONE;
+                }
+            });
+        }
+        assertEquals(before + 2, roomSize("chat2001")); // 两条都发到了直播的聊天室
     }
 
     @Test
@@ -233,6 +218,20 @@ public class V2LiveDetailsActivityTest {
         assertFalse(LiveVideoOperator.isNoticed(activity, "2002"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    /** 别的用户发给服务器的请求 */
+    private static void post(String url, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** 聊天室里的消息数 */
+    private static int roomSize(String room) throws Exception {
+        InputStream in = new URL(VDRequestConfig.getInstance().getLiveChatMsgListUrl(room, "0", 1)).openStream();
+        return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getIntValue("seq");
     }
 
     private static String text(V2LiveDetailsActivity activity, int id) {
