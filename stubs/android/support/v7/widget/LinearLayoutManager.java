@@ -140,7 +140,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             int end = rowEnd(pos, itemCount);
             List<View> row = layoutRow(recycler, pos, end, cursor);
             int size = rowSize(row);
-            if (cursor + size <= 0 && end < itemCount) {
+            if (cursor < 0 && cursor + size <= 0 && end < itemCount) {
                 // 整行已滑出起点：回收
                 for (View child : row) {
                     removeLaidOutView(recycler, child);

@@ -90,6 +90,8 @@ public class ProgramDetailActivityTest {
 		assertEquals("记录一座城市的一天", ((TextView) detail.findViewById(R.id.name)).getText().toString());
 		assertShown(detail, R.id.title);
 		assertShown(detail, R.id.name);
+		assertEquals(0, list.getChildLayoutPosition(list.getChildAt(0))); // the header's place comes first
+		assertEquals(detail.getResources().getDimensionPixelSize(R.dimen.progarm_detail_image_height), list.getChildAt(1).getTop());
 		View overlay = detail.findViewById(R.id.overlay);
 		detail.onScrollChanged(0, true, true); // the list's scroll callback: at the top, the header is open
 		assertEquals(0f, ViewHelper.getAlpha(overlay), 0f);
