@@ -115,7 +115,7 @@ public class VideoPlayActitityTest {
     interface Cond { boolean ok(); }
 
     static void waitFor(Cond c) throws InterruptedException {
-        for (int i = 0; i < 200 && !c.ok(); i++) {
+        for (int i = 0; i < 600 && !c.ok(); i++) { // 15秒：离线下载与其他请求共用网络线程
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
