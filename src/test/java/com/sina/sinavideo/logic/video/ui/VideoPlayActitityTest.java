@@ -36,6 +36,7 @@ import com.sina.sinavideo.logic.mine.history.PlayHistoryActivity;
 import com.sina.sinavideo.logic.mine.history.PlayHistoryAdapter;
 import com.sina.sinavideo.logic.mine.offline.OfflineActivity;
 import com.sina.sinavideo.logic.mine.offline.OfflineAdapter;
+import com.sina.sinavideo.logic.mine.offline.model.VideoDownloadInfo;
 import com.sina.sinavideo.logic.video.adapter.VideoDetailSectionedAdapter;
 import com.sina.sinavideo.sdk.VDVideoViewController;
 import com.sina.sinavideo.util.VideoUtil;
@@ -115,7 +116,7 @@ public class VideoPlayActitityTest {
     interface Cond { boolean ok(); }
 
     static void waitFor(Cond c) throws InterruptedException {
-        for (int i = 0; i < 600 && !c.ok(); i++) { // 15秒：离线下载与其他请求共用网络线程
+        for (int i = 0; i < 600 && !c.ok(); i++) { // 最多15秒
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -324,7 +325,10 @@ public class VideoPlayActitityTest {
         sure.performClick();
         assertEquals(activity.getString(R.string.add_to_cache_list), ShadowToast.getTextOfLatestToast());
 
-        waitFor(new Cond() { public boolean ok() { return VideoApplication.getInstance().mOperator.getDownloadInfoList().size() == 1; } });
+        // 等下完再开离线列表：在连上文件之前读出的条目，收不到文件的大小和路径（列表的监听在那之后才挂上）
+        waitFor(new Cond() { public boolean ok() {
+            List<VideoDownloadInfo> infos = VideoApplication.getInstance().mOperator.getDownloadInfoList();
+            return infos.size() == 1 && !infos.get(0).needDownload(); } });
         System.out.println("DB " + VideoApplication.getInstance().mOperator.getDownloadInfoList());
         final OfflineActivity off = Robolectric.buildActivity(
                 OfflineActivity.class,
