@@ -53,7 +53,9 @@ public class VDAudioPlayer implements VDAudioPlayerDelegate {
 	 * @throws VDSinavideoSpeexException
 	 */
 	public void stop() throws VDSinavideoSpeexException{
-		splayer.stopPlay();
+		if (splayer != null) {
+			splayer.stopPlay();
+		}
 	}
 	
 	/**
@@ -72,6 +74,9 @@ public class VDAudioPlayer implements VDAudioPlayerDelegate {
 		
 		if (volume < AudioTrack.getMinVolume() || volume > AudioTrack.getMaxVolume()) {
 			throw new VDSinavideoSpeexException("volume is >=" + AudioTrack.getMinVolume() + " or <=" + AudioTrack.getMaxVolume());
+		}
+		if (splayer != null) {
+			splayer.stopPlay();
 		}
 		splayer = new SpeexPlayer(path);
 		splayer.stopPlay();
@@ -99,12 +104,13 @@ public class VDAudioPlayer implements VDAudioPlayerDelegate {
 	 * @throws Exception
 	 */
 	public VDAudioInfo getAudioInfo(String path) throws Exception{
+		SpeexPlayer infoPlayer = new SpeexPlayer(path);
 		if (splayer == null) {
-			splayer = new SpeexPlayer(path);
+			splayer = infoPlayer;
 		}
 		//播放进度回调代理
-		splayer.delegate = this;
-		return splayer.getAudioInfo();
+		infoPlayer.delegate = this;
+		return infoPlayer.getAudioInfo();
 	}
 
 	@Override
