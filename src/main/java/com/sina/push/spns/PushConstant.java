@@ -1,7 +1,7 @@
 package com.sina.push.spns;
 
 public class PushConstant {
-	public static final String SERVER = "http://api.weibo.cn/2/push/";
+	public static final String SERVER = "https://api.weibo.cn/2/push/";
 	private static final String LOG_SERVER = SERVER;
 	public static final String REGISTER_URL = SERVER + "register";
 	public static final String UNREGISTER_URL = SERVER + "unregister";
