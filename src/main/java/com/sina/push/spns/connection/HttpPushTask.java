@@ -87,6 +87,7 @@ public class HttpPushTask {
 					mIsRunning = false;
 					runner = null;
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
