@@ -178,6 +178,7 @@ public class SocketPushTask {
                         mIsSleeping = false;
                         runner = null;
                         attempts = 0;
+                        Looper.myLooper().quit();
                     }
                     Looper.loop();
                 }
