@@ -48,7 +48,10 @@ public class DataState implements IPushState {
                     dealPushMsgPacket(packet);
                     mSocketPushTask.setLastSocketActiveTime(SystemClock.elapsedRealtime());
                 } else if (packet instanceof DisconnectPacket) {
-                    dealDisconnectPacket(packet);
+                    status = dealDisconnectPacket(packet);
+                    if (64 == status) {
+                        break;
+                    }
                 } else if (packet instanceof ClickMsgPacket) {
                     dealClickMsgPacket(packet);
                 }
