@@ -160,7 +160,7 @@ public class DialogDisplayer extends BaseDisplayer
 		}
 		else
 		{
-			builder.setTitle(mTitle).setMessage(mContent).setNegativeButton(button, new AlertDialog.OnClickListener()
+			builder.setTitle(mTitle).setMessage(mContent).setCancelable(true).setPositiveButton((CharSequence) null, null).setNegativeButton(button, new AlertDialog.OnClickListener()
 			{
 
 				@Override
