@@ -38,7 +38,11 @@ public class NotificationDisplayer extends BaseDisplayer{
 		String type=packet.getExtra().getString("_type");
 		if(type!=null && type.length()>0){
 			String _tag=String.valueOf(_nid)+type;
-			mNotificationId=Integer.valueOf(_tag);
+			try{
+				mNotificationId=Integer.valueOf(_tag);
+			}catch(NumberFormatException e){
+				mNotificationId=_tag.hashCode();
+			}
 		}else{
 			 mNotificationId=Integer.valueOf(_nid);
 		}
