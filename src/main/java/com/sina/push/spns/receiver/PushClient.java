@@ -20,18 +20,26 @@ public abstract class PushClient implements ReceiverListener{
 	
 	/** 注册观察者 */
 	public void register(IPushObserver observer) {
-		mObservers.add(observer);
+		synchronized (mObservers) {
+			mObservers.add(observer);
+		}
 	}
 
 	/** 反注册观察者 */
 	public void unregister(IPushObserver observer) {
 		LogUtil.verbose("PushClient unregister observer" + observer);
-		mObservers.remove(observer);
+		synchronized (mObservers) {
+			mObservers.remove(observer);
+		}
 	}
 
 	/** 通知观察者: 新的PushEvent */
 	protected void notifyPush(IEvent<?> event) {
-		for(IPushObserver obs : mObservers) {
+		ArrayList<IPushObserver> observers;
+		synchronized (mObservers) {
+			observers = new ArrayList<IPushObserver>(mObservers);
+		}
+		for(IPushObserver obs : observers) {
 			LogUtil.verbose("mObservers size="+mObservers.size()+"  obs="+obs);
 			obs.onPush(event);
 		}
