@@ -42,7 +42,7 @@ public class PushServiceReceiver extends Receiver {
 		mAppid = String.valueOf(pref.getAppId());
 		Intent it = new Intent(action);
 		SinaPushUtil.setPackageName(mContext, it);
-		mContext.bindService(it, mConnection, Context.BIND_AUTO_CREATE);
+		mBound = mContext.bindService(it, mConnection, Context.BIND_AUTO_CREATE);
 		mListener.onReceiveEvent(new StrEvent("start service action:"+action));
 	}
 
@@ -94,7 +94,7 @@ public class PushServiceReceiver extends Receiver {
 
 		public void onServiceDisconnected(ComponentName arg0) {
 			LogUtil.error("PushServiceReceiver onServiceDisconnected!");
-			mBound = false;
+			// 绑定仍然有效，需在stopReceive中解除绑定
 			mServiceMessenger = null;
 		}
 	};
