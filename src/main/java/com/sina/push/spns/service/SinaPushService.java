@@ -281,12 +281,12 @@ public class SinaPushService extends Service {
 
 		mShowDialogReceiver = new ShowDialogBroadcastReceiver();
 		filter = new IntentFilter(SHOW_DIALOG_ACTION_PREFIX + mPref.getAppId());
-		registerReceiver(mShowDialogReceiver, filter);
+		registerReceiver(mShowDialogReceiver, filter, SINA_PUSH_PERMISSION, null);
 
 		mClickReceiver = new ClickReceiver();
 		filter = new IntentFilter();
 		filter.addAction(NOTIFICATION_CLICK_ACTION_PREFIX + mPref.getAppId()); 
-		registerReceiver(mClickReceiver, filter);
+		registerReceiver(mClickReceiver, filter, SINA_PUSH_PERMISSION, null);
 
 		mDetectTimeAnchor = System.currentTimeMillis();
 		mDetectMasterThread = new DetectMasterThread();
