@@ -129,8 +129,11 @@ public final class BinMessage {
 			for (int i = 0; i < 4; i++) {
 				if (mark == 0 && lengthBytes[i] != 0) {
 					mark = (byte) (3 - i);
+					if ((lengthBytes[i] & FLAG_MASK) != 0)
+						mark++;
 					result = new byte[mark + 1];
-					result[i + mark - 3] = (byte) (lengthBytes[i] | mark << 6);
+					result[0] = (byte) (mark << 6);
+					result[i + mark - 3] |= lengthBytes[i];
 				} else if (mark != 0)
 					result[i + mark - 3] = lengthBytes[i];
 			}
