@@ -29,11 +29,11 @@ public class CipherHelper {
 					new BigInteger(new_modulus), new BigInteger(publicExponent));
 			key = factory.generatePublic(rsaPublicKeySpec);
 		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (InvalidKeySpecException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (NoSuchProviderException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return key;
 	}
