@@ -163,6 +163,12 @@ public final class SocketManager {
 		if (-1 == c)
 			throw new IOException("getResponseData reach end");
 		else {
+			while (c < getSizeLength(head[0])) {
+				int n = mSocketIn.read(head, c, getSizeLength(head[0]) - c);
+				if (-1 == n)
+					throw new IOException("getResponseData reach end");
+				c += n;
+			}
 			baos.write(head, 0, c);
 			int sizeLength = 0;
 			int dataLength = 0;
@@ -212,7 +218,7 @@ public final class SocketManager {
 			throws IOException {
 		boolean success = false;
 		mRC4KeyRaw = CipherHelper.generateRC4Key();
-		SinaPushUtil.printByte2HexString("rc4key_raw", mRC4KeyRaw);
+		LogUtil.verbose("rc4key_raw length=" + mRC4KeyRaw.length);
 		byte[] rc4key = mRC4KeyRaw;
 		if ((null != rsakey_n) && (null != rsakey_e)) {
 			PublicKey rsakey = CipherHelper
