@@ -95,10 +95,11 @@ public class PushLogMgr {
             public void run() {
                 synchronized (lock) {
                     FileLock lock = null;
+                    FileOutputStream fout = null;
                     try {
                         File logFile = prepareLogFile();
                         if (logFile != null) {
-                            FileOutputStream fout = new FileOutputStream(logFile, true);
+                            fout = new FileOutputStream(logFile, true);
                             FileChannel channel = fout.getChannel();
                             lock = channel.lock();
                             recordLog(logFile,args);
@@ -110,6 +111,13 @@ public class PushLogMgr {
                             try {
                                 lock.release();
                             } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (fout != null) {
+                            try {
+                                fout.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -293,9 +301,13 @@ public class PushLogMgr {
                         if (SinaPushUtil.isSDCardExist()) {
                             
                             LogUtil.debug("开始上传Log");
-                            File logDirectory = new File(mLogDir);
+                            String logDir = getLogDir();
+                            File logDirectory = logDir == null ? null : new File(logDir);
                             //遍历文件夹
-                            File[] files = logDirectory.listFiles();
+                            File[] files = logDirectory == null ? null : logDirectory.listFiles();
+                            if (files == null) {
+                                files = new File[0];
+                            }
                             for (File file : files) {
                                 if (!file.isDirectory()) {
                                     LogUtil.debug("开始上传Log file = " + file.getName());
