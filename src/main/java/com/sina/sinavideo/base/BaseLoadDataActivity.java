@@ -79,7 +79,7 @@ public abstract class BaseLoadDataActivity extends BaseToolbarActivity {
                 mOfflineHintLayout.showNoDataView();
             }
         } else {
-            if (mRoot != null) {
+            if (targetVisibleView() != null) {
                 targetVisibleView().setVisibility(View.GONE);
             }
             if (mSubClassDataView != null) {
