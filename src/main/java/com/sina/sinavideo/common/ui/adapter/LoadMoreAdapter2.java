@@ -55,10 +55,7 @@ public abstract class LoadMoreAdapter2 extends BaseAdapter implements AbsListVie
 
     @Override
     public int getViewTypeCount() {
-        if (canLoadMore()) {
-            return getTypeCount();
-        }
-        return super.getViewTypeCount();
+        return getTypeCount();
     }
 
 
