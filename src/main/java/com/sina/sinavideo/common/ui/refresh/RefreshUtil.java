@@ -26,6 +26,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CyclicBarrier;
@@ -36,6 +37,17 @@ public class RefreshUtil {
     private final static String REFRESH_FILE_NAME = "anim_";
     private static final String REFRESH_DEFAULT_FILE_NAME = "anim_dragImage";
     private static long FINISH_REFRESH_DELEY_TIME = 100;
+
+    // 帧文件在同一目录、同一前缀下以数字结尾，先比较长度再比较字符串即为数字顺序
+    private static final Comparator<String> FRAME_ORDER = new Comparator<String>() {
+        @Override
+        public int compare(String lhs, String rhs) {
+            if (lhs.length() != rhs.length()) {
+                return lhs.length() - rhs.length();
+            }
+            return lhs.compareTo(rhs);
+        }
+    };
 
     public static void initPtrFrameLayout(Context context, PtrFrameLayout ptrFrameLayout,
                                           PtrHandler ptrHandler) {
@@ -62,7 +74,7 @@ public class RefreshUtil {
                             }
                         }
 
-                        Collections.sort(listSrc);
+                        Collections.sort(listSrc, FRAME_ORDER);
                         bDefault = false;
                     }
                 }
@@ -118,7 +130,7 @@ public class RefreshUtil {
                             }
                         }
 
-                        Collections.sort(listSrc);
+                        Collections.sort(listSrc, FRAME_ORDER);
                         bDefault = false;
                     }
                 }
