@@ -78,7 +78,7 @@ public abstract class FastJsonParser<T> implements IEntityParser<T> {
             InternalException, JSONException {
         T t = null;
 
-        String charset = getCharset(entity.getContentType().toString());
+        String charset = getCharset(entity.getContentType() == null ? null : entity.getContentType().toString());
         VDLog.d(TAG, "parseGzip --- charset = " + charset);
         BufferedReader buffReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(entity.getContent()),
                 charset));
@@ -154,7 +154,7 @@ public abstract class FastJsonParser<T> implements IEntityParser<T> {
      * @throws IOException
      */
     public static String getResponseContent(HttpEntity entity) throws JSONException, IOException {
-        String charset = getCharset(entity.getContentType().toString());
+        String charset = getCharset(entity.getContentType() == null ? null : entity.getContentType().toString());
         VDLog.d(TAG, "getResponseContent --- charset = " + charset);
         return EntityUtils.toString(entity, charset);
     }
