@@ -19,6 +19,7 @@ import com.sina.sinavideo.interfaces.offlinedownload.IDownLoadUICallback;
 import com.sina.sinavideo.interfaces.offlinedownload.IDownloadParse;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
@@ -278,7 +279,7 @@ public class DownloadTaskManager implements NetworkBroadcastReceiver.NetworkNoti
     public void startAllTask() {
         IDownloadTask task;
         Collection<String> keys = fWaitingTaskMap.keySet();
-        Iterator<String> iterator = keys.iterator();
+        Iterator<String> iterator = new ArrayList<String>(keys).iterator();
         while (iterator.hasNext()) {
             String url = iterator.next();
             task = fWaitingTaskMap.get(url);
@@ -286,7 +287,7 @@ public class DownloadTaskManager implements NetworkBroadcastReceiver.NetworkNoti
                 task.setDownloadTaskState(3);
             }
             if (canAddRunningTask()) {
-                iterator.remove();
+                fWaitingTaskMap.remove(url);
                 fRunningTaskMap.put(url, task);
                 startTask(task);
             }
