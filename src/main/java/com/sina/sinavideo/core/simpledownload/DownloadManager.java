@@ -201,7 +201,10 @@ public class DownloadManager {
 	 */
 	public synchronized boolean deleteTaskByTag(String tag, boolean isDeleteDB, boolean isDeleteLocal) {
 		IDownloadTask task = cancleTaskByTag(tag);
-		mWaitingTaskMap.remove(tag);
+		IDownloadTask waitingTask = mWaitingTaskMap.remove(tag);
+		if (task == null) {
+			task = waitingTask;
+		}
 		if (task != null) {
 			task.delTask(isDeleteDB, isDeleteLocal);
 		}
