@@ -230,6 +230,11 @@ public final class Downloader implements IDownloadTask {
 
                     VDLog.d(TAG, "DownloadThread connection.getResponseCode() == " + code);
                     if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
+                        // 服务器未支持断点续传，从头写入
+                        if (code == HttpURLConnection.HTTP_OK && startPos > 0) {
+                            startPos = 0;
+                            downloadInfo.downloadSize = 0;
+                        }
                         // 获取响应头部分的文件类型
                         String type = connection.getContentType();
                         downloadInfo.checkContentType(type);
