@@ -192,7 +192,7 @@ class AbstractHttpRequest<T> implements IHttpRequest<T> {
 			method = "POST";
 			break;
 		case 3:
-			method = "delete";
+			method = "DELETE";
 			break;
 		case 4:
 			method = "PUT";
