@@ -86,7 +86,14 @@ public class HttpHandlerImpl implements IHttpHandler {
 					public void rejectedExecution(Runnable r, ThreadPoolExecutor e) {
 						if (!e.isShutdown()) {
 							// 先删除queue头部的
-							e.getQueue().poll();
+							Runnable dropped = e.getQueue().poll();
+							if (dropped instanceof RequestPriorityRunnable) {
+								RequestPriorityRunnable<?> droppedRequest = (RequestPriorityRunnable<?>) dropped;
+								synchronized (mRequestMap) {
+									mRequestMap.remove(droppedRequest.getRequest().getRequestId());
+								}
+								droppedRequest.getRequest().onFailure(0, new InternalException("Request Canceled"));
+							}
 							// 再把新进来得任务放入
 							e.execute(r);
 						}
