@@ -67,6 +67,7 @@ public class RecordRequest {
         synchronized (mRequestMap) {
             if (iRequestCallback == null) {
                 VDLog.d("RecordRequest", "callback is Null");
+                return;
             }
             List<Integer> list = mRequestMap.get(iRequestCallback);
             if (list != null) {
