@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -360,14 +361,16 @@ public class HttpClientStack implements HttpStack {
 			final IHttpRequest<?> request, final String tag, final String url,
 			final ObtainRequestFactory.ContentBodyListener bodyListener) throws PackException, InternalException {
 		List<NameValuePair> params = request.getParams();
-		if (params != null && params.size() > 0 && tag != null && url != null
+		if (tag != null && url != null
 				&& bodyListener != null) {
 			try {
 				MultipartEntity multipartEntity = new MultipartEntity(
 						HttpMultipartMode.BROWSER_COMPATIBLE);
+				if (params != null)
 				for (NameValuePair nameValuePair : params) {
 					multipartEntity.addPart(nameValuePair.getName(),
-							new StringBody(nameValuePair.getValue()));
+							new StringBody(nameValuePair.getValue(),
+									Charset.forName("UTF-8")));
 				}
 				byte[] dody = bodyListener.getContentBodyByUrl(url);
 				if (dody == null) {
@@ -418,7 +421,7 @@ public class HttpClientStack implements HttpStack {
 				entity.addPart(
 						nameValuePair.getName(),
 						new StringBody(TextUtils.isEmpty(value) ? ""
-								: value));
+								: value, Charset.forName("UTF-8")));
 			}
 		} else {
 			entity = new ProgressMultipartEntity(0);
