@@ -190,7 +190,7 @@ public class HttpUrlStack implements HttpStack {
 				} 
 		else{
 			if(!isPut){
-				if((inputStream!=null || uploadFile!=null) && params!=null && params.size()>0)
+				if(inputStream!=null || uploadFile!=null)
 					connection.setRequestProperty("Content-Type", "multipart/form-data; boundary="
 							+ BOUNDARY);
 				else 
