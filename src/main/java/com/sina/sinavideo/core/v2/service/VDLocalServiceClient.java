@@ -127,7 +127,9 @@ public class VDLocalServiceClient implements IVDBaseServiceClient {
     @Override
     public void stopService() {
         Intent intent = new Intent(VDGlobal.getInstance().mAppContext, mServiceClassName);
-        mService.stopService(intent);
+        if (mService != null) {
+            mService.stopService(intent);
+        }
     }
 
     @Override
@@ -138,5 +140,6 @@ public class VDLocalServiceClient implements IVDBaseServiceClient {
     public void unbindService() {
         // the connection was bound on the application context, so it must be unbound there
         VDGlobal.getInstance().mAppContext.unbindService(mConnection);
+        mService = null;
     }
 }
