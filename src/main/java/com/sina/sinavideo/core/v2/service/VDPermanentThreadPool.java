@@ -196,29 +196,35 @@ public class VDPermanentThreadPool implements VDThreadPool.VDThreadPoolListener 
 
     @Override
     public void onFinished(int errorCode, Runnable run) {
-        try {
-            VDPermanent struct = mTaskData.getStruct(run);
-            if (struct != null) {
-                switch (struct.mPermanentType) {
-                    case 2:
-                        mTaskData.remove(struct);
-                        break;
-                    case 0:
-                        struct.mLoopTimer++;
-                        break;
-                    case 1:
-                        struct.mLoopTimer++;
-                        break;
+        VDThreadPool.VDThreadPoolListener listener;
+        synchronized (this) {
+            listener = mTaskData.getListener(run);
+            try {
+                VDPermanent struct = mTaskData.getStruct(run);
+                if (struct != null) {
+                    switch (struct.mPermanentType) {
+                        case 0:
+                            struct.mLoopTimer++;
+                            break;
+                        case 1:
+                            struct.mLoopTimer++;
+                            break;
+                    }
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
 
-        VDThreadPool.VDThreadPoolListener listener = mTaskData.getListener(run);
         if (listener != null) {
             listener.onFinished(errorCode, run);
+        }
+        synchronized (this) {
+            VDPermanent struct = mTaskData.getStruct(run);
+            if (struct != null && struct.mPermanentType == 2) {
+                mTaskData.remove(struct);
+            }
         }
 
     }
@@ -227,20 +233,25 @@ public class VDPermanentThreadPool implements VDThreadPool.VDThreadPoolListener 
     private class PermanentTimerTask extends TimerTask {
         @Override
         public void run() {
-            VDPermanent[] structs = mTaskData.getStructs();
-            for (VDPermanent struct : structs) {
-                Runnable r = mTaskData.getRunnable(struct);
-                long curTimeval = System.currentTimeMillis() / 1000;
-                if (struct.mTaskStatus == 30
-                        && struct.mPermanentType == 0) {
-                    int splitTimeval = (int) (curTimeval - struct.mBeginTimeval);
-                    int taskTimeval = (struct.mLoopTimer - 1) * struct.mUpdateTimeinterval;
-                    int singleTaskTimeval = splitTimeval - taskTimeval;
-                    if (singleTaskTimeval > struct.mUpdateTimeinterval) {
-                        try {
-                            mThreadPool.start(r, mThreadPool.getListener(r));
-                        } catch (Exception e) {
-                            e.printStackTrace();
+            synchronized (VDPermanentThreadPool.this) {
+                VDPermanent[] structs = mTaskData.getStructs();
+                if (structs == null) {
+                    return;
+                }
+                for (VDPermanent struct : structs) {
+                    Runnable r = mTaskData.getRunnable(struct);
+                    long curTimeval = System.currentTimeMillis() / 1000;
+                    if (struct.mTaskStatus == 30
+                            && struct.mPermanentType == 0) {
+                        int splitTimeval = (int) (curTimeval - struct.mBeginTimeval);
+                        int taskTimeval = (struct.mLoopTimer - 1) * struct.mUpdateTimeinterval;
+                        int singleTaskTimeval = splitTimeval - taskTimeval;
+                        if (singleTaskTimeval > struct.mUpdateTimeinterval) {
+                            try {
+                                mThreadPool.start(r, mThreadPool.getListener(r));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
