@@ -4,7 +4,7 @@ public class VDRandom {
 	
 	public static int getRandomNum(int num, boolean max_included) {
 		double randomkey = Math.random();
-		int random =  (int) ((max_included ? num : num - 1) * randomkey);
+		int random =  (int) ((max_included ? num + 1 : num) * randomkey);
 		return random;
 	}
 	
@@ -18,13 +18,13 @@ public class VDRandom {
 	
 	public static int getRandomNum(int min_num, int num, boolean min_max_included) {
 		double randomkey = Math.random();
-		int random = (int) (((!min_max_included ? num - 1: num) - (!min_max_included ? min_num + 1 : min_num)) * randomkey) + (!min_max_included ? min_num + 1 : min_num);
+		int random = (int) (((!min_max_included ? num - 1: num) - (!min_max_included ? min_num + 1 : min_num) + 1) * randomkey) + (!min_max_included ? min_num + 1 : min_num);
 		return random;
 	}
 	
 	public static String getUniqueString() {
 		long currentTime = System.currentTimeMillis();
-		String uuid = String.valueOf(currentTime) + String.valueOf(VDRandom.getRandomNum(10));
+		String uuid = String.valueOf(currentTime) + String.valueOf(VDRandom.getRandomNum(10, false));
 		return uuid;
 	}
 }
