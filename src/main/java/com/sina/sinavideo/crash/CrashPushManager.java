@@ -53,6 +53,7 @@ public class CrashPushManager implements NetworkBroadcastReceiver.NetworkNotifyL
     private LogPushHandler        mPushHandler;
     private List<String>          mPushFiles           = new ArrayList<String>();
     private SimpleDateFormat      mDateFormat; // crash日志的时间格式
+    private volatile Looper       mRunLooper;
     private static final FilenameFilter FILTER = new FilenameFilter() {
         @Override
         public boolean accept(File dir, String filename) {
@@ -101,6 +102,7 @@ public class CrashPushManager implements NetworkBroadcastReceiver.NetworkNotifyL
     @Override
     public void run() {
         Looper.prepare();
+        mRunLooper = Looper.myLooper();
         getCrashLogFileList();
         Looper.loop();
     }
@@ -202,8 +204,11 @@ public class CrashPushManager implements NetworkBroadcastReceiver.NetworkNotifyL
     }
 
     public void destory() {
-        Looper.myLooper().quit();
         mPushHandler.removeCallbacksAndMessages(null);
+        mPushHandler.getLooper().quit();
+        if (mRunLooper != null) {
+            mRunLooper.quit();
+        }
         VDNetworkMonitorUtil.removeListener(this);
     }
 
