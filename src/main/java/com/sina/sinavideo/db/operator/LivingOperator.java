@@ -121,10 +121,10 @@ public class LivingOperator {
                     Living.online_count = (cursor.getString(cursor
                             .getColumnIndex("online_count")));
 
-                    Living.competition_data.red_score = Integer.valueOf(cursor.getString(cursor
-                            .getColumnIndex("red_score")));
-                    Living.competition_data.blue_score = Integer.valueOf(cursor.getString(cursor
-                            .getColumnIndex("blue_score")));
+                    Living.competition_data.red_score = cursor.getInt(cursor
+                            .getColumnIndex("red_score"));
+                    Living.competition_data.blue_score = cursor.getInt(cursor
+                            .getColumnIndex("blue_score"));
                     Living.competition_data.competition_process = (cursor.getString(cursor
                             .getColumnIndex("competition_process")));
                     Living.competition_data.red_name = (cursor.getString(cursor
