@@ -56,6 +56,7 @@ public class VideoDetailsOperator {
 		cv.put("video_series_info_name", videoInfoName);
 		cv.put("video_name", videoName);
 		cv.put("video_vid", playUrl);
+		cv.put("video_orderid", orderid);
 		cv.put("image_link", videoImageUrl);
 		cv.put("trag_time", tragTime);
 		cv.put("play_progress", 0L);
