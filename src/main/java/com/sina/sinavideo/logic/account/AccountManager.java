@@ -116,6 +116,9 @@ public class AccountManager implements VDBaseRequest.VDBaseRequestDelegate,
 
 		mIsMenualLogin = false;
 
+		VDRequestManager.getInstance().cancelRequest(this);
+		mIsLoginNow = false;
+
 		updateUserInfo(null); // 清除用户信息。通知子模块。
 		clearToken();
 	}
