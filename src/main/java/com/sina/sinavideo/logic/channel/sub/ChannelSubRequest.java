@@ -77,7 +77,7 @@ public class ChannelSubRequest extends VDResponseBaseRequest<ChannelSubItem> {
 							.optString("live_status"));
 
 					JSONObject jsonCompetitionDataObj = jsonLiveObj
-							.getJSONObject("competition_data");
+							.optJSONObject("competition_data");
 					if (jsonCompetitionDataObj != null) {
 						CompetitionData competitionData = new CompetitionData();
 						competitionData.setBlue_like_count(jsonCompetitionDataObj
