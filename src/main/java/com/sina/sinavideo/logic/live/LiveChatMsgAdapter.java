@@ -186,6 +186,10 @@ public class LiveChatMsgAdapter extends SectionedBaseAdapter implements VDAudioP
                     mPlayer.playWithVolume(1.0f, filePath);
                 } catch (VDSinavideoSpeexException e) {
                     VDLog.e(TAG, e.getMessage(), e);
+                    playEntity.showProgress(View.GONE);
+                    if (mCurPlayEntity == playEntity) {
+                        mCurPlayEntity = null;
+                    }
                 }
             }
 
