@@ -33,7 +33,7 @@ public class V2LiveChatMsgRequest extends
 		if (json != null) {
 			JSONObject result = json.getJSONObject("result");
 			if (result != null) {
-				final JSONObject status = result.getJSONObject("status");
+				final JSONObject status = result.optJSONObject("status");
 				if(null != status){
 					model.setCode(status.optInt("code"));
 					model.setMessage(status.optString("msg"));
@@ -44,10 +44,10 @@ public class V2LiveChatMsgRequest extends
 				model.setShow(result.optInt("show"));
 				model.setLanguage(result.optString("language"));
 				model.setEncoding(result.optString("encoding"));
-				model.setNews(result.getJSONObject("news"));
-				model.setGrouplist(result.getJSONArray("grouplist"));
+				model.setNews(result.optJSONObject("news"));
+				model.setGrouplist(result.optJSONArray("grouplist"));
 
-				final JSONArray list = result.getJSONArray("cmntlist");
+				final JSONArray list = result.optJSONArray("cmntlist");
 				List<V2LiveChatMsg> cmntlist = new ArrayList<V2LiveChatMsg>();
 				if (null != list) {
 					for (int i = 0; i < list.length(); i++) {
@@ -62,7 +62,7 @@ public class V2LiveChatMsgRequest extends
 									.optString("time")));
 							liveChatMsgV2.setStatus(item.optString("status"));
 							liveChatMsgV2.setThread(item.optString("thread"));
-							liveChatMsgV2.setParent(item.optString("string"));
+							liveChatMsgV2.setParent(item.optString("parent"));
 							liveChatMsgV2.setLevel(item.optInt("level"));
 							liveChatMsgV2.setIp(item.optString("ip"));
 							liveChatMsgV2.setUsertype(item.optString("usertype"));
