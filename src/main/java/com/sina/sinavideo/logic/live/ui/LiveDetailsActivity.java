@@ -803,7 +803,9 @@ public class LiveDetailsActivity extends BaseActivity
             }
         }
 
-        updateLiveLikeProgress(mLiveInfo.competition_data.red_like_count, mLiveInfo.competition_data.blue_like_count);
+        if (mLiveInfo.competition_data != null) {
+            updateLiveLikeProgress(mLiveInfo.competition_data.red_like_count, mLiveInfo.competition_data.blue_like_count);
+        }
     }
 
 
