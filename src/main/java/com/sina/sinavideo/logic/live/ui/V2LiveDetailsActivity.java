@@ -784,7 +784,9 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
                 mLoadLiveInfoInterval = 10*1000;
             }
         }
-        updateLiveLikeProgress(mLiveInfo.competition_data.red_like_count,mLiveInfo.competition_data.blue_like_count);
+        if(mLiveInfo.competition_data != null) {
+            updateLiveLikeProgress(mLiveInfo.competition_data.red_like_count,mLiveInfo.competition_data.blue_like_count);
+        }
     }
 
     private long mStartTime;//开始时间
@@ -828,7 +830,10 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
         public void onFinish() {
             mVideoBottomLayout.setVisibility(View.GONE);
             VDToastUtil.showShortToast("直播开始了！");
+            mSetLiveStarted = true;
+            mVideoPic.setVisibility(View.GONE);
             liveStart();
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 
@@ -1371,7 +1376,7 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
 
     //去掉已显示的消息：第一条重复的，以及紧随其后与本地列表逐条相同的
     private void removeRepeat(List<V2LiveChatMsg> msglist){
-        if(mV2ChatMsgList == null || mV2ChatMsgList.size() == 0 || msglist.size() < mV2ChatMsgList.size()) {
+        if(mV2ChatMsgList == null || mV2ChatMsgList.size() == 0) {
             return;
         }
         Iterator<V2LiveChatMsg> msgListIt = msglist.iterator();
