@@ -80,7 +80,11 @@ public class FavoriteVideoActivity extends BaseUserCenterVideoListActivity<Favor
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 
             if (cursor != null) {
-                mAdapter.changeCursor(cursor);
+                if (mAdapter != null) {
+                    mAdapter.changeCursor(cursor);
+                } else {
+                    cursor.close();
+                }
             }
 
         }
