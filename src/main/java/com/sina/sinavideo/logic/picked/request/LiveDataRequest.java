@@ -52,7 +52,7 @@ public class LiveDataRequest extends VDResponseBaseRequest<LiveStaticDataModel> 
                     liveData.category = jobj.optInt("category");
                     liveData.share_url = jobj.optString("share_url");
 
-                    JSONObject competitionObj = jobj.getJSONObject("competition_data");
+                    JSONObject competitionObj = jobj.optJSONObject("competition_data");
 
                     if (competitionObj != null) {
                         CompetitionData competitionData = new CompetitionData();
