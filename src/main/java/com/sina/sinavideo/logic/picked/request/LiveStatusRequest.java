@@ -30,7 +30,7 @@ public class LiveStatusRequest extends VDResponseBaseRequest<LiveDynamicDataMode
             model.next_refresh = dataObj.optInt("next_refresh");
             model.time = dataObj.optString("time");
 
-            JSONArray liveArr = dataObj.getJSONArray("live_list");
+            JSONArray liveArr = dataObj.optJSONArray("live_list");
             if (liveArr != null) {
                 List<LiveVideoData> live_list = new ArrayList<LiveVideoData>();
                 model.live_list = live_list;
@@ -48,7 +48,7 @@ public class LiveStatusRequest extends VDResponseBaseRequest<LiveDynamicDataMode
                     liveItemData.live_status = jobj.optInt("live_status");
 
                     liveItemData.url = jobj.optString("url");
-                    JSONObject competitionObj = jobj.getJSONObject("competition_data");
+                    JSONObject competitionObj = jobj.optJSONObject("competition_data");
                     CompetitionData competitionData = new CompetitionData();
                     liveItemData.competition_data = competitionData;
                     if (competitionObj != null) {
