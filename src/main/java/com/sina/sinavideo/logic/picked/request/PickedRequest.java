@@ -30,7 +30,7 @@ public class PickedRequest extends VDResponseBaseRequest<PickedModel> {
         JSONObject dataObj = obj.getJSONObject("data");
         PickedModel.AllData allData = new PickedModel.AllData();
         model.setData(allData);
-        JSONObject suggestObj = dataObj.getJSONObject("suggest_data");
+        JSONObject suggestObj = dataObj.optJSONObject("suggest_data");
         if (suggestObj != null) {
             SuggestData suggestData = new SuggestData();
             allData.setSuggest_data(suggestData);
@@ -93,7 +93,7 @@ public class PickedRequest extends VDResponseBaseRequest<PickedModel> {
                         ma.setType(moreActionObj.optString("type"));
                         ma.setData(moreActionObj.optInt("data"));
                     }
-                    JSONArray video_list_arr = complexObj.getJSONArray("video_list");
+                    JSONArray video_list_arr = complexObj.optJSONArray("video_list");
                     ArrayList<VideoListItem> videoList = new ArrayList<VideoListItem>();
                     cdata.setVideo_list(videoList);
                     if (video_list_arr != null) {
