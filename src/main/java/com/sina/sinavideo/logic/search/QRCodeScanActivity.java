@@ -235,9 +235,20 @@ public final class QRCodeScanActivity extends BaseActivity implements SurfaceHol
 		handleDecodeInternally(rawResult.getText());
 	}
 	
+	private static boolean hasUrlPrefix(String text, String prefix) {
+		if (!text.startsWith(prefix)) {
+			return false;
+		}
+		if (prefix.endsWith("/") || text.length() == prefix.length()) {
+			return true;
+		}
+		char c = text.charAt(prefix.length());
+		return c == '/' || c == '?' || c == '#';
+	}
+
 	private void handleDecodeInternally(String resultText) {
 		VDLog.d(TAG, "handleDecodeInternally mScanResult " + resultText);
-		if (resultText == null || (!resultText.startsWith(URL_PREFIX1) && !resultText.startsWith(URL_PREFIX2) && !resultText.startsWith(URL_PREFIX3))) {
+		if (resultText == null || (!hasUrlPrefix(resultText, URL_PREFIX1) && !hasUrlPrefix(resultText, URL_PREFIX2) && !hasUrlPrefix(resultText, URL_PREFIX3))) {
 		    showToast(R.string.qrcode_invalidate, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, mScanRect.centerY());
 		    restartPreviewAfterDelay(DEFAULT_RESTART_PREVIEW_DELAY);
 		} else {
