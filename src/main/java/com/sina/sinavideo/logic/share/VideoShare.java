@@ -325,6 +325,7 @@ public class VideoShare {
 	public static void destory() {
 		if (sInstance != null) {
 			sInstance.gcObject();
+			sInstance = null;
 		}
 	}
 
