@@ -275,5 +275,6 @@ public class SubjectVideoListActivity extends BaseLoadDataActivity implements Lo
     public void loadMoreData() {
         loadMore = true;
         loadData();
+        loadMore = false;
     }
 }
