@@ -315,6 +315,8 @@ public class AppUpdateHelper {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     // 完成
                     VDLog.v(TAG, "下载完成");
+                    mProgressHandler.sendMessage(mProgressHandler.obtainMessage(
+                            DOWNLOADING_PROGRESS_CHANGED, fileSize, fileSize));
                     break;
                 case DownloadManager.STATUS_FAILED:
                     // 清除已下载的内容
@@ -323,6 +325,9 @@ public class AppUpdateHelper {
                     mProgressHandler.sendEmptyMessage(DOWNLOADING_PROGRESS_FAILED);
                     break;
             }
+        }
+        if (c != null) {
+            c.close();
         }
     }
 
