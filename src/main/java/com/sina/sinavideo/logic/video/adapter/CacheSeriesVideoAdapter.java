@@ -156,6 +156,12 @@ public class CacheSeriesVideoAdapter extends SeriesVideoAdapter {
 
         } else {//item可见
             holder.itemView.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+            if (params != null && params.width == 0 && params.height == 0) {
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.itemView.setLayoutParams(params);
+            }
         }
 
         super.onBindViewHolder(holder, position);
