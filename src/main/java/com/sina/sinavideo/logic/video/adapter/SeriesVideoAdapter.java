@@ -99,6 +99,8 @@ public class SeriesVideoAdapter extends RecyclerView.Adapter<AbsRelativeViewHold
         if (mPlayIndex == i) {
             mCurPlayHolder = absViewHolder;
             mCurVideoId = seriesVideoData.video_id;
+        } else if (mCurPlayHolder == absViewHolder) {
+            mCurPlayHolder = null;
         }
 
         absViewHolder.setData(seriesVideoData, i, mPlayIndex);
@@ -141,12 +143,12 @@ public class SeriesVideoAdapter extends RecyclerView.Adapter<AbsRelativeViewHold
     public void updateCurrentProgress(long cur, long tag) {
         if (mCurPlayHolder != null) {
             mCurPlayHolder.updateProgress(cur, tag);
-            if (mHistories != null) {
-                PlayHistory playHistory = mHistories.get(mCurVideoId);
-                if (playHistory != null) {
-                    playHistory.setProgress(cur);
-                    playHistory.setTragTime(tag);
-                }
+        }
+        if (mHistories != null) {
+            PlayHistory playHistory = mHistories.get(mCurVideoId);
+            if (playHistory != null) {
+                playHistory.setProgress(cur);
+                playHistory.setTragTime(tag);
             }
         }
     }
