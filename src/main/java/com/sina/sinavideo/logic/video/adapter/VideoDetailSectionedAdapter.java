@@ -251,7 +251,7 @@ public class VideoDetailSectionedAdapter extends SectionedBaseAdapter implements
 		if (section == 0) {
 			if (mVideoList != null) {
 				String seresId = "";
-				if ("series".equalsIgnoreCase(mType)) {
+				if ("series".equalsIgnoreCase(mType) && mVideoDetailData != null) {
 					seresId = mVideoDetailData.getSeries_data().getSeries_detail().getSeries_id();
 				}
 				mSeriesVideoHelper.setData(mVideoList, seresId);
