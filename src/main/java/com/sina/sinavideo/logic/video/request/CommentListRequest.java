@@ -70,7 +70,7 @@ public class CommentListRequest extends VDResponseBaseRequest<CommentListModel>{
 			}
 		
 			
-			JSONArray hot_list_arry = dataObj.getJSONArray("hot_list");
+			JSONArray hot_list_arry = dataObj.optJSONArray("hot_list");
 			ArrayList<CommentInfo> hot_list =  new ArrayList<CommentInfo>();
 			model.setHot_list(hot_list);			
 			
@@ -138,7 +138,7 @@ public class CommentListRequest extends VDResponseBaseRequest<CommentListModel>{
 				}
 			}
 
-			JSONObject replydictObj = dataObj.getJSONObject("replydict");
+			JSONObject replydictObj = dataObj.optJSONObject("replydict");
 			Map<String, ArrayList<CommentInfo>> replyDictMap = new HashMap<String, ArrayList<CommentInfo>>();
 			model.setReplydict(replyDictMap);
 				
