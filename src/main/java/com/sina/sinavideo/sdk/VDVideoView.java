@@ -151,6 +151,9 @@ public class VDVideoView extends FrameLayout implements VDVideoViewListeners.OnS
 		int i = info.getVideoInfoKey(cInfo);
 		if (i < 0) {
 			i = 0;
+		} else {
+			// 正在播的视频留在新列表里，连同已换好的地址
+			info.getVideoList().set(i, cInfo);
 		}
 		info.setIndex(i);
 		VDVideoInfo newInfo = info.getVideoInfo(i);

@@ -861,7 +861,7 @@ public class VideoPlayActitity extends BaseLoadDataActivity2 implements View.OnC
             ViewGroup vg = null;
             int listWidth = -1;
             int layoutId = -1;
-            switch (type) {
+            switch ("default".equalsIgnoreCase(type) ? "default" : "series") {
                 case "default":
                     layoutId = R.layout.video_listview;
                     vg = (ViewGroup) LayoutInflater.from(this)
@@ -1158,6 +1158,7 @@ public class VideoPlayActitity extends BaseLoadDataActivity2 implements View.OnC
                 if (resultCode == RESULT_OK) {
                     int index = data.getIntExtra("play_index", 0);
                     playVideo(index);
+                    loadVideo(index);
                 }
                 break;
 
