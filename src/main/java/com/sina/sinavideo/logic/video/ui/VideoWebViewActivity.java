@@ -248,19 +248,24 @@ public class VideoWebViewActivity extends BaseActivity implements View.OnClickLi
                                 MediaStore.Images.Media.DATA
                         };
                         Cursor actualimagecursor = this.managedQuery(result, proj, null, null, null);
-                        int actual_image_column_index = actualimagecursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        actualimagecursor.moveToFirst();
-                        String img_path = actualimagecursor
-                                .getString(actual_image_column_index);
-                        result = Uri.parse(img_path);
+                        if (actualimagecursor != null && actualimagecursor.moveToFirst()) {
+                            int actual_image_column_index = actualimagecursor
+                                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                            String img_path = actualimagecursor
+                                    .getString(actual_image_column_index);
+                            if (img_path != null) {
+                                result = Uri.fromFile(new File(img_path));
+                            }
+                        }
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                         VDLog.e(TAG, e.getMessage());
                     }
                 }
             }
-            mUploadFile.onReceiveValue(result);
+            if (mUploadFile != null) {
+                mUploadFile.onReceiveValue(result);
+            }
             mUploadFile = null;
         }
     }
