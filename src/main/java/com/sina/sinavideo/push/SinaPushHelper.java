@@ -107,7 +107,7 @@ public class SinaPushHelper implements VDBaseRequest.VDBaseRequestDelegate {
 			};
 		}
 
-		PushDataModel t = new PushDataModel();
+		PushDataModel t = null;
 		try {
 			t = (PushDataModel) mPushParser.jsonParse(scrJson);
 		} catch (IOException e) {
@@ -115,6 +115,8 @@ public class SinaPushHelper implements VDBaseRequest.VDBaseRequestDelegate {
 		} catch (com.sina.sinavideo.core.exception.ParseException e) {
 			e.printStackTrace();
 		} catch (InternalException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
