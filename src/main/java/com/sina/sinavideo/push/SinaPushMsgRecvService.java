@@ -38,6 +38,8 @@ public class SinaPushMsgRecvService extends PushMsgRecvService {
 			if (pdp.getAppID() == Integer
 					.parseInt(SinaPushHelper.APP_ID)) {
 				PushDataModel model = SinaPushHelper.getInstance().parserPushData(pdp.getSrcJson());
+				if (model == null)
+					return;
 				model.setMsgID(pdp.getMsgID());
 				SinaPushHelper.getInstance().onPushMsg(model);
 			}
