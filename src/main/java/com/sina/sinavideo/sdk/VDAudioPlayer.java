@@ -89,6 +89,10 @@ public class VDAudioPlayer {
 				.getInstance(context);
 		if (mVDVideoViewController != null)
 			mVDVideoViewController.setVideoList(listInfo);
+
+		if (((View) mVideoView).getParent() == null) {
+			addVideoView(mVideoView);
+		}
 	}
 
 	public void reOpen(Context context, VDVideoListInfo info) {
