@@ -74,6 +74,7 @@ public class ChatVoiceDownloadManager {
 					callbackOnUiThread(filePath, true);
 				} catch (Exception e) {
 					VDLog.e(TAG, "download ogg file  url:"+ url +"throw exception!",e);
+					file.delete();
 					callbackOnUiThread(filePath, false);
 					
 				}finally{
