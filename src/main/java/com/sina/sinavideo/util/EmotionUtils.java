@@ -298,6 +298,8 @@ public class EmotionUtils {
 						Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				// 替换起始位置。
 				start = end;
+			} else {
+				start = matcher.end();
 			}
 
 		}
