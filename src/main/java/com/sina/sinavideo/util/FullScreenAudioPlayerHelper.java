@@ -91,6 +91,8 @@ public class FullScreenAudioPlayerHelper implements
 					mPlayer.playWithVolume(1, filePath);
 				} catch (VDSinavideoSpeexException e) {
 					e.printStackTrace();
+					mIsPreparing = false;
+					mFullScreenAudioTransView.startFlipping();
 				}
 			}
 
