@@ -255,7 +255,7 @@ public class LiveUtil {
         VDLog.d("LivePageHelper","should_delay = " + (startTime - serverTime) + " , has_wait = " + (SystemClock.elapsedRealtime() - get_data_elapsed_time));
         long time = startTime - serverTime - (SystemClock.elapsedRealtime() - get_data_elapsed_time) - 120;
         PendingIntent pendingintent = PendingIntent.getBroadcast(act ,
-                (int) startTime, intent, 0);
+                String.valueOf(live.live_id).hashCode(), intent, 0);
         AlarmManager alarmmanager = (AlarmManager) act
                 .getSystemService(Context.ALARM_SERVICE);
         long s = serverTime + time;
@@ -292,7 +292,7 @@ public class LiveUtil {
                 "yyyy-MM-dd HH:mm:ss"));
         intent.putExtra("vid", String.valueOf(live.live_id));
         PendingIntent pendingintent = PendingIntent.getBroadcast(act ,
-                (int) startTime, intent, 0);
+                String.valueOf(live.live_id).hashCode(), intent, 0);
         AlarmManager alarmmanager = (AlarmManager) act
                 .getSystemService(Context.ALARM_SERVICE);
         alarmmanager.cancel(pendingintent);

@@ -74,7 +74,7 @@ public class BootReceiver extends BroadcastReceiver {
 				}
 
 				PendingIntent operation = PendingIntent.getBroadcast(context,
-						(int) startTimeLong, intent2, 0);
+						String.valueOf(hashMap.get("vid")).hashCode(), intent2, 0);
 				
 				VDLog.i("BootReceiver","shut_down_elapsed_time = "+shut_down_elapsed_time+
 						" , surplus_elapsed_time = "+string_value);				
