@@ -289,7 +289,7 @@ public class AnimateView extends LinearLayout {
             View c = getChildAt(i);
             c.measure(wspecMode, hspecMode);
         }
-        setMeasuredDimension(w, getChildAt(0).getMeasuredHeight());
+        setMeasuredDimension(w, getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : getMeasuredHeight());
     }
 
     @Override
