@@ -38,6 +38,7 @@ public class ChannelItemView extends LinearLayout {
 
     public ChannelItemView(Context context) {
         super(context);
+        init(context);
     }
 
     private void init(Context context) {
