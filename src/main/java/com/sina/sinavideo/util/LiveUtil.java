@@ -53,12 +53,14 @@ public class LiveUtil {
                         live_static.end_time = live_dynamic.end_time;
                         live_static.live_status = live_dynamic.live_status;
                         live_static.url = live_dynamic.url;
-                        live_static.competition_data.red_score = live_dynamic.competition_data.red_score;
-                        live_static.competition_data.blue_score = live_dynamic.competition_data.blue_score;
-                        live_static.competition_data.red_like_count = live_dynamic.competition_data.red_like_count;
-                        live_static.competition_data.blue_like_count = live_dynamic.competition_data.blue_like_count;
-                        live_static.competition_data.competition_process = live_dynamic.competition_data.competition_process;
-                        live_static.competition_data.competition_status = live_dynamic.competition_data.competition_status;
+                        if (live_static.competition_data != null) {
+                            live_static.competition_data.red_score = live_dynamic.competition_data.red_score;
+                            live_static.competition_data.blue_score = live_dynamic.competition_data.blue_score;
+                            live_static.competition_data.red_like_count = live_dynamic.competition_data.red_like_count;
+                            live_static.competition_data.blue_like_count = live_dynamic.competition_data.blue_like_count;
+                            live_static.competition_data.competition_process = live_dynamic.competition_data.competition_process;
+                            live_static.competition_data.competition_status = live_dynamic.competition_data.competition_status;
+                        }
                         break;
                     }
                 }
@@ -110,12 +112,14 @@ public class LiveUtil {
                     detailData.end_time = live_dynamic.end_time;
                     detailData.live_status = live_dynamic.live_status;
                     detailData.url = live_dynamic.url;
-                    detailData.competition_data.red_score = live_dynamic.competition_data.red_score;
-                    detailData.competition_data.blue_score = live_dynamic.competition_data.blue_score;
-                    detailData.competition_data.red_like_count = live_dynamic.competition_data.red_like_count;
-                    detailData.competition_data.blue_like_count = live_dynamic.competition_data.blue_like_count;
-                    detailData.competition_data.competition_process = live_dynamic.competition_data.competition_process;
-                    detailData.competition_data.competition_status = live_dynamic.competition_data.competition_status;
+                    if (detailData.competition_data != null) {
+                        detailData.competition_data.red_score = live_dynamic.competition_data.red_score;
+                        detailData.competition_data.blue_score = live_dynamic.competition_data.blue_score;
+                        detailData.competition_data.red_like_count = live_dynamic.competition_data.red_like_count;
+                        detailData.competition_data.blue_like_count = live_dynamic.competition_data.blue_like_count;
+                        detailData.competition_data.competition_process = live_dynamic.competition_data.competition_process;
+                        detailData.competition_data.competition_status = live_dynamic.competition_data.competition_status;
+                    }
                     break;
                 }
             }
