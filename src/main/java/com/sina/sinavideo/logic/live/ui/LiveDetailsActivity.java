@@ -2769,7 +2769,10 @@ public class LiveDetailsActivity extends BaseActivity
         public void onFinish() {
             mVideoBottomLayout.setVisibility(View.GONE);
             VDToastUtil.showShortToast("直播开始了！");
+            mSetLiveStarted = true;
+            mVideoPic.setVisibility(View.GONE);
             liveStart();
+            LiveDetailsActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
 
         }
