@@ -295,6 +295,10 @@ public class V2LiveChatMsgAdapter extends SectionedBaseAdapter implements
 					mPlayer.playWithVolume(1f, filePath);
 				} catch (VDSinavideoSpeexException se) {
 					VDLog.e(TAG, se.getMessage(), se);
+					pe.showProgress(View.GONE);
+					if (mCurPlayEntity == pe) {
+						mCurPlayEntity = null;
+					}
 				}
 			}
 
