@@ -33,7 +33,7 @@ public class LiveChatMsgRequest extends VDResponseBaseRequest<LiveChatMsgModel> 
 			model.setChannel(json.optString("channel"));
 			model.setSeq(json.optString("seq"));
 			 
-			JSONArray list_arry = json.getJSONArray("dataList");
+			JSONArray list_arry = json.optJSONArray("dataList");
 			ArrayList<LiveChatMsg> dataList = new ArrayList<LiveChatMsg>();
 			model.setDataList(dataList);
 			if (list_arry != null) {

@@ -23,7 +23,7 @@ public class SendCommentRequest extends VDResponseBaseRequest<SendCommentModel> 
 		Status status = new Status();
 		baseModel.status = status;
 		if(dataObj != null){
-			JSONObject statusObj = dataObj.getJSONObject("status");
+			JSONObject statusObj = dataObj.optJSONObject("status");
 			if(statusObj != null){
 				status.setCode(statusObj.optInt("code"));
 				status.setMsg(statusObj.optString("msg"));
@@ -32,7 +32,7 @@ public class SendCommentRequest extends VDResponseBaseRequest<SendCommentModel> 
 			
 			SendCommentModel.User user = new SendCommentModel.User();
 			baseModel.user = user;
-			JSONObject userObj = dataObj.getJSONObject("user");
+			JSONObject userObj = dataObj.optJSONObject("user");
 			if(userObj != null){
 				user.nick = userObj.optString("nick");
 				user.id = userObj.optString("id");
