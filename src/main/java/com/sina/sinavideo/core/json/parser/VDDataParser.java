@@ -57,7 +57,7 @@ public abstract class VDDataParser<T> implements IEntityParser<T> {
      * @throws IOException
      */
     public static String getResponseContent(HttpEntity entity) throws JSONException, IOException {
-        String charset = getCharset(entity.getContentType().toString());
+        String charset = getCharset(entity.getContentType() == null ? null : entity.getContentType().toString());
         VDLog.d(TAG, "getResponseContent --- charset = " + charset);
         return EntityUtils.toString(entity, charset);
     }
@@ -104,7 +104,7 @@ public abstract class VDDataParser<T> implements IEntityParser<T> {
      */
     @Override
     public T parseGzip(HttpEntity entity, StringBuilder builder) throws Exception {
-        String charset = getCharset(entity.getContentType().toString());
+        String charset = getCharset(entity.getContentType() == null ? null : entity.getContentType().toString());
         VDLog.d(TAG, "parseGzip --- charset = " + charset);
         BufferedReader buffReader = new BufferedReader(new InputStreamReader(new GZIPInputStream(entity.getContent()),
                 charset));
