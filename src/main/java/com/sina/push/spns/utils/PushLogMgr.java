@@ -251,7 +251,7 @@ public class PushLogMgr {
                         mBundle.putString("wm", mPref.getWM());
                         mBundle.putString("from", mPref.getFROM());
                         
-                        String result = HttpManager.post("http://push-api.example/2/push/log_get",
+                        String result = HttpManager.post("https://push-api.example/2/push/log_get",
                                 mBundle, mContext);
                         ResponseDataParser.checkResponse(result);
                         LoggablePacket packet = ResponseDataParser.parseLoggablePacket(result);
@@ -319,7 +319,7 @@ public class PushLogMgr {
                                     if (logByte != null) {
                                         mBundle.putByteArray("log_file", logByte);
                                     }
-                                    String responseString = HttpManager.postRequest("http://push-api.example/2/push/log_upload",
+                                    String responseString = HttpManager.postRequest("https://push-api.example/2/push/log_upload",
                                             mBundle, null, CONNECT_TIMEOUT, READ_TIMEOUT, mContext);
                                     ResponseDataParser.checkResponse(responseString);
 
