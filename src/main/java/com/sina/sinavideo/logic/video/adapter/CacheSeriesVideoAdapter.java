@@ -176,9 +176,9 @@ public class CacheSeriesVideoAdapter extends SeriesVideoAdapter {
     @Override
     public AbsRelativeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         AbsRelativeViewHolder holder = null;
-        if ("series".equals(mType)) {
+        if (!"default".equalsIgnoreCase(mType)) {
             holder = new CacheGridViewHolder(LayoutInflater.from(mContext).inflate(R.layout.video_details_type_series_grid_item, null), mCacheItemSelectListener, mOnClick);
-        } else if ("default".equals(mType)) {
+        } else {
             holder = new CacheLinearViewHolder(LayoutInflater.from(mContext).inflate(R.layout.video_details_type_default_cache_list_item, null), mCacheItemSelectListener, mOnClick);
         }
         return holder;

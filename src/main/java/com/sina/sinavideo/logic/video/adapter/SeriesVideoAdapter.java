@@ -84,9 +84,9 @@ public class SeriesVideoAdapter extends RecyclerView.Adapter<AbsRelativeViewHold
     @Override
     public AbsRelativeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         AbsRelativeViewHolder holder = null;
-        if ("series".equals(mType)) {
+        if (!"default".equalsIgnoreCase(mType)) {
             holder = new GridViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_details_type_series_grid_item, null), mOnClick);
-        } else if ("default".equals(mType)) {
+        } else {
             holder = new LinearViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_details_type_default_list_item, null), mOnClick);
         }
         return holder;
