@@ -142,4 +142,21 @@ public class LoadMoreAdapter2Test {
         text.performClick();
         assertEquals(1, mLoadMoreCalls);
     }
+
+    @Test
+    public void theFooterStaysTheLoadMoreRowWhenLoadingMoreIsTurnedOnAfterAttaching() {
+        // 同专题视频列表：先挂上列表，第一页回来后才打开加载更多
+        mAdapter.setCanLoadMore(false);
+        mList = new ListView(mActivity);
+        mList.setAdapter(mAdapter);
+        mList.setOnScrollListener(mAdapter.getOnListViewScrollListener());
+        mActivity.setContentView(mList, new ViewGroup.LayoutParams(480, 800));
+        layout();
+        mAdapter.setCanLoadMore(true);
+        mAdapter.notifyDataSetChanged();
+        mList.setSelection(30);
+        layout();
+        assertEquals(30, mList.getLastVisiblePosition());
+        assertNotNull(mList.getChildAt(mList.getChildCount() - 1).findViewById(R.id.load_more_text));
+    }
 }

@@ -260,6 +260,9 @@ public class VideoPlayActitityTest {
         assertTrue(drama.isFinishing());
         shadowOf(activity).receiveResult(desc, Activity.RESULT_OK, shadowOf(drama).getResultIntent());
         waitForPlaying(c, "城市之光 第1集", mBase + "/files/video.mp4?vid=131007&tags=videoapp_android");
+        // 选的这一集播完，接着放它的下一集
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitForPlaying(c, "城市之光 第2集", mBase + "/files/video.mp4?vid=131008-hd&tags=videoapp_android");
     }
 
     @Test
