@@ -1,6 +1,7 @@
 package com.sina.push.spns.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.IBinder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.sina.push.spns.PushSystemMethod;
 import com.sina.push.spns.connection.HttpPushTask;
@@ -144,6 +146,20 @@ public class SinaPushServiceTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("直播开始了", shadowOf(dialog).getMessage().toString());
 
+		// a one-button dialog after it: only its close button, and it can be cancelled
+		gateway.push("{\"appid\":6004,\"mps\":{\"t\":0,\"display\":\"2\",\"data\":\"欢迎收看\","
+				+ "\"act_button\":\"\",\"title_args\":[\"新浪视频\"]}}");
+		final AlertDialog twoButtons = dialog;
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != twoButtons;
+			}
+		});
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("欢迎收看", shadowOf(dialog).getMessage().toString());
+		assertTrue("positive button shown", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() != View.VISIBLE);
+		assertTrue("not cancelable", shadowOf(dialog).isCancelable());
+
 		// any other display: a toast
 		gateway.push(message("3", "欢迎回来"));
 		await(new Callable<Boolean>() {
@@ -169,6 +185,13 @@ public class SinaPushServiceTest {
 			}
 		});
 		assertNotNull(gateway.awaitEvent("http sc_get_msgs", 0));
+		// its thread ends once the request is done
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ("HttpPush-task".equals(t.getName())) {
+				t.join(5000);
+				assertFalse("HttpPush-task still alive", t.isAlive());
+			}
+		}
 	}
 
 	private static String message(String display, String text) {
