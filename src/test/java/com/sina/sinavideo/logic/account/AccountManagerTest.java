@@ -131,6 +131,27 @@ public class AccountManagerTest {
 	}
 
 	@Test
+	public void logoutBeforeTheUserInfoCameKeepsTheUserOut() throws Exception {
+		System.setProperty(SsoHandler.PROPERTY_UID, "1001");
+		System.setProperty(SsoHandler.PROPERTY_ACCESS_TOKEN, "token-1001");
+		System.setProperty(SsoHandler.PROPERTY_EXPIRES_IN, "3600");
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+		AccountManager.getInstance().loginWithSSO(activity);
+		for (int i = 0; i < 100 && !mEvents.contains("auth"); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask(); // one at a time: the user info's reply is not let in yet
+		}
+		AccountManager.getInstance().logout();
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+
+		assertEquals("[auth, logout]", mEvents.toString());
+		assertNull(AccountManager.getInstance().getUserInfo());
+	}
+
+	@Test
 	public void noAccountNamedCancelsTheLogin() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 

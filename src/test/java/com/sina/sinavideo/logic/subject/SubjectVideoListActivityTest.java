@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -102,6 +104,15 @@ public class SubjectVideoListActivityTest {
 		((AbsListView.OnScrollListener) mList.getAdapter()).onScrollStateChanged(mList,
 				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitForRows(14); // all 27, and no more to load
+		final PtrFrameLayout frame = (PtrFrameLayout) screen.findViewById(R.id.refresh_ptr_frame);
+		AppRule.waitFor(new Callable<Boolean>() { // the first refresh's header closed (it stays 1 s of wall time)
+			public Boolean call() {
+				return !frame.isRefreshing() && frame.getContentView().getTop() == 0;
+			}
+		});
+		screen.toolbarClick(null); // back to the top and refresh: the first page again
+		waitForRows(10 + 1);
+		assertTrue(AppRule.withText(mList, "热门0") != null);
 
 		// 推送的专题（topic）：IntentBuilder 不带模块名，标题用服务器返回的
 		final SubjectVideoListActivity pushed = Robolectric.buildActivity(SubjectVideoListActivity.class,
