@@ -54,7 +54,7 @@ public class PushSystemMethod {
 					} else if (result instanceof ErrMsg) {
 						ErrMsg error = (ErrMsg)result;
 						mListener.onError(error.getErrno(), error.getErrmsg());
-						PushLogMgr.getInstance(mContext).writeLog(String.valueOf(10), error.getErrno(),error.getErrmsg());
+						PushLogMgr.getInstance(mContext).writeLog(String.valueOf(PushLogMgr.LOG_TYPE_API_ERR), error.getErrno(),error.getErrmsg());
 					}
 				}else{
 					mListener.onError(IO_ERR, IO_ERRMSG);
@@ -120,7 +120,7 @@ public class PushSystemMethod {
 			if (result instanceof Result) {
 				Result path  = (Result)result;
 				String gdid= path.getData();
-				PushLogMgr.getInstance(mContext).writeLog(String.valueOf(1), gdid);
+				PushLogMgr.getInstance(mContext).writeLog(String.valueOf(PushLogMgr.LOG_TYPE_REGISTER_GDID_SUCCESS), gdid);
 				if(!mPref.getGdid().equals(gdid))
 				{
 					mPref.setGdid(gdid);
@@ -147,7 +147,7 @@ public class PushSystemMethod {
 						if (mRetryTimes >= MAX_RETRY_TIMES) {
 							throw e;
 						}
-						PushLogMgr.getInstance(mContext).writeLog(String.valueOf(9), e.toString(), e.getMessage());
+						PushLogMgr.getInstance(mContext).writeLog(String.valueOf(PushLogMgr.LOG_TYPE_IO_EX), e.toString(), e.getMessage());
 						LogUtil.error("get gdid err", e);
 						Thread.sleep(getSleepTime());
 					}
@@ -392,7 +392,7 @@ public class PushSystemMethod {
 	// the device serial is used as gdid
 	private void RegisterGdid(){
 		String serial = mPref.getDevice_serial();
-		PushLogMgr.getInstance(mContext).writeLog(String.valueOf(1), serial);
+		PushLogMgr.getInstance(mContext).writeLog(String.valueOf(PushLogMgr.LOG_TYPE_REGISTER_GDID_SUCCESS), serial);
 		if(!mPref.getGdid().equals(serial))
 		{
 			mPref.setGdid(serial);

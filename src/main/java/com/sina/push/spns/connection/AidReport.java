@@ -95,10 +95,10 @@ public class AidReport {
 								if (result.getResult().equals(RESULT_NORMAL)) {
 									mPref.setNeedReportAid(FLAG_NOT_NEED_REPORT_AID);
 									LogUtil.debug("report aid success!");
-									mLogMgr.writeLog(String.valueOf(2), mPref.getAid(), mPref.getGdid());
+									mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_REPORT_AID_SUCCESS), mPref.getAid(), mPref.getGdid());
 									break; // 成功即跳出
 								} else {
-									mLogMgr.writeLog(String.valueOf(10), "report aid fail !", "receive result : " + result);
+									mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_API_ERR), "report aid fail !", "receive result : " + result);
 									LogUtil.debug("report aid fail! Result = " + result.getResult());
 									mRetryTimes++;
 									if (mRetryTimes >= MAX_RETRY_TIMES) {
@@ -119,7 +119,7 @@ public class AidReport {
 							if (mRetryTimes >= MAX_RETRY_TIMES) {
 								throw e;
 							} else {
-								mLogMgr.writeLog(String.valueOf(14), AidReport.class.getName(), "reportAid", e.getMessage());
+								mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), AidReport.class.getName(), "reportAid", e.getMessage());
 								LogUtil.error("report aid err", e);
 							}
 						} catch (PushApiException e) {
@@ -127,7 +127,7 @@ public class AidReport {
 							if (mRetryTimes >= MAX_RETRY_TIMES) {
 								throw e;
 							} else {
-								mLogMgr.writeLog(String.valueOf(14), AidReport.class.getName(), "reportAid", e.getMessage());
+								mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), AidReport.class.getName(), "reportAid", e.getMessage());
 								LogUtil.error("report aid err", e);
 							}
 						}

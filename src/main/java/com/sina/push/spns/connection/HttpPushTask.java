@@ -82,7 +82,7 @@ public class HttpPushTask {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.debug("HttPPushTaskRunner ex: " + LogUtil.parseException(e));
-					mLogMgr.writeLog(String.valueOf(14), HttpPushTask.class.getName(), "startHttpPush", e.getMessage());
+					mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), HttpPushTask.class.getName(), "startHttpPush", e.getMessage());
 				} finally {
 					mIsRunning = false;
 					runner = null;
@@ -127,7 +127,7 @@ public class HttpPushTask {
 
 			LogUtil.debug("HTTPPushTask.Rec: " + mHttpPushMsgPacket);
 			if (mHttpPushMsgPacket != null) {
-				mLogMgr.writeLog(String.valueOf(8), String.valueOf(mHttpPushMsgPacket.getResult()), NetworkState.netStatus.name());
+				mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_CALL_HTTPMSG), String.valueOf(mHttpPushMsgPacket.getResult()), NetworkState.netStatus.name());
 			}
 			if (mHttpPushMsgPacket != null && mHttpPushMsgPacket.getResult() == RESULT_NORMAL) {
 				if (mHttpPushMsgPacket.getMessageCount() > 0) {
@@ -146,10 +146,10 @@ public class HttpPushTask {
 			}
 		} catch (IOException e) {
 			mLogMgr.writeIOExLog(e, mUrl);
-			mLogMgr.writeLog(String.valueOf(14), HttpPushTask.class.getName(), "request", e.getMessage());
+			mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), HttpPushTask.class.getName(), "request", e.getMessage());
 			LogUtil.error("get http push request err", e);
 		} catch (PushParseException e) {
-			mLogMgr.writeLog(String.valueOf(14), HttpPushTask.class.getName(), "request", e.getMessage());
+			mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), HttpPushTask.class.getName(), "request", e.getMessage());
 		}
 
 	}

@@ -172,7 +172,7 @@ public class SocketPushTask {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.debug("PushTaskRunner ex: " + LogUtil.parseException(e));
-                        mLogMgr.writeLog(String.valueOf(14), SocketPushTask.class.getName(), "startPush", e.getMessage());
+                        mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), SocketPushTask.class.getName(), "startPush", e.getMessage());
                     } finally {
                         mIsRunning = false;
                         mIsSleeping = false;
@@ -306,7 +306,7 @@ public class SocketPushTask {
             mCurrentState = mLoginState;
             return SWITCH_NORMAL;
         } else {
-            mLogMgr.writeLog(String.valueOf(10), String.valueOf(result), packet.toString());
+            mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_API_ERR), String.valueOf(result), packet.toString());
             mCurrentState = mConnectionState;//重置session到原始状态
             return result == GDID_INVALIDATE ?
                     GDID_INVALIDATE : SWITCH_APIERR;
@@ -341,7 +341,7 @@ public class SocketPushTask {
                 LogUtil.debug("PushTask.DataState.sendHeartBeat");
                 HeartBeatMessage msg = new HeartBeatMessage(mPref.getAid(), Integer.parseInt(mPref.getAppId()));
                 LogUtil.debug("send: " + msg);
-                mLogMgr.writeLog(String.valueOf(17), mPref.getAid(), mPref.getAppId());
+                mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_HEARTBEAT), mPref.getAid(), mPref.getAppId());
                 mHeartBeatOutTimer = getHBTimeOutTimer();
                 mSocketMgr.sendMessageOnly(msg.getBinMessage());
                 useHeatBeatLocalStrategy();
@@ -351,7 +351,7 @@ public class SocketPushTask {
             mSocketMgr.shutDownConnection();
             mCurrentState = mConnectionState;
         } catch (NumberFormatException e) {
-            mLogMgr.writeLog(String.valueOf(14), SocketPushTask.class.getName(), "sendHeartBeat", e.getMessage());
+            mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), SocketPushTask.class.getName(), "sendHeartBeat", e.getMessage());
             mSocketMgr.shutDownConnection();
             mCurrentState = mConnectionState;
         }
@@ -370,7 +370,7 @@ public class SocketPushTask {
 
         } catch (Exception e) {
             e.printStackTrace();
-            mLogMgr.writeLog(String.valueOf(14), SocketPushTask.class.getName(), "getHBTimeOutTimer", e.getMessage());
+            mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), SocketPushTask.class.getName(), "getHBTimeOutTimer", e.getMessage());
             futrue = null;
         }
         return futrue;

@@ -110,7 +110,7 @@ public final class NetworkState {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				PushLogMgr.getInstance(context).writeLog(String.valueOf(14), NetworkState.class.getName(), "getPreferApn", e.getMessage());
+				PushLogMgr.getInstance(context).writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), NetworkState.class.getName(), "getPreferApn", e.getMessage());
 			} finally {
 				if (cur != null && !cur.isClosed()) {
 					cur.close();

@@ -99,7 +99,7 @@ public class SinaPushService extends Service {
 		if (mPref.getAppId() == null 
 				|| TextUtils.isEmpty(mPref.getGdid()) 
 				|| !mPref.isPushServiceEnabled()) {
-			mLogMgr.writeLog(String.valueOf(13), str);
+			mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_STOP), str);
 			stopSelf();
 			return;
 		}
@@ -119,7 +119,7 @@ public class SinaPushService extends Service {
 		int cmdCode = intent.getIntExtra(KEY_COMMAND, 0);
 		LogUtil.debug("onStart cmdCode:" + cmdCode);
 
-		mLogMgr.writeLog(String.valueOf(12), 
+		mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_START), 
 				"SinaPushService.onStart", intent.getAction(),
 				String.valueOf(cmdCode));
 
@@ -168,7 +168,7 @@ public class SinaPushService extends Service {
 	}
 
 	private void processStopSelf() {
-		mLogMgr.writeLog(String.valueOf(13), "Receive CMD_STOPSELF");
+		mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_STOP), "Receive CMD_STOPSELF");
 		if (mServiceConnMgr != null) {
 			LogUtil.debug("CMD_STOPSELF disconnectAll");
 			mServiceConnMgr.disconnectAll();
@@ -190,7 +190,7 @@ public class SinaPushService extends Service {
 	@Override
 	public void onDestroy() {
 		LogUtil.debug("onDestroy! appid=" + mPref.getAppId());
-		mLogMgr.writeLog(String.valueOf(13), mPref.getAppId());
+		mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_STOP), mPref.getAppId());
 		if (mPushTaskManager != null) {
 			mPushTaskManager.stopSocketPush();
 			mPushTaskManager = null;
@@ -304,7 +304,7 @@ public class SinaPushService extends Service {
 		StringBuilder sb = new StringBuilder();
 		sb.append(mPref.getAppId()).append("|").append(mPref.getGdid()).append("|")
 		.append(mPref.isPushServiceEnabled()).append("|").append(mPref.getUid());
-		mLogMgr.writeLog(String.valueOf(12), "SinaPushService.init success", sb.toString());
+		mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_START), "SinaPushService.init success", sb.toString());
 	}
 
 

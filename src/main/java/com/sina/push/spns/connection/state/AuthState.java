@@ -9,6 +9,7 @@ import com.sina.push.spns.response.AuthPacket;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.socket.SocketManager;
 import com.sina.push.spns.utils.LogUtil;
+import com.sina.push.spns.utils.PushLogMgr;
 
 import java.io.IOException;
 
@@ -21,7 +22,7 @@ public class AuthState implements IPushState {
     @Override
     public int request() {
         LogUtil.debug("PushTask.AuthState");
-        mSocketPushTask.getLogMgr().writeLog(String.valueOf(4), mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), NetworkState.netStatus.toString());
+        mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_AUTH), mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), NetworkState.netStatus.toString());
         SocketManager socketManager = null;
         try {
             socketManager = new SocketManager(mSocketPushTask.getAuthServer(), mSocketPushTask.getAuthPort(),mSocketPushTask.getSinaPushService());
@@ -35,7 +36,7 @@ public class AuthState implements IPushState {
             return  mSocketPushTask.dealAuthResult(authPacket);
         } catch (PushParseException e){
             LogUtil.error("AuthState: msg purse Error");
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(14),AuthState.class.getName(),"request",e.getMessage());
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),AuthState.class.getName(),"request",e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
             return 48;
         }catch (IOException e) {

@@ -11,6 +11,7 @@ import com.sina.push.spns.response.Packet;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.socket.SocketManager;
 import com.sina.push.spns.utils.LogUtil;
+import com.sina.push.spns.utils.PushLogMgr;
 
 import java.io.IOException;
 
@@ -25,7 +26,7 @@ public class ConnectionState implements IPushState {
     @Override
     public int request() {
         LogUtil.debug("PushTask.ConnectionState");
-        mSocketPushTask.getLogMgr().writeLog(String.valueOf(3), mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), mSocketPushTask.getPrefUtil().getGsid(), String.valueOf(mSocketPushTask.getPrefUtil().getUid()), NetworkState.netStatus.toString());
+        mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_CONN), mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), mSocketPushTask.getPrefUtil().getGsid(), String.valueOf(mSocketPushTask.getPrefUtil().getUid()), NetworkState.netStatus.toString());
         SocketManager socketManager = null;
         int index = 0;
         int resultCode = 48;
@@ -86,7 +87,7 @@ public class ConnectionState implements IPushState {
             }
         } catch (PushParseException e){
             LogUtil.error("CoonnetionState: msg purse Error");
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(14),ConnectionState.class.getName(),"request",e.getMessage());
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),ConnectionState.class.getName(),"request",e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
             return 48;
         } catch (IOException e) {

@@ -15,6 +15,7 @@ import com.sina.push.spns.response.Packet;
 import com.sina.push.spns.response.PushMsgPacket;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.utils.LogUtil;
+import com.sina.push.spns.utils.PushLogMgr;
 
 import java.io.IOException;
 
@@ -29,7 +30,7 @@ public class DataState implements IPushState {
     public int request() {
 
         LogUtil.debug("PushTask.DataState");
-        mSocketPushTask.getLogMgr().writeLog(String.valueOf(6), NetworkState.netStatus.toString());
+        mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_STATUS_DATASTATE), NetworkState.netStatus.toString());
         mSocketPushTask.getSinaPushService().getPushTaskManager().stopHttpPush();
         int status = 0;
 
@@ -57,12 +58,12 @@ public class DataState implements IPushState {
                 }
             }
         } catch (InterruptedException e) {
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(14),DataState.class.getName(),"request",e.getMessage());
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),DataState.class.getName(),"request",e.getMessage());
             status = 1;
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
         } catch (PushParseException e) {
             LogUtil.error("DataState: msg purse Error");
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(14),DataState.class.getName(),"request",e.getMessage());
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),DataState.class.getName(),"request",e.getMessage());
             status = 48;
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
         }catch (IOException e) {
@@ -101,7 +102,7 @@ public class DataState implements IPushState {
         PushMsgPacket pushPacket = (PushMsgPacket) packet;
         mSocketPushTask.getSinaPushService().onPush(pushPacket);
         if(pushPacket != null){
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(7),pushPacket.getMsgID());
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_RECV_PUSH),pushPacket.getMsgID());
         }
         // push feedback ?
         if (1 == pushPacket.getFeedBack()) {
@@ -126,7 +127,7 @@ public class DataState implements IPushState {
             Thread.sleep(waitTimeOnCloseSocket * 1000);
             mSocketPushTask.getSocketMgr().shutDownConnection();
             mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(2);
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(18),String.valueOf(disPacket.getReason()),String.valueOf(disPacket.getCloseWait()),String.valueOf(disPacket.getReconnectWait()));
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_DISCONNECT_PACKET),String.valueOf(disPacket.getReason()),String.valueOf(disPacket.getCloseWait()),String.valueOf(disPacket.getReconnectWait()));
             if (-1 == waitTimeOnReconnect) {
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());
                 status = 64;

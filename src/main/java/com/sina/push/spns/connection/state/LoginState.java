@@ -10,6 +10,7 @@ import com.sina.push.spns.response.Packet;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.socket.SocketManager;
 import com.sina.push.spns.utils.LogUtil;
+import com.sina.push.spns.utils.PushLogMgr;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -24,7 +25,7 @@ public class LoginState implements IPushState {
     @Override
     public int request() {
         LogUtil.debug("PushTask.LoginState");
-        mSocketPushTask.getLogMgr().writeLog(String.valueOf(5),mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), NetworkState.netStatus.toString());
+        mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOGIN),mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), NetworkState.netStatus.toString());
         int status = 48;
         try {
             mSocketPushTask.setSocketMgr(new SocketManager(mSocketPushTask.getGateway(), mSocketPushTask.getGatewayPort(),mSocketPushTask.getSinaPushService()));
@@ -48,7 +49,7 @@ public class LoginState implements IPushState {
             status = 49;
         } catch (PushParseException e) {
             LogUtil.error("LoginState: msg purse Error");
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(14),LoginState.class.getName(), "request", e.getMessage());
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),LoginState.class.getName(), "request", e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
             return  48;
         } catch (IOException e) {
