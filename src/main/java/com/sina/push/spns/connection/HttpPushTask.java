@@ -10,6 +10,7 @@ import com.sina.push.spns.net.NetworkState;
 import com.sina.push.spns.parser.HttpMessageParser;
 import com.sina.push.spns.response.HttpPushMsgPacket;
 import com.sina.push.spns.response.PushMsgPacket;
+import com.sina.push.spns.service.PushAlarmManager;
 import com.sina.push.spns.service.SinaPushService;
 import com.sina.push.spns.utils.LogUtil;
 import com.sina.push.spns.utils.PreferenceUtil;
@@ -62,13 +63,13 @@ public class HttpPushTask {
 	public void registerHttpPushTaskAlarm() {
 		if (mSinaPush.getPushAlarmManager() != null) {
 			long startTime = SystemClock.elapsedRealtime() + mHttpRequestLoopInterval;
-			mSinaPush.getPushAlarmManager().registerAlarm(6, mHttpRequestLoopInterval, startTime);
+			mSinaPush.getPushAlarmManager().registerAlarm(PushAlarmManager.ALARM_TYPE_HTTPPUSHTASK, mHttpRequestLoopInterval, startTime);
 		}
 	}
 
 	public void cancelHttpPushTaskAlarm() {
 		if (mSinaPush.getPushAlarmManager() != null)
-			mSinaPush.getPushAlarmManager().cancleAlarm(6);
+			mSinaPush.getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HTTPPUSHTASK);
 	}
 
 	public void startHttpPush(final int type) {

@@ -13,6 +13,7 @@ import com.sina.push.spns.message.ClickFeedBackMessage;
 import com.sina.push.spns.message.HeartBeatMessage;
 import com.sina.push.spns.response.AuthPacket;
 import com.sina.push.spns.service.AidServiceMsg;
+import com.sina.push.spns.service.PushAlarmManager;
 import com.sina.push.spns.service.SinaPushService;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.socket.SocketManager;
@@ -104,7 +105,7 @@ public class SocketPushTask {
         }
         mCurrentState = mConnectionState;
         if (mSinaPushService.getPushAlarmManager() != null)
-            mSinaPushService.getPushAlarmManager().cancleAlarm(2);
+            mSinaPushService.getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT);
     }
 
 

@@ -486,7 +486,7 @@ public class SinaPushService extends Service {
 
 						if (mServiceInfo.getState() == ServiceState.Master || mMasterServiceInfo != null) {
 							stopThread();
-							mPushAlarmManager.registerAlarm(1, 300000L, SystemClock.elapsedRealtime());
+							mPushAlarmManager.registerAlarm(PushAlarmManager.ALARM_TYPE_CHECK_STATE, 300000L, SystemClock.elapsedRealtime());
 						}
 						Thread.sleep(getRandomSleepTime());
 					}
@@ -514,7 +514,7 @@ public class SinaPushService extends Service {
 	void resetDetectMaster() {
 		mMasterServiceInfo = null;
 		mDetectTimeAnchor = System.currentTimeMillis();
-		mPushAlarmManager.cancleAlarm(1);
+		mPushAlarmManager.cancleAlarm(PushAlarmManager.ALARM_TYPE_CHECK_STATE);
 		mDetectMasterThread.stopThread();
 		mDetectMasterThread = new DetectMasterThread();
 	}

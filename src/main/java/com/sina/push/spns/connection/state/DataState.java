@@ -13,6 +13,7 @@ import com.sina.push.spns.response.DisconnectPacket;
 import com.sina.push.spns.response.HeartBeatPacket;
 import com.sina.push.spns.response.Packet;
 import com.sina.push.spns.response.PushMsgPacket;
+import com.sina.push.spns.service.PushAlarmManager;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.utils.LogUtil;
 import com.sina.push.spns.utils.PushLogMgr;
@@ -37,7 +38,7 @@ public class DataState implements IPushState {
         try {
             // register the first HBTask
             long startTime = SystemClock.elapsedRealtime() + mSocketPushTask.getHeartBeatActiveInteval();
-            mSocketPushTask.getSinaPushService().getPushAlarmManager().registerAlarm(2, mSocketPushTask.getHeartBeatActiveInteval(), startTime);
+            mSocketPushTask.getSinaPushService().getPushAlarmManager().registerAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT, mSocketPushTask.getHeartBeatActiveInteval(), startTime);
             while (true) {
                 BinMessage dataStreamMsg = mSocketPushTask.getSocketMgr().readBinMessage();
                 Packet packet =BinMessageParser.parse(dataStreamMsg);
@@ -72,7 +73,7 @@ public class DataState implements IPushState {
             LogUtil.error("DataState IOExcption : " + e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
         } finally {
-            mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(2);
+            mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT);
             mSocketPushTask.cancleHBTimeOutTimer();
             if (null != mSocketPushTask.getSocketMgr()) {
                 mSocketPushTask.getSocketMgr().shutDownConnection();
@@ -90,10 +91,10 @@ public class DataState implements IPushState {
             if (mSocketPushTask.getHeartBeatActiveInteval() != serverSetMillSec) {
                 LogUtil.debug("previous=" + mSocketPushTask.getHeartBeatActiveInteval() + ",server set HB inteval= " + serverSetMillSec);
                 mSocketPushTask.setHeartBeatActiveInteval(serverSetMillSec);
-                mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(2);
+                mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT);
                 long startTime = SystemClock.elapsedRealtime()
                         + mSocketPushTask.getHeartBeatActiveInteval();
-                mSocketPushTask.getSinaPushService().getPushAlarmManager().registerAlarm(2, mSocketPushTask.getHeartBeatActiveInteval(), startTime);
+                mSocketPushTask.getSinaPushService().getPushAlarmManager().registerAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT, mSocketPushTask.getHeartBeatActiveInteval(), startTime);
             }
         }
     }
@@ -126,7 +127,7 @@ public class DataState implements IPushState {
             int waitTimeOnReconnect = disPacket.getReconnectWait();
             Thread.sleep(waitTimeOnCloseSocket * 1000);
             mSocketPushTask.getSocketMgr().shutDownConnection();
-            mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(2);
+            mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT);
             mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_DISCONNECT_PACKET),String.valueOf(disPacket.getReason()),String.valueOf(disPacket.getCloseWait()),String.valueOf(disPacket.getReconnectWait()));
             if (-1 == waitTimeOnReconnect) {
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());
