@@ -38,11 +38,11 @@ public class AuthState implements IPushState {
             LogUtil.error("AuthState: msg purse Error");
             mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),AuthState.class.getName(),"request",e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            return 48;
+            return SocketPushTask.SWITCH_NETWORK;
         }catch (IOException e) {
             mSocketPushTask.getLogMgr().writeIOExLog(e,"AuthState");
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            return 48;
+            return SocketPushTask.SWITCH_NETWORK;
         } finally {
             if (null != socketManager) {
                 socketManager.shutDownConnection();

@@ -29,7 +29,7 @@ public class ConnectionState implements IPushState {
         mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_CONN), mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), mSocketPushTask.getPrefUtil().getGsid(), String.valueOf(mSocketPushTask.getPrefUtil().getUid()), NetworkState.netStatus.toString());
         SocketManager socketManager = null;
         int index = 0;
-        int resultCode = 48;
+        int resultCode = SocketPushTask.SWITCH_NETWORK;
 
         while (index < mRetryNum) {
             try {
@@ -44,7 +44,7 @@ public class ConnectionState implements IPushState {
                     index++;
                     continue;
                 } else {
-                    return 48;
+                    return SocketPushTask.SWITCH_NETWORK;
                 }
             }
         }
@@ -73,26 +73,26 @@ public class ConnectionState implements IPushState {
                         mSocketPushTask.setGatewayPort(connectPacket.getServerPort());
                         mSocketPushTask.setState(mSocketPushTask.getLoginState());
                     }
-                    resultCode = 0;
+                    resultCode = SocketPushTask.SWITCH_NORMAL;
                 } else {
-                    resultCode = 33;
+                    resultCode = SocketPushTask.SWITCH_APIERR;
                     mSocketPushTask.setState(mSocketPushTask.getConnectionState());
                 }
             } else if (packetTemp instanceof AuthPacket) {              //receive AUTH_PACKET
                 AuthPacket authPacket = (AuthPacket) packetTemp;
                 resultCode =  mSocketPushTask.dealAuthResult(authPacket);
             } else {
-                resultCode = 49;
+                resultCode = SocketPushTask.SWITCH_LOCALERR;
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());
             }
         } catch (PushParseException e){
             LogUtil.error("CoonnetionState: msg purse Error");
             mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),ConnectionState.class.getName(),"request",e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            return 48;
+            return SocketPushTask.SWITCH_NETWORK;
         } catch (IOException e) {
             mSocketPushTask.getLogMgr().writeIOExLog(e,"ConnectionState");
-            resultCode = 48;
+            resultCode = SocketPushTask.SWITCH_NETWORK;
             LogUtil.debug("Conn IOExcption : " + e.getMessage());
         } finally {
             if (null != socketManager) {

@@ -33,7 +33,7 @@ public class DataState implements IPushState {
         LogUtil.debug("PushTask.DataState");
         mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_STATUS_DATASTATE), NetworkState.netStatus.toString());
         mSocketPushTask.getSinaPushService().getPushTaskManager().stopHttpPush();
-        int status = 0;
+        int status = SocketPushTask.SWITCH_NORMAL;
 
         try {
             // register the first HBTask
@@ -51,7 +51,7 @@ public class DataState implements IPushState {
                     mSocketPushTask.setLastSocketActiveTime(SystemClock.elapsedRealtime());
                 } else if (packet instanceof DisconnectPacket) {
                     status = dealDisconnectPacket(packet);
-                    if (64 == status) {
+                    if (SocketPushTask.SWITCH_DISCONNECT == status) {
                         break;
                     }
                 } else if (packet instanceof ClickMsgPacket) {
@@ -60,16 +60,16 @@ public class DataState implements IPushState {
             }
         } catch (InterruptedException e) {
             mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),DataState.class.getName(),"request",e.getMessage());
-            status = 1;
+            status = SocketPushTask.SWITCH_BREAK;
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
         } catch (PushParseException e) {
             LogUtil.error("DataState: msg purse Error");
             mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),DataState.class.getName(),"request",e.getMessage());
-            status = 48;
+            status = SocketPushTask.SWITCH_NETWORK;
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
         }catch (IOException e) {
             mSocketPushTask.getLogMgr().writeIOExLog(e,"DataState");
-            status = 48;
+            status = SocketPushTask.SWITCH_NETWORK;
             LogUtil.error("DataState IOExcption : " + e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
         } finally {
@@ -121,7 +121,7 @@ public class DataState implements IPushState {
 
     private int dealDisconnectPacket(Packet packet) throws InterruptedException {
         try {
-            int status = 0;
+            int status = SocketPushTask.SWITCH_NORMAL;
             DisconnectPacket disPacket = (DisconnectPacket) packet;
             int waitTimeOnCloseSocket = disPacket.getCloseWait();
             int waitTimeOnReconnect = disPacket.getReconnectWait();
@@ -131,7 +131,7 @@ public class DataState implements IPushState {
             mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_DISCONNECT_PACKET),String.valueOf(disPacket.getReason()),String.valueOf(disPacket.getCloseWait()),String.valueOf(disPacket.getReconnectWait()));
             if (-1 == waitTimeOnReconnect) {
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-                status = 64;
+                status = SocketPushTask.SWITCH_DISCONNECT;
             } else {
                 Thread.sleep(waitTimeOnReconnect * 1000);
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());

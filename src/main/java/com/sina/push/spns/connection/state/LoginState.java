@@ -26,7 +26,7 @@ public class LoginState implements IPushState {
     public int request() {
         LogUtil.debug("PushTask.LoginState");
         mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOGIN),mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), NetworkState.netStatus.toString());
-        int status = 48;
+        int status = SocketPushTask.SWITCH_NETWORK;
         try {
             mSocketPushTask.setSocketMgr(new SocketManager(mSocketPushTask.getGateway(), mSocketPushTask.getGatewayPort(),mSocketPushTask.getSinaPushService()));
             LoginMessage loginMsg = new LoginMessage(mSocketPushTask.getPrefUtil().getGdid(), Integer.parseInt(mSocketPushTask.getPrefUtil().getAppId()),mSocketPushTask.getPrefUtil().getAid(),0);
@@ -38,24 +38,24 @@ public class LoginState implements IPushState {
             int loginrst = loginMsgObject.getResult();
             if (loginrst == 0) {
                 mSocketPushTask.setState(mSocketPushTask.getDataState());
-                status = 0;
+                status = SocketPushTask.SWITCH_NORMAL;
             } else {
-                status = 33;
+                status = SocketPushTask.SWITCH_APIERR;
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());
             }
         } catch (UnknownHostException uex) {
             mSocketPushTask.getLogMgr().writeIOExLog(uex,"LoginState");
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            status = 49;
+            status = SocketPushTask.SWITCH_LOCALERR;
         } catch (PushParseException e) {
             LogUtil.error("LoginState: msg purse Error");
             mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),LoginState.class.getName(), "request", e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            return  48;
+            return  SocketPushTask.SWITCH_NETWORK;
         } catch (IOException e) {
             mSocketPushTask.getLogMgr().writeIOExLog(e,"LoginState");
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            status = 48;
+            status = SocketPushTask.SWITCH_NETWORK;
         }
         return status;
     }
