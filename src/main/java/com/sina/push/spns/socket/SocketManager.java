@@ -42,7 +42,7 @@ public final class SocketManager {
 
 	private BufferedInputStream mSocketIn = null;
 
-	private int mStatus = 1; // 0: failed, 1: plain, 2: RSA-protected RC4 key, 3: RC4
+	private int mStatus = HANDSHAKE_PLAIN; // 0: failed, 1: plain, 2: RSA-protected RC4 key, 3: RC4
 
 	public static int serial = 0;
 
@@ -280,7 +280,7 @@ public final class SocketManager {
 		switch (type) {
 		case 1:
 			LogUtil.debug("\u901a\u77e5\u534f\u8bae\u4e0d\u517c\u5bb9 ");
-			this.mStatus = 0;
+			this.mStatus = HANDSHAKE_FAILED;
 			break;
 		case 2:
 			byte[] body = message.getBody();
@@ -327,16 +327,16 @@ public final class SocketManager {
 					}
 					if (sendRC4Key(keyN, keyE)) {// send rsa
 						flag = 1;
-						this.mStatus = 2;
+						this.mStatus = HANDSHAKE_ENCRYPTION_RSA;
 					} else
-						this.mStatus = 0;
+						this.mStatus = HANDSHAKE_FAILED;
 					break;
 				case 1:
 					if (sendRC4Key(null, null)) {
 						flag = 1;
-						this.mStatus = 3;
+						this.mStatus = HANDSHAKE_ENCRYPTION_RC4;
 					} else
-						this.mStatus = 0;
+						this.mStatus = HANDSHAKE_FAILED;
 					break;
 				case 2:
 					flag = 0;
@@ -344,7 +344,7 @@ public final class SocketManager {
 			}
 			break;
 		}
-		if (this.mStatus == 0)
+		if (this.mStatus == HANDSHAKE_FAILED)
 			throw new IOException("handshake failed");
 	}
 
@@ -368,7 +368,7 @@ public final class SocketManager {
 	}
 
 	private void handshake() throws IOException {
-		mStatus = 1;
+		mStatus = HANDSHAKE_PLAIN;
 		try {
 			byte[] responseData = sendVersion();
 			if ((responseData != null) && (responseData.length > 0))
