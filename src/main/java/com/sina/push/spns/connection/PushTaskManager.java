@@ -110,15 +110,15 @@ public class PushTaskManager {
 		int newConnType = mHttpPushMsgPacket.getConnectType();
 
 		switch (newConnType) {
-		case 0:
+		case SwitchTagManager.ConnectionType.HTTPCONNECTION_OPEN:
 			break;
-		case 1:
+		case SwitchTagManager.ConnectionType.SOCKETCONNECTION_OPEN:
 			if (!isSocketPushTaskRunnerRunning()) {
 				startSocketPush();
 			}
 			mHttpPushTask.cancelHttpPushTaskAlarm();
 			break;
-		case 2:
+		case SwitchTagManager.ConnectionType.HTTP_AND_SOCKET_CONNECTION_OPEN:
 			if (!isSocketPushTaskRunnerRunning()) {
 				startSocketPush();
 			}
