@@ -61,7 +61,7 @@ public abstract class BaseDisplayer
 		
 		mTitle = String.format("%" + 1 + "$s", argsArray);
 		
-		if(0 == contentType){
+		if(MPS.TYPE_NORMAL == contentType){
 			mContent=mps.getData();
 		}
 		else{

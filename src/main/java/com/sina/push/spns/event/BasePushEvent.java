@@ -60,10 +60,10 @@ public abstract class BasePushEvent
 		switch (contentType)
 		{
 			// 富媒体
-			case 1:
+			case MPS.TYPE_HTML:
 				break;
 			// 文本
-			case 0:
+			case MPS.TYPE_NORMAL:
 				break;
 		}
 	}
