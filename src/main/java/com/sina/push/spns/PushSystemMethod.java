@@ -18,6 +18,7 @@ import com.sina.push.spns.parser.ResponseDataParser;
 import com.sina.push.spns.receiver.PushMsgRecvService;
 import com.sina.push.spns.response.ErrMsg;
 import com.sina.push.spns.response.Result;
+import com.sina.push.spns.service.SinaPushService;
 import com.sina.push.spns.utils.LogUtil;
 import com.sina.push.spns.utils.PreferenceUtil;
 import com.sina.push.spns.utils.PushLogMgr;
@@ -125,7 +126,7 @@ public class PushSystemMethod {
 				{
 					mPref.setGdid(gdid);
 					Intent it = new Intent(mPref.getServiceAction());
-					it.putExtra("key.command", 2);
+					it.putExtra("key.command", SinaPushService.CMD_GET_GDID);
 					it.putExtra("key.gdid", gdid);
 					SinaPushUtil.setPackageName(mContext, it);
 					mContext.startService(it);
@@ -277,7 +278,7 @@ public class PushSystemMethod {
 		mPref.setPushServiceEnabled(enabled);
 		if(!enabled){
 			Intent cmd = new Intent(mPref.getServiceAction());
-			cmd.putExtra("key.command", 1);
+			cmd.putExtra("key.command", SinaPushService.CMD_STOPSELF);
 			SinaPushUtil.setPackageName(mContext, cmd);
 			mContext.startService(cmd);
 		}
@@ -376,7 +377,7 @@ public class PushSystemMethod {
 	public void refreshPushConnection()
 	{
 		Intent Cmd = new Intent(mPref.getServiceAction());
-		Cmd.putExtra("key.command", 5);
+		Cmd.putExtra("key.command", SinaPushService.CMD_REFRESH_CONNECTION);
 		SinaPushUtil.setPackageName(mContext,Cmd);
 		mContext.startService(Cmd);
 	}
@@ -397,7 +398,7 @@ public class PushSystemMethod {
 		{
 			mPref.setGdid(serial);
 			Intent it = new Intent(mPref.getServiceAction());
-			it.putExtra("key.command", 2);
+			it.putExtra("key.command", SinaPushService.CMD_GET_GDID);
 			it.putExtra("key.gdid", serial);
 			SinaPushUtil.setPackageName(mContext,it);
 			mContext.startService(it);
@@ -457,7 +458,7 @@ public class PushSystemMethod {
 			LogUtil.info("PushSystemMethod ---> send business data: "+ data.length + "B");
 
 			Intent intent = new Intent(mPref.getServiceAction());
-			intent.putExtra("key.command", 3);
+			intent.putExtra("key.command", SinaPushService.CMD_SEND_BUSINESS);
 			intent.putExtra("key.command.params", data);
 
 			SinaPushUtil.setPackageName(mContext, intent);
