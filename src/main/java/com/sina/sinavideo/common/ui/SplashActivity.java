@@ -68,8 +68,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.sina.sinavideo.intent.action.APP_CONFIG_READY".equals(action)) {
-				int status = intent.getIntExtra("com.sina.sinavideo.extra.STATUS", 2);
-				if (status == 1) {
+				int status = intent.getIntExtra("com.sina.sinavideo.extra.STATUS", LaunchManager.STATUS_FAILED);
+				if (status == LaunchManager.STATUS_SUCCESS) {
 					mSplashData = LaunchManager.getInstance().getCurSplash();
 					showImage(mSplashData);
 				}
