@@ -53,13 +53,13 @@ public class AccountReceiver extends BroadcastReceiver {
             mListener.onAccountFail(extra.mCurrentLoginStep, extra.mErrorMsg);
         }else{
             switch(extra.mCurrentLoginStep){
-                case 1:
+                case AccountManager.LoginExtra.LOGIN_STEP_AUTH:
                     mListener.onAuthSuccess();
                     break;
-                case 2:
+                case AccountManager.LoginExtra.LOGIN_STIP_REQUEST_USERINFO:
                     mListener.onRequestUserInfoSuccess();
                     break;
-                case 3:
+                case AccountManager.LoginExtra.LOGIN_STEP_GET_COOKIE:
                     mListener.onGetCookieSuccess();
                     break;
             }
