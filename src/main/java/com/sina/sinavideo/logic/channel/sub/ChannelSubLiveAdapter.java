@@ -27,6 +27,7 @@ import com.sina.sinavideo.core.v2.util.VDGlobal;
 import com.sina.sinavideo.core.v2.util.VDLog;
 import com.sina.sinavideo.core.v2.util.VDToastUtil;
 import com.sina.sinavideo.logic.picked.model.CompetitionData;
+import com.sina.sinavideo.logic.picked.model.LiveConstant;
 import com.sina.sinavideo.logic.picked.model.LiveVideoData;
 import com.sina.sinavideo.request.VDRequestCenter;
 import com.sina.sinavideo.util.DateUtil;
@@ -130,7 +131,7 @@ public class ChannelSubLiveAdapter extends BaseAdapter {
 		holder.flipper.stopFlipping();
 		holder.flipper.setFlippText("", "");
 
-		if (1 == data.category) { // 是以赛为主的直播
+		if (LiveConstant.LIVE_CATEGORY_SPORT == data.category) { // 是以赛为主的直播
 			holder.sport_layout.setVisibility(View.VISIBLE);
 			holder.vs_layout.setVisibility(View.VISIBLE);
 		} else {
@@ -162,7 +163,7 @@ public class ChannelSubLiveAdapter extends BaseAdapter {
 			holder.person_num.setText("");
 			holder.score.setText("");
 		}
-		if (data.live_status == 1) { // 直播中
+		if (data.live_status == LiveConstant.LIVE_STATUS_LIVING) { // 直播中
 			holder.flipper.setBackgroundResource(R.drawable.live_icon);
 			if (sportData != null) {
 				holder.play_progress.setText(sportData.competition_process);
@@ -217,7 +218,7 @@ public class ChannelSubLiveAdapter extends BaseAdapter {
 		VDImageLoader.getInstance().displayImage(holder.pic,
 				data.list_image_url, R.drawable.live_common_default_bg, 0, null);
 
-		if (data.live_status == 1) { // 如果在直播中隐藏预约标示
+		if (data.live_status == LiveConstant.LIVE_STATUS_LIVING) { // 如果在直播中隐藏预约标示
 			holder.subscribe.setVisibility(View.GONE);
 		} else {
 			updateSubscribeStatus(holder.subscribe, data.live_id);

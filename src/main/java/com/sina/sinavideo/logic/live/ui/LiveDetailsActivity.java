@@ -86,6 +86,7 @@ import com.sina.sinavideo.logic.live.model.LiveSubscribeModel;
 import com.sina.sinavideo.logic.live.model.LiveUploadMsg;
 import com.sina.sinavideo.logic.live.model.LiveUploadMsgModel;
 import com.sina.sinavideo.logic.picked.model.CompetitionData;
+import com.sina.sinavideo.logic.picked.model.LiveConstant;
 import com.sina.sinavideo.logic.picked.model.LiveDynamicDataModel;
 import com.sina.sinavideo.logic.picked.model.LiveStaticDataModel;
 import com.sina.sinavideo.logic.picked.model.LiveVideoData;
@@ -379,7 +380,7 @@ public class LiveDetailsActivity extends BaseActivity
         mVDVideoView = (VDVideoView) findViewById(R.id.vv1);
 
         if (mLiveInfo == null
-                || mLiveInfo.live_status != 1) {
+                || mLiveInfo.live_status != LiveConstant.LIVE_STATUS_LIVING) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mVDVideoView.post(new Runnable() {
                 @Override
@@ -492,13 +493,13 @@ public class LiveDetailsActivity extends BaseActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mLiveInfo != null
-                && mLiveInfo.live_status != 1) {// 非直播中状态
+                && mLiveInfo.live_status != LiveConstant.LIVE_STATUS_LIVING) {// 非直播中状态
             mOriginalOrientation = LiveDetailsActivity.this.getRequestedOrientation();
             LiveDetailsActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mHandler.removeMessages(EVENT_SET_ORIENTATION);
             mHandler.sendEmptyMessageDelayed(EVENT_SET_ORIENTATION, 1000L);
             // 如果直播结束了
-            if (mLiveInfo.live_status == 2) {
+            if (mLiveInfo.live_status == LiveConstant.LIVE_STATUS_FINISHED) {
                 liveFinish();
             }
         } else {
@@ -758,10 +759,10 @@ public class LiveDetailsActivity extends BaseActivity
         timeRemain = timeStart - timeCur;
         VDLog.d(TAG, "timeRemain:" + timeRemain / 1000);
         VDLog.d(TAG, DateUtil.splitDayHourMinuteSecond(timeRemain).toString());
-        if (mLiveInfo.live_status == 2) {
+        if (mLiveInfo.live_status == LiveConstant.LIVE_STATUS_FINISHED) {
             liveFinish();
             return;
-        } else if (mLiveInfo.live_status == 1 || timeRemain <= 1000) {
+        } else if (mLiveInfo.live_status == LiveConstant.LIVE_STATUS_LIVING || timeRemain <= 1000) {
             if (!mSetLiveStarted) {
                 mSetLiveStarted = true;
                 mVideoBottomLayout.setVisibility(View.GONE);
@@ -869,10 +870,10 @@ public class LiveDetailsActivity extends BaseActivity
         mLeftTeamLikeProgress = mHeaderDetailsSportLayout.findViewById(R.id.left_team_like_progress);
         mRightTeamLikeProgress = mHeaderDetailsSportLayout.findViewById(R.id.right_team_like_progress);
 
-        mIsSport = mLiveInfo.category == 1;
+        mIsSport = mLiveInfo.category == LiveConstant.LIVE_CATEGORY_SPORT;
         mCurHeaderDetailsLayout = mIsSport ? mHeaderDetailsSportLayout : mHeaderDetailsInfoLayout;
         //直播状态为1时，收起，非1则展开
-        boolean isShow = mLiveInfo.live_status != 1;
+        boolean isShow = mLiveInfo.live_status != LiveConstant.LIVE_STATUS_LIVING;
         showLiveDetailsInfo(false, isShow);
         mHeaderInfoLayout.setOnClickListener(this);
 
@@ -910,7 +911,7 @@ public class LiveDetailsActivity extends BaseActivity
                 mRightTeamScore.setText("" + competitionData.blue_score);
 
             }
-            if (mLiveInfo.live_status == 1) {
+            if (mLiveInfo.live_status == LiveConstant.LIVE_STATUS_LIVING) {
                 mScoreShowLayout.setVisibility(View.VISIBLE);
                 mVStext.setVisibility(View.GONE);
             } else {

@@ -89,6 +89,7 @@ import com.sina.sinavideo.logic.live.model.V2LiveChatMsg;
 import com.sina.sinavideo.logic.live.model.V2LiveChatMsgModel;
 import com.sina.sinavideo.logic.live.model.V2LiveChatMsgSendModel;
 import com.sina.sinavideo.logic.picked.model.CompetitionData;
+import com.sina.sinavideo.logic.picked.model.LiveConstant;
 import com.sina.sinavideo.logic.picked.model.LiveDynamicDataModel;
 import com.sina.sinavideo.logic.picked.model.LiveStaticDataModel;
 import com.sina.sinavideo.logic.picked.model.LiveVideoData;
@@ -414,7 +415,7 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
         });
         mVDVideoView = (VDVideoView) findViewById(R.id.vv1);
 
-        if (mLiveInfo == null || mLiveInfo.live_status != 1) {
+        if (mLiveInfo == null || mLiveInfo.live_status != LiveConstant.LIVE_STATUS_LIVING) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mVDVideoView.post(new Runnable() {
 
@@ -524,12 +525,12 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (mLiveInfo != null && mLiveInfo.live_status != 1) {
+        if (mLiveInfo != null && mLiveInfo.live_status != LiveConstant.LIVE_STATUS_LIVING) {
             mOriginalOrientation = getRequestedOrientation();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mHandler.removeMessages(EVENT_SET_ORIENTATION);
             mHandler.sendEmptyMessageDelayed(EVENT_SET_ORIENTATION, 1000);
-            if(mLiveInfo.live_status == 2) {
+            if(mLiveInfo.live_status == LiveConstant.LIVE_STATUS_FINISHED) {
                 liveFinish();
             }
         } else {
@@ -736,12 +737,12 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
         long timeRemain = startRealTime - systemCurrentTime;
         VDLog.d(TAG,"timeRemain:"+timeRemain/1000);
         VDLog.d(TAG,DateUtil.splitDayHourMinuteSecond(timeRemain).toString());
-        if(mLiveInfo.live_status == 2) {
+        if(mLiveInfo.live_status == LiveConstant.LIVE_STATUS_FINISHED) {
             liveFinish();
             return;
         }
         //已开始，或距开始不足1秒
-        if(mLiveInfo.live_status == 1 || timeRemain <= 1000) {
+        if(mLiveInfo.live_status == LiveConstant.LIVE_STATUS_LIVING || timeRemain <= 1000) {
             if(!mSetLiveStarted) {
                 mSetLiveStarted = true;
                 mVideoBottomLayout.setVisibility(View.GONE);
@@ -863,11 +864,11 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
         mLeftTeamLikeProgress = mHeaderDetailsSportLayout.findViewById(R.id.left_team_like_progress);
         mRightTeamLikeProgress = mHeaderDetailsSportLayout.findViewById(R.id.right_team_like_progress);
 
-        mIsSport = (mLiveInfo.category == 1);
+        mIsSport = (mLiveInfo.category == LiveConstant.LIVE_CATEGORY_SPORT);
         mCurHeaderDetailsLayout = mIsSport ? mHeaderDetailsSportLayout
                 : mHeaderDetailsInfoLayout;
 
-        showLiveDetailsInfo(false, mLiveInfo.live_status != 1 );
+        showLiveDetailsInfo(false, mLiveInfo.live_status != LiveConstant.LIVE_STATUS_LIVING );
         mHeaderInfoLayout.setOnClickListener(this);
         if(mIsSport) {
             mTeamLikedLocal = LivingOperator.getLikedTeam(this,String.valueOf(mLiveInfo.live_id));
@@ -897,7 +898,7 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
                 mLeftTeamScore.setText(""+sportScore.red_score);
                 mRightTeamScore.setText(""+sportScore.blue_score);
             }
-            if(mLiveInfo.live_status == 1) {
+            if(mLiveInfo.live_status == LiveConstant.LIVE_STATUS_LIVING) {
                 mScoreShowLayout.setVisibility(View.VISIBLE);
                 mVStext.setVisibility(View.GONE);
             }else {

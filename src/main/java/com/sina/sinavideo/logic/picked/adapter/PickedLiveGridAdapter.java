@@ -16,6 +16,7 @@ import com.sina.sinavideo.common.ui.utils.IntentBuilder;
 import com.sina.sinavideo.core.v2.util.VDLog;
 import com.sina.sinavideo.core.v2.util.VDToastUtil;
 import com.sina.sinavideo.logic.picked.model.CompetitionData;
+import com.sina.sinavideo.logic.picked.model.LiveConstant;
 import com.sina.sinavideo.logic.picked.model.LiveVideoData;
 import com.sina.sinavideo.request.VDRequestCenter;
 import com.sina.sinavideo.util.DateUtil;
@@ -85,12 +86,12 @@ public class PickedLiveGridAdapter extends AbsPickedChannelItemGridAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		if (item.category == 0) {
+		if (item.category == LiveConstant.LIVE_CATEGORY_NONE) {
 			holder.mLiveType.setBackgroundResource(R.drawable.live_type_none_bg);
-		} else if (1 == item.category) {
+		} else if (LiveConstant.LIVE_CATEGORY_SPORT == item.category) {
 			holder.mLiveType
 					.setBackgroundResource(R.drawable.live_type_sport_bg);
-		} else if (2 == item.category) {
+		} else if (LiveConstant.LIVE_CATEGORY_ENTERTAINMENT == item.category) {
 			holder.mLiveType
 					.setBackgroundResource(R.drawable.live_type_entertainment_bg);
 		}
@@ -113,16 +114,16 @@ public class PickedLiveGridAdapter extends AbsPickedChannelItemGridAdapter {
 		String liveTitle;
 		String liveTimeInfo;
 		// 状态 1 为直播中，其余为未开始
-		if (item.live_status != 1) {
+		if (item.live_status != LiveConstant.LIVE_STATUS_LIVING) {
 			updateSubscribeStatus(holder, item.live_id);
 			holder.mStatusTxt.setTextColor(mContext.getResources().getColor(
 					R.color.c_2b74c7));
 			liveTimeInfo = LiveUtil.getLivePlayTime(liveStartTime) + " 直播";
-			if (item.category == 1) {
+			if (item.category == LiveConstant.LIVE_CATEGORY_SPORT) {
 				CompetitionData competitionData = item.competition_data;
 				liveTitle = competitionData.red_name + "VS"
 						+ competitionData.blue_name;
-			} else if (item.category == 2) {
+			} else if (item.category == LiveConstant.LIVE_CATEGORY_ENTERTAINMENT) {
 				liveTitle = item.name;
 			} else {
 				liveTitle = item.name;
@@ -153,7 +154,7 @@ public class PickedLiveGridAdapter extends AbsPickedChannelItemGridAdapter {
 			holder.mSubscribeLayout.setOnClickListener(null);
 			String countPlay = mContext.getResources().getString(
 					R.string.live_living);
-			if (item.category == 1) {
+			if (item.category == LiveConstant.LIVE_CATEGORY_SPORT) {
 				CompetitionData compatitionData = item.competition_data;
 				liveTitle = compatitionData.red_name + "VS"
 						+ compatitionData.blue_name;
@@ -168,7 +169,7 @@ public class PickedLiveGridAdapter extends AbsPickedChannelItemGridAdapter {
 				liveTimeInfo = countPlay
 						+ LiveUtil.getLiveAllReadyPlayTime(liveStartTime,
 								serverTime);
-			} else if (item.category == 2) {
+			} else if (item.category == LiveConstant.LIVE_CATEGORY_ENTERTAINMENT) {
 				liveTitle = item.name;
 				liveTimeInfo = countPlay
 						+ LiveUtil.getLiveAllReadyPlayTime(liveStartTime,
