@@ -18,6 +18,7 @@ import com.sina.push.spns.parser.ResponseDataParser;
 import com.sina.push.spns.receiver.PushMsgRecvService;
 import com.sina.push.spns.response.ErrMsg;
 import com.sina.push.spns.response.Result;
+import com.sina.push.spns.service.SinaPushService;
 import com.sina.push.spns.utils.LogUtil;
 import com.sina.push.spns.utils.PreferenceUtil;
 import com.sina.push.spns.utils.PushLogMgr;
@@ -54,7 +55,7 @@ public class PushSystemMethod {
 					} else if (result instanceof ErrMsg) {
 						ErrMsg error = (ErrMsg)result;
 						mListener.onError(error.getErrno(), error.getErrmsg());
-						PushLogMgr.getInstance(mContext).writeLog(String.valueOf(10), error.getErrno(),error.getErrmsg());
+						PushLogMgr.getInstance(mContext).writeLog(String.valueOf(PushLogMgr.LOG_TYPE_API_ERR), error.getErrno(),error.getErrmsg());
 					}
 				}else{
 					mListener.onError(IO_ERR, IO_ERRMSG);
@@ -120,12 +121,12 @@ public class PushSystemMethod {
 			if (result instanceof Result) {
 				Result path  = (Result)result;
 				String gdid= path.getData();
-				PushLogMgr.getInstance(mContext).writeLog(String.valueOf(1), gdid);
+				PushLogMgr.getInstance(mContext).writeLog(String.valueOf(PushLogMgr.LOG_TYPE_REGISTER_GDID_SUCCESS), gdid);
 				if(!mPref.getGdid().equals(gdid))
 				{
 					mPref.setGdid(gdid);
 					Intent it = new Intent(mPref.getServiceAction());
-					it.putExtra("key.command", 2);
+					it.putExtra("key.command", SinaPushService.CMD_GET_GDID);
 					it.putExtra("key.gdid", gdid);
 					SinaPushUtil.setPackageName(mContext, it);
 					mContext.startService(it);
@@ -147,7 +148,7 @@ public class PushSystemMethod {
 						if (mRetryTimes >= MAX_RETRY_TIMES) {
 							throw e;
 						}
-						PushLogMgr.getInstance(mContext).writeLog(String.valueOf(9), e.toString(), e.getMessage());
+						PushLogMgr.getInstance(mContext).writeLog(String.valueOf(PushLogMgr.LOG_TYPE_IO_EX), e.toString(), e.getMessage());
 						LogUtil.error("get gdid err", e);
 						Thread.sleep(getSleepTime());
 					}
@@ -277,7 +278,7 @@ public class PushSystemMethod {
 		mPref.setPushServiceEnabled(enabled);
 		if(!enabled){
 			Intent cmd = new Intent(mPref.getServiceAction());
-			cmd.putExtra("key.command", 1);
+			cmd.putExtra("key.command", SinaPushService.CMD_STOPSELF);
 			SinaPushUtil.setPackageName(mContext, cmd);
 			mContext.startService(cmd);
 		}
@@ -376,7 +377,7 @@ public class PushSystemMethod {
 	public void refreshPushConnection()
 	{
 		Intent Cmd = new Intent(mPref.getServiceAction());
-		Cmd.putExtra("key.command", 5);
+		Cmd.putExtra("key.command", SinaPushService.CMD_REFRESH_CONNECTION);
 		SinaPushUtil.setPackageName(mContext,Cmd);
 		mContext.startService(Cmd);
 	}
@@ -392,12 +393,12 @@ public class PushSystemMethod {
 	// the device serial is used as gdid
 	private void RegisterGdid(){
 		String serial = mPref.getDevice_serial();
-		PushLogMgr.getInstance(mContext).writeLog(String.valueOf(1), serial);
+		PushLogMgr.getInstance(mContext).writeLog(String.valueOf(PushLogMgr.LOG_TYPE_REGISTER_GDID_SUCCESS), serial);
 		if(!mPref.getGdid().equals(serial))
 		{
 			mPref.setGdid(serial);
 			Intent it = new Intent(mPref.getServiceAction());
-			it.putExtra("key.command", 2);
+			it.putExtra("key.command", SinaPushService.CMD_GET_GDID);
 			it.putExtra("key.gdid", serial);
 			SinaPushUtil.setPackageName(mContext,it);
 			mContext.startService(it);
@@ -457,7 +458,7 @@ public class PushSystemMethod {
 			LogUtil.info("PushSystemMethod ---> send business data: "+ data.length + "B");
 
 			Intent intent = new Intent(mPref.getServiceAction());
-			intent.putExtra("key.command", 3);
+			intent.putExtra("key.command", SinaPushService.CMD_SEND_BUSINESS);
 			intent.putExtra("key.command.params", data);
 
 			SinaPushUtil.setPackageName(mContext, intent);

@@ -10,6 +10,7 @@ import com.sina.push.spns.net.NetworkState;
 import com.sina.push.spns.parser.HttpMessageParser;
 import com.sina.push.spns.response.HttpPushMsgPacket;
 import com.sina.push.spns.response.PushMsgPacket;
+import com.sina.push.spns.service.PushAlarmManager;
 import com.sina.push.spns.service.SinaPushService;
 import com.sina.push.spns.utils.LogUtil;
 import com.sina.push.spns.utils.PreferenceUtil;
@@ -62,13 +63,13 @@ public class HttpPushTask {
 	public void registerHttpPushTaskAlarm() {
 		if (mSinaPush.getPushAlarmManager() != null) {
 			long startTime = SystemClock.elapsedRealtime() + mHttpRequestLoopInterval;
-			mSinaPush.getPushAlarmManager().registerAlarm(6, mHttpRequestLoopInterval, startTime);
+			mSinaPush.getPushAlarmManager().registerAlarm(PushAlarmManager.ALARM_TYPE_HTTPPUSHTASK, mHttpRequestLoopInterval, startTime);
 		}
 	}
 
 	public void cancelHttpPushTaskAlarm() {
 		if (mSinaPush.getPushAlarmManager() != null)
-			mSinaPush.getPushAlarmManager().cancleAlarm(6);
+			mSinaPush.getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HTTPPUSHTASK);
 	}
 
 	public void startHttpPush(final int type) {
@@ -82,11 +83,12 @@ public class HttpPushTask {
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogUtil.debug("HttPPushTaskRunner ex: " + LogUtil.parseException(e));
-					mLogMgr.writeLog(String.valueOf(14), HttpPushTask.class.getName(), "startHttpPush", e.getMessage());
+					mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), HttpPushTask.class.getName(), "startHttpPush", e.getMessage());
 				} finally {
 					mIsRunning = false;
 					runner = null;
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -126,7 +128,7 @@ public class HttpPushTask {
 
 			LogUtil.debug("HTTPPushTask.Rec: " + mHttpPushMsgPacket);
 			if (mHttpPushMsgPacket != null) {
-				mLogMgr.writeLog(String.valueOf(8), String.valueOf(mHttpPushMsgPacket.getResult()), NetworkState.netStatus.name());
+				mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_CALL_HTTPMSG), String.valueOf(mHttpPushMsgPacket.getResult()), NetworkState.netStatus.name());
 			}
 			if (mHttpPushMsgPacket != null && mHttpPushMsgPacket.getResult() == RESULT_NORMAL) {
 				if (mHttpPushMsgPacket.getMessageCount() > 0) {
@@ -145,10 +147,10 @@ public class HttpPushTask {
 			}
 		} catch (IOException e) {
 			mLogMgr.writeIOExLog(e, mUrl);
-			mLogMgr.writeLog(String.valueOf(14), HttpPushTask.class.getName(), "request", e.getMessage());
+			mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), HttpPushTask.class.getName(), "request", e.getMessage());
 			LogUtil.error("get http push request err", e);
 		} catch (PushParseException e) {
-			mLogMgr.writeLog(String.valueOf(14), HttpPushTask.class.getName(), "request", e.getMessage());
+			mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), HttpPushTask.class.getName(), "request", e.getMessage());
 		}
 
 	}

@@ -13,6 +13,7 @@ import com.sina.push.spns.message.ClickFeedBackMessage;
 import com.sina.push.spns.message.HeartBeatMessage;
 import com.sina.push.spns.response.AuthPacket;
 import com.sina.push.spns.service.AidServiceMsg;
+import com.sina.push.spns.service.PushAlarmManager;
 import com.sina.push.spns.service.SinaPushService;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.socket.SocketManager;
@@ -104,7 +105,7 @@ public class SocketPushTask {
         }
         mCurrentState = mConnectionState;
         if (mSinaPushService.getPushAlarmManager() != null)
-            mSinaPushService.getPushAlarmManager().cancleAlarm(2);
+            mSinaPushService.getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT);
     }
 
 
@@ -172,12 +173,13 @@ public class SocketPushTask {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.debug("PushTaskRunner ex: " + LogUtil.parseException(e));
-                        mLogMgr.writeLog(String.valueOf(14), SocketPushTask.class.getName(), "startPush", e.getMessage());
+                        mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), SocketPushTask.class.getName(), "startPush", e.getMessage());
                     } finally {
                         mIsRunning = false;
                         mIsSleeping = false;
                         runner = null;
                         attempts = 0;
+                        Looper.myLooper().quit();
                     }
                     Looper.loop();
                 }
@@ -305,7 +307,7 @@ public class SocketPushTask {
             mCurrentState = mLoginState;
             return SWITCH_NORMAL;
         } else {
-            mLogMgr.writeLog(String.valueOf(10), String.valueOf(result), packet.toString());
+            mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_API_ERR), String.valueOf(result), packet.toString());
             mCurrentState = mConnectionState;//重置session到原始状态
             return result == GDID_INVALIDATE ?
                     GDID_INVALIDATE : SWITCH_APIERR;
@@ -340,7 +342,7 @@ public class SocketPushTask {
                 LogUtil.debug("PushTask.DataState.sendHeartBeat");
                 HeartBeatMessage msg = new HeartBeatMessage(mPref.getAid(), Integer.parseInt(mPref.getAppId()));
                 LogUtil.debug("send: " + msg);
-                mLogMgr.writeLog(String.valueOf(17), mPref.getAid(), mPref.getAppId());
+                mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_HEARTBEAT), mPref.getAid(), mPref.getAppId());
                 mHeartBeatOutTimer = getHBTimeOutTimer();
                 mSocketMgr.sendMessageOnly(msg.getBinMessage());
                 useHeatBeatLocalStrategy();
@@ -350,7 +352,7 @@ public class SocketPushTask {
             mSocketMgr.shutDownConnection();
             mCurrentState = mConnectionState;
         } catch (NumberFormatException e) {
-            mLogMgr.writeLog(String.valueOf(14), SocketPushTask.class.getName(), "sendHeartBeat", e.getMessage());
+            mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), SocketPushTask.class.getName(), "sendHeartBeat", e.getMessage());
             mSocketMgr.shutDownConnection();
             mCurrentState = mConnectionState;
         }
@@ -369,7 +371,7 @@ public class SocketPushTask {
 
         } catch (Exception e) {
             e.printStackTrace();
-            mLogMgr.writeLog(String.valueOf(14), SocketPushTask.class.getName(), "getHBTimeOutTimer", e.getMessage());
+            mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR), SocketPushTask.class.getName(), "getHBTimeOutTimer", e.getMessage());
             futrue = null;
         }
         return futrue;

@@ -99,7 +99,7 @@ public class SinaPushService extends Service {
 		if (mPref.getAppId() == null 
 				|| TextUtils.isEmpty(mPref.getGdid()) 
 				|| !mPref.isPushServiceEnabled()) {
-			mLogMgr.writeLog(String.valueOf(13), str);
+			mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_STOP), str);
 			stopSelf();
 			return;
 		}
@@ -119,7 +119,7 @@ public class SinaPushService extends Service {
 		int cmdCode = intent.getIntExtra(KEY_COMMAND, 0);
 		LogUtil.debug("onStart cmdCode:" + cmdCode);
 
-		mLogMgr.writeLog(String.valueOf(12), 
+		mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_START), 
 				"SinaPushService.onStart", intent.getAction(),
 				String.valueOf(cmdCode));
 
@@ -168,7 +168,7 @@ public class SinaPushService extends Service {
 	}
 
 	private void processStopSelf() {
-		mLogMgr.writeLog(String.valueOf(13), "Receive CMD_STOPSELF");
+		mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_STOP), "Receive CMD_STOPSELF");
 		if (mServiceConnMgr != null) {
 			LogUtil.debug("CMD_STOPSELF disconnectAll");
 			mServiceConnMgr.disconnectAll();
@@ -190,7 +190,7 @@ public class SinaPushService extends Service {
 	@Override
 	public void onDestroy() {
 		LogUtil.debug("onDestroy! appid=" + mPref.getAppId());
-		mLogMgr.writeLog(String.valueOf(13), mPref.getAppId());
+		mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_STOP), mPref.getAppId());
 		if (mPushTaskManager != null) {
 			mPushTaskManager.stopSocketPush();
 			mPushTaskManager = null;
@@ -281,12 +281,12 @@ public class SinaPushService extends Service {
 
 		mShowDialogReceiver = new ShowDialogBroadcastReceiver();
 		filter = new IntentFilter(SHOW_DIALOG_ACTION_PREFIX + mPref.getAppId());
-		registerReceiver(mShowDialogReceiver, filter);
+		registerReceiver(mShowDialogReceiver, filter, SINA_PUSH_PERMISSION, null);
 
 		mClickReceiver = new ClickReceiver();
 		filter = new IntentFilter();
 		filter.addAction(NOTIFICATION_CLICK_ACTION_PREFIX + mPref.getAppId()); 
-		registerReceiver(mClickReceiver, filter);
+		registerReceiver(mClickReceiver, filter, SINA_PUSH_PERMISSION, null);
 
 		mDetectTimeAnchor = System.currentTimeMillis();
 		mDetectMasterThread = new DetectMasterThread();
@@ -304,7 +304,7 @@ public class SinaPushService extends Service {
 		StringBuilder sb = new StringBuilder();
 		sb.append(mPref.getAppId()).append("|").append(mPref.getGdid()).append("|")
 		.append(mPref.isPushServiceEnabled()).append("|").append(mPref.getUid());
-		mLogMgr.writeLog(String.valueOf(12), "SinaPushService.init success", sb.toString());
+		mLogMgr.writeLog(String.valueOf(PushLogMgr.LOG_TYPE_SERVICE_START), "SinaPushService.init success", sb.toString());
 	}
 
 
@@ -486,7 +486,7 @@ public class SinaPushService extends Service {
 
 						if (mServiceInfo.getState() == ServiceState.Master || mMasterServiceInfo != null) {
 							stopThread();
-							mPushAlarmManager.registerAlarm(1, 300000L, SystemClock.elapsedRealtime());
+							mPushAlarmManager.registerAlarm(PushAlarmManager.ALARM_TYPE_CHECK_STATE, 300000L, SystemClock.elapsedRealtime());
 						}
 						Thread.sleep(getRandomSleepTime());
 					}
@@ -514,7 +514,7 @@ public class SinaPushService extends Service {
 	void resetDetectMaster() {
 		mMasterServiceInfo = null;
 		mDetectTimeAnchor = System.currentTimeMillis();
-		mPushAlarmManager.cancleAlarm(1);
+		mPushAlarmManager.cancleAlarm(PushAlarmManager.ALARM_TYPE_CHECK_STATE);
 		mDetectMasterThread.stopThread();
 		mDetectMasterThread = new DetectMasterThread();
 	}

@@ -42,7 +42,7 @@ public final class SocketManager {
 
 	private BufferedInputStream mSocketIn = null;
 
-	private int mStatus = 1; // 0: failed, 1: plain, 2: RSA-protected RC4 key, 3: RC4
+	private int mStatus = HANDSHAKE_PLAIN; // 0: failed, 1: plain, 2: RSA-protected RC4 key, 3: RC4
 
 	public static int serial = 0;
 
@@ -163,6 +163,12 @@ public final class SocketManager {
 		if (-1 == c)
 			throw new IOException("getResponseData reach end");
 		else {
+			while (c < getSizeLength(head[0])) {
+				int n = mSocketIn.read(head, c, getSizeLength(head[0]) - c);
+				if (-1 == n)
+					throw new IOException("getResponseData reach end");
+				c += n;
+			}
 			baos.write(head, 0, c);
 			int sizeLength = 0;
 			int dataLength = 0;
@@ -212,7 +218,7 @@ public final class SocketManager {
 			throws IOException {
 		boolean success = false;
 		mRC4KeyRaw = CipherHelper.generateRC4Key();
-		SinaPushUtil.printByte2HexString("rc4key_raw", mRC4KeyRaw);
+		LogUtil.verbose("rc4key_raw length=" + mRC4KeyRaw.length);
 		byte[] rc4key = mRC4KeyRaw;
 		if ((null != rsakey_n) && (null != rsakey_e)) {
 			PublicKey rsakey = CipherHelper
@@ -274,7 +280,7 @@ public final class SocketManager {
 		switch (type) {
 		case 1:
 			LogUtil.debug("\u901a\u77e5\u534f\u8bae\u4e0d\u517c\u5bb9 ");
-			this.mStatus = 0;
+			this.mStatus = HANDSHAKE_FAILED;
 			break;
 		case 2:
 			byte[] body = message.getBody();
@@ -321,16 +327,16 @@ public final class SocketManager {
 					}
 					if (sendRC4Key(keyN, keyE)) {// send rsa
 						flag = 1;
-						this.mStatus = 2;
+						this.mStatus = HANDSHAKE_ENCRYPTION_RSA;
 					} else
-						this.mStatus = 0;
+						this.mStatus = HANDSHAKE_FAILED;
 					break;
 				case 1:
 					if (sendRC4Key(null, null)) {
 						flag = 1;
-						this.mStatus = 3;
+						this.mStatus = HANDSHAKE_ENCRYPTION_RC4;
 					} else
-						this.mStatus = 0;
+						this.mStatus = HANDSHAKE_FAILED;
 					break;
 				case 2:
 					flag = 0;
@@ -338,7 +344,7 @@ public final class SocketManager {
 			}
 			break;
 		}
-		if (this.mStatus == 0)
+		if (this.mStatus == HANDSHAKE_FAILED)
 			throw new IOException("handshake failed");
 	}
 
@@ -362,7 +368,7 @@ public final class SocketManager {
 	}
 
 	private void handshake() throws IOException {
-		mStatus = 1;
+		mStatus = HANDSHAKE_PLAIN;
 		try {
 			byte[] responseData = sendVersion();
 			if ((responseData != null) && (responseData.length > 0))

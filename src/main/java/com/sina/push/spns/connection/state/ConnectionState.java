@@ -11,6 +11,7 @@ import com.sina.push.spns.response.Packet;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.socket.SocketManager;
 import com.sina.push.spns.utils.LogUtil;
+import com.sina.push.spns.utils.PushLogMgr;
 
 import java.io.IOException;
 
@@ -25,10 +26,10 @@ public class ConnectionState implements IPushState {
     @Override
     public int request() {
         LogUtil.debug("PushTask.ConnectionState");
-        mSocketPushTask.getLogMgr().writeLog(String.valueOf(3), mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), mSocketPushTask.getPrefUtil().getGsid(), String.valueOf(mSocketPushTask.getPrefUtil().getUid()), NetworkState.netStatus.toString());
+        mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_CONN), mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), mSocketPushTask.getPrefUtil().getGsid(), String.valueOf(mSocketPushTask.getPrefUtil().getUid()), NetworkState.netStatus.toString());
         SocketManager socketManager = null;
         int index = 0;
-        int resultCode = 48;
+        int resultCode = SocketPushTask.SWITCH_NETWORK;
 
         while (index < mRetryNum) {
             try {
@@ -43,7 +44,7 @@ public class ConnectionState implements IPushState {
                     index++;
                     continue;
                 } else {
-                    return 48;
+                    return SocketPushTask.SWITCH_NETWORK;
                 }
             }
         }
@@ -72,26 +73,26 @@ public class ConnectionState implements IPushState {
                         mSocketPushTask.setGatewayPort(connectPacket.getServerPort());
                         mSocketPushTask.setState(mSocketPushTask.getLoginState());
                     }
-                    resultCode = 0;
+                    resultCode = SocketPushTask.SWITCH_NORMAL;
                 } else {
-                    resultCode = 33;
+                    resultCode = SocketPushTask.SWITCH_APIERR;
                     mSocketPushTask.setState(mSocketPushTask.getConnectionState());
                 }
             } else if (packetTemp instanceof AuthPacket) {              //receive AUTH_PACKET
                 AuthPacket authPacket = (AuthPacket) packetTemp;
                 resultCode =  mSocketPushTask.dealAuthResult(authPacket);
             } else {
-                resultCode = 49;
+                resultCode = SocketPushTask.SWITCH_LOCALERR;
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());
             }
         } catch (PushParseException e){
             LogUtil.error("CoonnetionState: msg purse Error");
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(14),ConnectionState.class.getName(),"request",e.getMessage());
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),ConnectionState.class.getName(),"request",e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            return 48;
+            return SocketPushTask.SWITCH_NETWORK;
         } catch (IOException e) {
             mSocketPushTask.getLogMgr().writeIOExLog(e,"ConnectionState");
-            resultCode = 48;
+            resultCode = SocketPushTask.SWITCH_NETWORK;
             LogUtil.debug("Conn IOExcption : " + e.getMessage());
         } finally {
             if (null != socketManager) {

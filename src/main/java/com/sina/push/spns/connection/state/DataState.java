@@ -13,8 +13,10 @@ import com.sina.push.spns.response.DisconnectPacket;
 import com.sina.push.spns.response.HeartBeatPacket;
 import com.sina.push.spns.response.Packet;
 import com.sina.push.spns.response.PushMsgPacket;
+import com.sina.push.spns.service.PushAlarmManager;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.utils.LogUtil;
+import com.sina.push.spns.utils.PushLogMgr;
 
 import java.io.IOException;
 
@@ -29,14 +31,14 @@ public class DataState implements IPushState {
     public int request() {
 
         LogUtil.debug("PushTask.DataState");
-        mSocketPushTask.getLogMgr().writeLog(String.valueOf(6), NetworkState.netStatus.toString());
+        mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_STATUS_DATASTATE), NetworkState.netStatus.toString());
         mSocketPushTask.getSinaPushService().getPushTaskManager().stopHttpPush();
-        int status = 0;
+        int status = SocketPushTask.SWITCH_NORMAL;
 
         try {
             // register the first HBTask
             long startTime = SystemClock.elapsedRealtime() + mSocketPushTask.getHeartBeatActiveInteval();
-            mSocketPushTask.getSinaPushService().getPushAlarmManager().registerAlarm(2, mSocketPushTask.getHeartBeatActiveInteval(), startTime);
+            mSocketPushTask.getSinaPushService().getPushAlarmManager().registerAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT, mSocketPushTask.getHeartBeatActiveInteval(), startTime);
             while (true) {
                 BinMessage dataStreamMsg = mSocketPushTask.getSocketMgr().readBinMessage();
                 Packet packet =BinMessageParser.parse(dataStreamMsg);
@@ -48,27 +50,30 @@ public class DataState implements IPushState {
                     dealPushMsgPacket(packet);
                     mSocketPushTask.setLastSocketActiveTime(SystemClock.elapsedRealtime());
                 } else if (packet instanceof DisconnectPacket) {
-                    dealDisconnectPacket(packet);
+                    status = dealDisconnectPacket(packet);
+                    if (SocketPushTask.SWITCH_DISCONNECT == status) {
+                        break;
+                    }
                 } else if (packet instanceof ClickMsgPacket) {
                     dealClickMsgPacket(packet);
                 }
             }
         } catch (InterruptedException e) {
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(14),DataState.class.getName(),"request",e.getMessage());
-            status = 1;
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),DataState.class.getName(),"request",e.getMessage());
+            status = SocketPushTask.SWITCH_BREAK;
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
         } catch (PushParseException e) {
             LogUtil.error("DataState: msg purse Error");
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(14),DataState.class.getName(),"request",e.getMessage());
-            status = 48;
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),DataState.class.getName(),"request",e.getMessage());
+            status = SocketPushTask.SWITCH_NETWORK;
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
         }catch (IOException e) {
             mSocketPushTask.getLogMgr().writeIOExLog(e,"DataState");
-            status = 48;
+            status = SocketPushTask.SWITCH_NETWORK;
             LogUtil.error("DataState IOExcption : " + e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
         } finally {
-            mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(2);
+            mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT);
             mSocketPushTask.cancleHBTimeOutTimer();
             if (null != mSocketPushTask.getSocketMgr()) {
                 mSocketPushTask.getSocketMgr().shutDownConnection();
@@ -86,10 +91,10 @@ public class DataState implements IPushState {
             if (mSocketPushTask.getHeartBeatActiveInteval() != serverSetMillSec) {
                 LogUtil.debug("previous=" + mSocketPushTask.getHeartBeatActiveInteval() + ",server set HB inteval= " + serverSetMillSec);
                 mSocketPushTask.setHeartBeatActiveInteval(serverSetMillSec);
-                mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(2);
+                mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT);
                 long startTime = SystemClock.elapsedRealtime()
                         + mSocketPushTask.getHeartBeatActiveInteval();
-                mSocketPushTask.getSinaPushService().getPushAlarmManager().registerAlarm(2, mSocketPushTask.getHeartBeatActiveInteval(), startTime);
+                mSocketPushTask.getSinaPushService().getPushAlarmManager().registerAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT, mSocketPushTask.getHeartBeatActiveInteval(), startTime);
             }
         }
     }
@@ -98,7 +103,7 @@ public class DataState implements IPushState {
         PushMsgPacket pushPacket = (PushMsgPacket) packet;
         mSocketPushTask.getSinaPushService().onPush(pushPacket);
         if(pushPacket != null){
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(7),pushPacket.getMsgID());
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_RECV_PUSH),pushPacket.getMsgID());
         }
         // push feedback ?
         if (1 == pushPacket.getFeedBack()) {
@@ -116,17 +121,17 @@ public class DataState implements IPushState {
 
     private int dealDisconnectPacket(Packet packet) throws InterruptedException {
         try {
-            int status = 0;
+            int status = SocketPushTask.SWITCH_NORMAL;
             DisconnectPacket disPacket = (DisconnectPacket) packet;
             int waitTimeOnCloseSocket = disPacket.getCloseWait();
             int waitTimeOnReconnect = disPacket.getReconnectWait();
             Thread.sleep(waitTimeOnCloseSocket * 1000);
             mSocketPushTask.getSocketMgr().shutDownConnection();
-            mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(2);
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(18),String.valueOf(disPacket.getReason()),String.valueOf(disPacket.getCloseWait()),String.valueOf(disPacket.getReconnectWait()));
+            mSocketPushTask.getSinaPushService().getPushAlarmManager().cancleAlarm(PushAlarmManager.ALARM_TYPE_HEARTBEAT);
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_DISCONNECT_PACKET),String.valueOf(disPacket.getReason()),String.valueOf(disPacket.getCloseWait()),String.valueOf(disPacket.getReconnectWait()));
             if (-1 == waitTimeOnReconnect) {
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-                status = 64;
+                status = SocketPushTask.SWITCH_DISCONNECT;
             } else {
                 Thread.sleep(waitTimeOnReconnect * 1000);
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());

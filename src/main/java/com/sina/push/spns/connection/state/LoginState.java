@@ -10,6 +10,7 @@ import com.sina.push.spns.response.Packet;
 import com.sina.push.spns.socket.BinMessage;
 import com.sina.push.spns.socket.SocketManager;
 import com.sina.push.spns.utils.LogUtil;
+import com.sina.push.spns.utils.PushLogMgr;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -24,8 +25,8 @@ public class LoginState implements IPushState {
     @Override
     public int request() {
         LogUtil.debug("PushTask.LoginState");
-        mSocketPushTask.getLogMgr().writeLog(String.valueOf(5),mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), NetworkState.netStatus.toString());
-        int status = 48;
+        mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOGIN),mSocketPushTask.getPrefUtil().getGdid(),mSocketPushTask.getPrefUtil().getAid(), NetworkState.netStatus.toString());
+        int status = SocketPushTask.SWITCH_NETWORK;
         try {
             mSocketPushTask.setSocketMgr(new SocketManager(mSocketPushTask.getGateway(), mSocketPushTask.getGatewayPort(),mSocketPushTask.getSinaPushService()));
             LoginMessage loginMsg = new LoginMessage(mSocketPushTask.getPrefUtil().getGdid(), Integer.parseInt(mSocketPushTask.getPrefUtil().getAppId()),mSocketPushTask.getPrefUtil().getAid(),0);
@@ -37,24 +38,24 @@ public class LoginState implements IPushState {
             int loginrst = loginMsgObject.getResult();
             if (loginrst == 0) {
                 mSocketPushTask.setState(mSocketPushTask.getDataState());
-                status = 0;
+                status = SocketPushTask.SWITCH_NORMAL;
             } else {
-                status = 33;
+                status = SocketPushTask.SWITCH_APIERR;
                 mSocketPushTask.setState(mSocketPushTask.getConnectionState());
             }
         } catch (UnknownHostException uex) {
             mSocketPushTask.getLogMgr().writeIOExLog(uex,"LoginState");
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            status = 49;
+            status = SocketPushTask.SWITCH_LOCALERR;
         } catch (PushParseException e) {
             LogUtil.error("LoginState: msg purse Error");
-            mSocketPushTask.getLogMgr().writeLog(String.valueOf(14),LoginState.class.getName(), "request", e.getMessage());
+            mSocketPushTask.getLogMgr().writeLog(String.valueOf(PushLogMgr.LOG_TYPE_LOCAL_ERR),LoginState.class.getName(), "request", e.getMessage());
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            return  48;
+            return  SocketPushTask.SWITCH_NETWORK;
         } catch (IOException e) {
             mSocketPushTask.getLogMgr().writeIOExLog(e,"LoginState");
             mSocketPushTask.setState(mSocketPushTask.getConnectionState());
-            status = 48;
+            status = SocketPushTask.SWITCH_NETWORK;
         }
         return status;
     }

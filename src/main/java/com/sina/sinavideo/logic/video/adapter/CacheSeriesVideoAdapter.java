@@ -156,6 +156,12 @@ public class CacheSeriesVideoAdapter extends SeriesVideoAdapter {
 
         } else {//item可见
             holder.itemView.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+            if (params != null && params.width == 0 && params.height == 0) {
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.itemView.setLayoutParams(params);
+            }
         }
 
         super.onBindViewHolder(holder, position);
@@ -170,9 +176,9 @@ public class CacheSeriesVideoAdapter extends SeriesVideoAdapter {
     @Override
     public AbsRelativeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         AbsRelativeViewHolder holder = null;
-        if ("series".equals(mType)) {
+        if (!"default".equalsIgnoreCase(mType)) {
             holder = new CacheGridViewHolder(LayoutInflater.from(mContext).inflate(R.layout.video_details_type_series_grid_item, null), mCacheItemSelectListener, mOnClick);
-        } else if ("default".equals(mType)) {
+        } else {
             holder = new CacheLinearViewHolder(LayoutInflater.from(mContext).inflate(R.layout.video_details_type_default_cache_list_item, null), mCacheItemSelectListener, mOnClick);
         }
         return holder;

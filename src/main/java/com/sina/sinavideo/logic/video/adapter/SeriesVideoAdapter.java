@@ -84,9 +84,9 @@ public class SeriesVideoAdapter extends RecyclerView.Adapter<AbsRelativeViewHold
     @Override
     public AbsRelativeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         AbsRelativeViewHolder holder = null;
-        if ("series".equals(mType)) {
+        if (!"default".equalsIgnoreCase(mType)) {
             holder = new GridViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_details_type_series_grid_item, null), mOnClick);
-        } else if ("default".equals(mType)) {
+        } else {
             holder = new LinearViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_details_type_default_list_item, null), mOnClick);
         }
         return holder;
@@ -99,6 +99,8 @@ public class SeriesVideoAdapter extends RecyclerView.Adapter<AbsRelativeViewHold
         if (mPlayIndex == i) {
             mCurPlayHolder = absViewHolder;
             mCurVideoId = seriesVideoData.video_id;
+        } else if (mCurPlayHolder == absViewHolder) {
+            mCurPlayHolder = null;
         }
 
         absViewHolder.setData(seriesVideoData, i, mPlayIndex);
@@ -141,12 +143,12 @@ public class SeriesVideoAdapter extends RecyclerView.Adapter<AbsRelativeViewHold
     public void updateCurrentProgress(long cur, long tag) {
         if (mCurPlayHolder != null) {
             mCurPlayHolder.updateProgress(cur, tag);
-            if (mHistories != null) {
-                PlayHistory playHistory = mHistories.get(mCurVideoId);
-                if (playHistory != null) {
-                    playHistory.setProgress(cur);
-                    playHistory.setTragTime(tag);
-                }
+        }
+        if (mHistories != null) {
+            PlayHistory playHistory = mHistories.get(mCurVideoId);
+            if (playHistory != null) {
+                playHistory.setProgress(cur);
+                playHistory.setTragTime(tag);
             }
         }
     }
