@@ -16,6 +16,7 @@ import com.sina.sinavideo.core.v2.util.VDApkUtil;
 import com.sina.sinavideo.core.v2.util.VDGlobal;
 import com.sina.sinavideo.core.v2.util.VDLog;
 import com.sina.sinavideo.core.v2.util.VDNetworkUtil;
+import com.sina.sinavideo.logic.picked.model.LiveConstant;
 import com.sina.sinavideo.logic.picked.model.LiveDynamicDataModel;
 import com.sina.sinavideo.request.VDRequestCenter;
 import com.sina.sinavideo.service.ServiceCenter;
@@ -101,7 +102,7 @@ VDBaseRequest.VDBaseRequestDelegate {
 				this.mBroadcastIntent.putExtra("LiveListData", (Parcelable) mDynamicModel);
 				Context mContext = VDGlobal.getInstance().mAppContext;
 				if (mContext != null) {
-					mContext.sendBroadcast(mBroadcastIntent);
+					mContext.sendBroadcast(mBroadcastIntent, LiveConstant.LIVE_DATA_PERMISSION);
 				}
 				int mInterval = mDynamicModel.next_refresh;
 				if (mInterval > 0) {
@@ -124,7 +125,7 @@ VDBaseRequest.VDBaseRequestDelegate {
 					this.mBroadcastIntent.setAction("live_no_data_broadcast");
 					Context mContext = VDGlobal.getInstance().mAppContext;
 					if (mContext != null) {
-						mContext.sendBroadcast(mBroadcastIntent);
+						mContext.sendBroadcast(mBroadcastIntent, LiveConstant.LIVE_DATA_PERMISSION);
 					}
 					this.mBroadcastIntent.setAction("live_dynamic_data_broadcast");
 				}

@@ -16,6 +16,7 @@ import com.sina.sinavideo.core.v2.util.VDApkUtil;
 import com.sina.sinavideo.core.v2.util.VDGlobal;
 import com.sina.sinavideo.core.v2.util.VDLog;
 import com.sina.sinavideo.core.v2.util.VDNetworkUtil;
+import com.sina.sinavideo.logic.picked.model.LiveConstant;
 import com.sina.sinavideo.logic.picked.model.LiveStaticDataModel;
 import com.sina.sinavideo.request.VDRequestCenter;
 import com.sina.sinavideo.service.ServiceCenter;
@@ -96,7 +97,7 @@ VDBaseRequest.VDBaseRequestDelegate {
 				this.mBroadcastIntent.putExtra("LiveStaticDataModel", (Parcelable) mStaticModel);
 				Context mContext = VDGlobal.getInstance().mAppContext;
 				if (mContext != null) {
-					mContext.sendBroadcast(mBroadcastIntent);
+					mContext.sendBroadcast(mBroadcastIntent, LiveConstant.LIVE_DATA_PERMISSION);
 				}
 				mStaticModel=null;
 				removeCallback(respStruct);// 删除请求

@@ -25,6 +25,7 @@ import com.sina.sinavideo.common.ui.utils.IntentBuilder;
 import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.core.v2.util.VDLog;
 import com.sina.sinavideo.core.v2.util.VDNetworkUtil;
+import com.sina.sinavideo.logic.picked.model.LiveConstant;
 import com.sina.sinavideo.logic.picked.model.LiveDynamicDataModel;
 import com.sina.sinavideo.logic.picked.model.LiveStaticDataModel;
 import com.sina.sinavideo.request.VDRequestCenter;
@@ -95,7 +96,7 @@ public class ChannelSubLiveActivity extends BaseLoadDataActivity {
         intentFilter.addAction("live_static_data_broadcast");
         intentFilter.addAction("live_dynamic_data_broadcast");
         intentFilter.addAction("live_no_data_broadcast");
-        registerReceiver(mLiveReceiver, intentFilter);
+        registerReceiver(mLiveReceiver, intentFilter, LiveConstant.LIVE_DATA_PERMISSION, null);
         registerLiveSubscribeReceiver();
         if (VDNetworkUtil.isNetworkConnected(this)) {
             if (!mPullToRefreshListView.isRefreshing()) {

@@ -181,7 +181,7 @@ public class LiveDetailsActivity extends BaseActivity
         IntentFilter filter = new IntentFilter();
         filter.addAction("live_static_data_broadcast");
         filter.addAction("live_dynamic_data_broadcast");
-        registerReceiver(mLiveReceiver,filter);
+        registerReceiver(mLiveReceiver,filter, LiveConstant.LIVE_DATA_PERMISSION, null);
     }
 
     private LiveChatMsgAdapter mChatMsgAdapter;

@@ -336,7 +336,7 @@ public class V2LiveDetailsActivity extends BaseActivity implements OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction("live_static_data_broadcast");
         filter.addAction("live_dynamic_data_broadcast");
-        registerReceiver(mLiveReceiver, filter);
+        registerReceiver(mLiveReceiver, filter, LiveConstant.LIVE_DATA_PERMISSION, null);
     }
 
     @Override

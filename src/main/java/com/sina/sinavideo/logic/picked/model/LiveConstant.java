@@ -25,4 +25,9 @@ public class LiveConstant {
      */
     public static final int LIVE_CATEGORY_ENTERTAINMENT = 2;
 
+    /**
+     * 直播数据广播的权限（签名级），只有本应用能发、能收
+     */
+    public static final String LIVE_DATA_PERMISSION = "com.sina.sinavideo.permission.LIVE_DATA";
+
 }

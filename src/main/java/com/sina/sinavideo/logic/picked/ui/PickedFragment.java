@@ -22,6 +22,7 @@ import com.sina.sinavideo.common.ui.refresh.RefreshUtil;
 import com.sina.sinavideo.core.v2.struct.VDRequestStruct;
 import com.sina.sinavideo.core.v2.util.VDLog;
 import com.sina.sinavideo.logic.picked.adapter.PickedChannelAdapter;
+import com.sina.sinavideo.logic.picked.model.LiveConstant;
 import com.sina.sinavideo.logic.picked.model.LiveDynamicDataModel;
 import com.sina.sinavideo.logic.picked.model.LiveStaticDataModel;
 import com.sina.sinavideo.logic.picked.model.PickedModel;
@@ -50,7 +51,7 @@ public class PickedFragment extends BaseFragment {
         intentFilter.addAction(LiveReceiver.LIVE_STATIC_DATA_BROADCAST);
         intentFilter.addAction(LiveReceiver.LIVE_DYNAMIC_DATA_BROADCAST);
         intentFilter.addAction(LiveReceiver.LIVE_NO_DATA_BROADCAST);
-        getActivity().registerReceiver(mLiveReceiver, intentFilter);
+        getActivity().registerReceiver(mLiveReceiver, intentFilter, LiveConstant.LIVE_DATA_PERMISSION, null);
         registerLiveSubscribeReceiver();
     }
 

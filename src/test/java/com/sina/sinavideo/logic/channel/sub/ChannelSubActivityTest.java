@@ -2,9 +2,11 @@ package com.sina.sinavideo.logic.channel.sub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -79,5 +81,13 @@ public class ChannelSubActivityTest {
 
 		ListView list = waitForRows(lives, 3);
 		assertTrue(AppRule.withText(list, "足球联赛：红队 vs 蓝队") != null);
+
+		// 别的应用发来同名的“没有直播”广播：发的一方没有本应用的签名权限，列表不清空
+		int rows = list.getAdapter().getCount();
+		shadowOf(lives.getPackageManager()).getInternalMutablePackageInfo(lives.getPackageName()).requestedPermissions =
+				new String[0];
+		lives.sendBroadcast(new Intent("live_no_data_broadcast"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 }
