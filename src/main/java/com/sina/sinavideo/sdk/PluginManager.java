@@ -49,6 +49,8 @@ public class PluginManager implements ISinaSplayer{
 	private static PluginManager sPluginManager = null;
 	private static volatile boolean mIsReady = false;
 	private String mApkPath;
+	// 插件里找不到播放器类时只重新拷贝一次插件
+	private boolean mRecopied = false;
 	
 	private static String ApkTargetPath = "/sinaplugin";
 	private static String apkName = "MINIplayercore.apk";
@@ -226,11 +228,16 @@ public class PluginManager implements ISinaSplayer{
 		
 		if(mClazz == null){
 			BipManager.getBipLogManager().reportError("plugin", "plugin clazz not found", "plugin path", mApkPath);
+			if (mRecopied) {
+				return;
+			}
+			mRecopied = true;
 			try{
 				copyMINIcore();
 			}catch(Exception e) {
 				return;
 			}
+			return;
 		}
 
 		Method method = null;
@@ -277,6 +284,9 @@ public class PluginManager implements ISinaSplayer{
 
 	public ISinaDLNA getSinaDLNA() {
 		while(!mIsReady);
+		if(mPluginInfo == null){
+			return null;
+		}
 		// get SinaDLNA interface
 		mRemoteDlnaClass = (ISinaDLNA) DLPluginManager.getInstance(mContext)
 				.loadPluginClass(mPluginInfo.packageName   ,  mDlnaClassName);
@@ -406,6 +416,9 @@ public class PluginManager implements ISinaSplayer{
 	}
 	
 	public Resources getResource(){
+		if(mPluginInfo == null){
+			return null;
+		}
 		return DLPluginManager.getInstance(mContext).getPackageResource(mPluginInfo.packageName);
 	}
 	

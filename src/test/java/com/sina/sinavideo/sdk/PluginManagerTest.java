@@ -25,5 +25,7 @@ public class PluginManagerTest {
 		assertTrue(view instanceof SystemVideoView);
 		// 没有插件apk：插件内核的View拿不到
 		assertNull(PluginManager.getInstance(app).getRemoteView(VDVideoConfig.eVDDecodingType.eVDDecodingTypeSoft));
+		assertNull(PluginManager.getInstance(app).getSinaDLNA());
+		assertNull(PluginManager.getInstance(app).getResource());
 	}
 }
