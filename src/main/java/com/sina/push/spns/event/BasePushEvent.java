@@ -114,7 +114,7 @@ public abstract class BasePushEvent
 					//如果访问应用，发送消息没带包就默认访问当前应用
 					if (pkg == null || pkg.length() == 0)
 					{
-						pkg = String.valueOf(mPacket.getAppID());
+						pkg = mDisplayer.getContext().getPackageName();
 					}
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
 

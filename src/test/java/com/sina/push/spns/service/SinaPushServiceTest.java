@@ -135,6 +135,17 @@ public class SinaPushServiceTest {
 		assertEquals("新片上线", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
 		assertNotNull(gateway.awaitEvent("feedback " + msgid, 5000));
 
+		// a notification whose act opens the store without a package: the store page of this app
+		gateway.push("{\"appid\":6004,\"mps\":{\"t\":0,\"display\":\"1\",\"data\":\"去评分\","
+				+ "\"title_args\":[\"新浪视频\"]},\"acts\":[{\"t\":\"3\",\"x\":[\"\"]}]}");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "去评分".equals(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+			}
+		});
+		assertEquals("market://details?id=" + app.getPackageName(),
+				shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getDataString());
+
 		// display 2: a dialog
 		gateway.push(message("2", "直播开始了"));
 		await(new Callable<Boolean>() {
@@ -192,6 +203,7 @@ public class SinaPushServiceTest {
 				assertFalse("HttpPush-task still alive", t.isAlive());
 			}
 		}
+
 	}
 
 	private static String message(String display, String text) {
