@@ -143,7 +143,7 @@ public class HttpPushTask {
 				mSinaPush.getPushTaskManager().updatePushTaskStatus(mHttpPushMsgPacket);
 
 			} else if (mHttpPushMsgPacket != null && mHttpPushMsgPacket.getResult() == RESULT_NO_AID_OR_AID_IS_INVALID) {
-				startHttpPush(type);
+				registerHttpPushTaskAlarm();
 			}
 		} catch (IOException e) {
 			mLogMgr.writeIOExLog(e, mUrl);

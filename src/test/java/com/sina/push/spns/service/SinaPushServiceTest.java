@@ -204,6 +204,27 @@ public class SinaPushServiceTest {
 			}
 		}
 
+		// without an aid the gateway says so: the app asks again at its next round, not at once
+		service.get().getPreferenceUtil().setAid("");
+		final int asked = requests("http sc_get_msgs");
+		service.get().getPushTaskManager().startHttpPush(HttpPushTask.TYPE_USER_SWITCH);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return requests("http sc_get_msgs") > asked;
+			}
+		});
+		Thread.sleep(1000);
+		assertEquals(asked + 1, requests("http sc_get_msgs"));
+	}
+
+	private int requests(String prefix) {
+		int n = 0;
+		for (String e : gateway.getEvents()) {
+			if (e.startsWith(prefix)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private static String message(String display, String text) {
