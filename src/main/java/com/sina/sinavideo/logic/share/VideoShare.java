@@ -600,9 +600,9 @@ public class VideoShare {
 
 		if (mVideoType == VIDEO_TYPE_LIVE && !mIsLiveH5) {
 			if (mIsLiveStart) {
-				picture = mVideoTitle;
+				picture = mContext.getString(R.string.live_share_living);
 			} else {
-				picture = mVideoTitle;
+				picture = mContext.getString(R.string.live_share_nostart);
 			}
 			picture = picture + mVideoTitle;
 		}

@@ -88,6 +88,14 @@ public class VideoShareTest {
 		assertEquals(mApp.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(entry.isFinishing());
 
+		// 没有h5地址的直播：微信消息的标题是直播的状态和名字
+		WXAPIFactory.lastSentReq = null;
+		VideoShare.getInstance().doShareInLive(mActivity, VideoShare.SHARE_TYPE_WEIXIN, "红队 vs 蓝队", "足球联赛", true,
+				"", "");
+		Object[] live = new Object[2];
+		waitFor(live);
+		assertEquals("正在直播：红队 vs 蓝队", ((SendMessageToWX.Req) live[0]).message.title);
+
 		install("com.tencent.mobileqq");
 		VideoShare.getInstance().doShare(mActivity, VideoShare.SHARE_TYPE_QQ, "http://127.0.0.1/v/1", "新闻联播",
 				"今日要闻", "http://127.0.0.1/p.jpg", VideoShare.SHARE_FROM_VIDEO);
