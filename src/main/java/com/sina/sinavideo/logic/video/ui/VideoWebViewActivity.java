@@ -209,7 +209,7 @@ public class VideoWebViewActivity extends BaseActivity implements View.OnClickLi
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
         String defaultUA = webSettings.getUserAgentString();
         if (!TextUtils.isEmpty(defaultUA)) {

@@ -373,5 +373,6 @@ public class VideoPlayActitityTest {
         waitFor(new Cond() { public boolean ok() { return shadowOf(web).getLastLoadedUrl() != null; } });
         assertEquals(mBase + "/activity/" + ACTIVITY_ID + ".html", shadowOf(web).getLastLoadedUrl());
         assertEquals("大直播", ((TextView) activity.findViewById(R.id.textview_title)).getText().toString());
+        assertTrue(!web.getSettings().getAllowFileAccessFromFileURLs()); // 文件页面读不到别的本地文件
     }
 }
