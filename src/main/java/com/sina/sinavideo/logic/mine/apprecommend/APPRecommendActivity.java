@@ -101,7 +101,7 @@ public class APPRecommendActivity extends BaseLoadDataActivity {
 
     @Override
     protected void loadData() {
-        mSinaAgreementWebView.loadUrl("http://interface.app.example/blog/app.d.html?source=2&system_id=2");
+        mSinaAgreementWebView.loadUrl("https://interface.app.example/blog/app.d.html?source=2&system_id=2");
     }
 
     @Override

@@ -99,5 +99,6 @@ public class SettingPagesTest {
 		APPRecommendActivity apps = Robolectric.buildActivity(APPRecommendActivity.class).setup().get();
 		WebView web = (WebView) apps.findViewById(R.id.mine_main_apprecommend_webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("app.d.html"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://")); // 页面不走明文连接
 	}
 }
