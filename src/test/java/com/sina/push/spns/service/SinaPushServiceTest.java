@@ -204,8 +204,8 @@ public class SinaPushServiceTest {
 			}
 		}
 
-		// without an aid the gateway says so: the app asks again at its next round, not at once
-		service.get().getPreferenceUtil().setAid("");
+		// an aid the gateway never gave out: it says so, and the app asks again at its next round, not at once
+		service.get().getPreferenceUtil().setAid("SPNS0");
 		final int asked = requests("http sc_get_msgs");
 		service.get().getPushTaskManager().startHttpPush(HttpPushTask.TYPE_USER_SWITCH);
 		await(new Callable<Boolean>() {
