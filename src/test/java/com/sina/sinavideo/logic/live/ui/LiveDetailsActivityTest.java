@@ -87,10 +87,11 @@ public class LiveDetailsActivityTest {
 
         ((EditText) activity.findViewById(R.id.chat_msg_input)).setText("开球了");
         activity.findViewById(R.id.send_msg_button).performClick(); // 先登录微博，登录后发出
+        // 发出的消息在最上面，只出现一次(开场时直播数据的广播和请求可能同时拉取聊天列表，已有的行数不定)
         waitUntil(new Condition() {
             public boolean ok() {
                 List<String> texts = rows(list, R.id.chat_text_msg);
-                return texts.size() == before + 1 && texts.contains("开球了");
+                return texts.size() > before && texts.indexOf("开球了") == 0 && texts.lastIndexOf("开球了") == 0;
             }
         });
     }
